@@ -1,0 +1,77 @@
+package ansa.view;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.zip.InflaterInputStream;
+import java.util.zip.ZipException;
+
+/**
+ * Manadge the connection...
+ */
+class ConnectThread extends Thread {
+
+	public StringBuffer buffer;
+	public boolean status;
+	public IOException ioException;
+	private final String connectString;
+	private final URL url;
+
+	ConnectThread(String str, URL url) {
+		connectString = str;
+		this.url = url;
+		buffer = new StringBuffer();
+		status = false;
+		ioException = null;
+	}
+
+	public void run() {
+		try {
+			InputStreamReader inputStreamReader = null;
+			int value;
+			int inflate = 0;
+			String identifier = connectString.substring(4, 6);
+			InputStream stream = url.openStream();
+			//these requests may come back compressed
+			if (identifier.equals(String.valueOf("4&"))
+				|| identifier.equals(String.valueOf("5&"))
+				|| identifier.equals("15")
+				|| identifier.equals("20")
+				|| identifier.equals("25")) {
+				InflaterInputStream iis = new InflaterInputStream(stream);
+				boolean goodData = true;
+				try {
+					inflate = iis.read();
+				}
+				catch (ZipException ze) {
+					inputStreamReader = new InputStreamReader(url.openStream(), "UTF8");
+					goodData = false;
+				}
+				if (goodData) {
+					inputStreamReader = new InputStreamReader(iis, "UTF8");
+				}
+			}
+			else if (identifier.equals(String.valueOf("23")) || identifier.equals("24")) {
+				inputStreamReader = new InputStreamReader(stream);
+				inflate = inputStreamReader.read();
+			}
+			else {
+				inputStreamReader = new InputStreamReader(stream, "UTF8");
+				inflate = inputStreamReader.read();
+			}
+			BufferedReader reader = new BufferedReader(inputStreamReader);
+			for (value = inflate; value > -1; value = reader.read()) {
+				if (!Character.isIdentifierIgnorable((char) value)) {
+					buffer.append((char) value);
+				}
+			}
+			status = true;
+		}
+		catch (IOException ex) {
+			ioException = ex;
+			status = false;
+		}
+	}
+}
