@@ -161,10 +161,12 @@ public class ResumeDialog extends Frame {
         news++;
       }  //photo
       else {
+        // the callees read photos as id-agency-product, from the title list or else the search results
+        String photo=mnag.mc.composePhotoData(item[4],mnag.listNews.getNews(item[4],"2")==null);
         if(listaPhoto==null)
-          listaPhoto=item[4];
+          listaPhoto=photo;
         else
-          listaPhoto+="$"+item[4];
+          listaPhoto+="$"+photo;
       }
     }
     //Error no item
