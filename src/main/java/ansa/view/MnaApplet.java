@@ -213,7 +213,7 @@ public class MnaApplet extends Applet implements Runnable {
 						.append("?Req=3&SessId=")
 						.append(ID_USER)));
 			if (isStartingAsApplication || isMac) {
-				connect(disconnectUrl);
+				connect("Req=3&SessId=" + ID_USER);
 			}
 			else {
 				url = new URL(getCodeBase(), disconnectUrl);
