@@ -271,6 +271,10 @@ public class GridPanel extends Panel implements AdjustmentListener {
 					continue;
 				Graphics cg = dg.create();
 				cg.clipRect(x, y, cw, rowHeight);
+				// overrides that draw text themselves (thumbnail labels) use the colour and font they get
+				GridAttributes a = getCellAttributes(c, i + 1);
+				cg.setColor(a.textColor);
+				cg.setFont(a.font);
 				drawCell(cg, new Point(c, i + 1), new Rectangle(x, y, cw, rowHeight), r.selected || r.cellSelected[c]);
 				cg.dispose();
 				dg.setColor(lineColor);
