@@ -77,7 +77,7 @@ public class MessageBox implements ActionListener, Runnable {
 
 	/**
 	 * Modal box with two buttons; returns when the box is closed. The listener calls closeWindow;
-	 * the window close button closes the box without calling it.
+	 * the window close button counts as the second (no) button.
 	 */
 	public void askYesNo(String message, String yes, String no) {
 		build(message, true, new String[] {yes, no}, listener);
@@ -116,10 +116,13 @@ public class MessageBox implements ActionListener, Runnable {
 			dialog.setVisible(true);
 	}
 
-	private void build(String message, boolean modal, String[] buttons, ActionListener al) {
+	private void build(String message, boolean modal, final String[] buttons, final ActionListener al) {
 		dialog = new Dialog(frame, title, modal);
 		dialog.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
+				// closing a yes/no box must not leave the caller's default (e.g. yes) standing
+				if (buttons.length == 2 && al != null)
+					al.actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, buttons[1]));
 				closeWindow();
 			}
 		});

@@ -15,6 +15,7 @@ import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -163,10 +164,15 @@ public class ApplicationTest {
 	@Test(timeout = 30000)
 	public void profileWarningAsksAndTheAnswerReachesTheCaller() throws Exception {
 		CheckUserProfile cup = new CheckUserProfile(mna.grid);
-		for (String answer : new String[] {"No", "Si"}) {
+		// "close": the window's close button, which must not count as yes
+		for (String answer : new String[] {"No", "Si", "close"}) {
 			new Thread(() -> {
 				try {
-					press(await(() -> showing(Dialog.class, mna.getParameter("MESSAGE_WARNING_PROFILE"))), answer);
+					Window box = await(() -> showing(Dialog.class, mna.getParameter("MESSAGE_WARNING_PROFILE")));
+					if (answer.equals("close"))
+						box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING));
+					else
+						press(box, answer);
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
