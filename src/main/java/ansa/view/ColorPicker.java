@@ -23,7 +23,13 @@ public class ColorPicker extends Panel implements AdjustmentListener, TextListen
 	TextField tRed, tGreen, tBlue;
 	private final TextField[] fields;
 	private final Scrollbar[] bars = new Scrollbar[3];
-	private final Canvas sample = new Canvas();
+	/** Framed, so a sample equal to the panel's own background still shows. */
+	private final Canvas sample = new Canvas() {
+		public void paint(Graphics g) {
+			g.setColor(Color.black);
+			g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
+		}
+	};
 
 	public ColorPicker(MnaApplet mna) {
 		setLayout(null);
