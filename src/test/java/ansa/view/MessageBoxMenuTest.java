@@ -19,20 +19,9 @@ import org.junit.Test;
 /** Needs a display (Xvfb): closing the server-busy box, menu panel dispatch. */
 public class MessageBoxMenuTest {
 
-	/** The showing dialog (looked up on the event thread), once there is one. */
+	/** The showing busy box, once there is one. */
 	static Dialog showingDialog() throws Exception {
-		final Dialog[] found = new Dialog[1];
-		while (found[0] == null) {
-			Thread.sleep(50);
-			EventQueue.invokeAndWait(new Runnable() {
-				public void run() {
-					for (Window w : Window.getWindows())
-						if (w instanceof Dialog && w.isShowing())
-							found[0] = (Dialog)w;
-				}
-			});
-		}
-		return found[0];
+		return (Dialog)ApplicationTest.await(() -> ApplicationTest.showing(Dialog.class, "busy"));
 	}
 
 	static void assertNoneShowing() throws Exception {
