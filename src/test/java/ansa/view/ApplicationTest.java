@@ -5,118 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
-import java.awt.Frame;
-import java.awt.Label;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
-import java.util.concurrent.Callable;
-import java.util.stream.Stream;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import servlet.NewsServlet;
-
-/**
- * The program started as an application through MnaApplet.main against the servlet stand-in,
- * on a copy of its sample data (the port is the one of cfg/MnaApplet.cfg). Needs a display (Xvfb).
- */
-public class ApplicationTest {
-
-	static Path data;
-	static NewsServlet servlet;
-	static MnaApplet mna;
-	static boolean badLoginRefused;
+/** The start, the login, polled items, messages, the profile answer and the resume (see Application). */
+public class ApplicationTest extends Application {
 
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
-		data = Files.createTempDirectory("mnb");
-		try (Stream<Path> files = Files.walk(new File("stubs/servlet/data").toPath())) {
-			for (Path p : (Iterable<Path>)files::iterator) {
-				Path to = data.resolve(new File("stubs/servlet/data").toPath().relativize(p).toString());
-				if (!Files.isDirectory(p))
-					Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-				else
-					Files.createDirectories(to);
-			}
-		}
-		servlet = NewsServlet.start(8088, data.toFile());
-		new Thread(() -> MnaApplet.main(new String[0])).start();
-		final LoginDialog login = await(() -> (LoginDialog)showing(LoginDialog.class, null));
-		logIn(login, "mario", "wrong");
-		press(await(() -> showing(Dialog.class, "Login o password non corrette")), "OK");
-		badLoginRefused = login.isShowing();
-		logIn(login, "mario", "rossi");
-		Frame frame = await(() -> (Frame)showing(Frame.class, "Multimedia News Browser Ver. 1.0"));
-		mna = (MnaApplet)frame.getComponent(0);
-		await(() -> mna.grid != null && mna.grid.MODE != null && mna.grid.gridPanelTitle.getNumRows() > 0 ? mna : null);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		servlet.stop();
-	}
-
-	static void logIn(LoginDialog login, String user, String password) {
-		login.textLogin.setText(user);
-		login.textPassword.setText(password);
-		press(login, "Connetti");
-	}
-
-	/** Polls call until it gives non-null, for 30 s at most. */
-	static <T> T await(Callable<T> call) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-			T t = call.call();
-			if (t != null)
-				return t;
-		}
-		throw new AssertionError("timed out");
-	}
-
-	/** A showing window of that type, holding a label or a title with that text (null: any). */
-	static Window showing(Class type, String text) {
-		for (Window w : Window.getWindows())
-			if (type.isInstance(w) && w.isShowing() && (text == null || text.equals(w instanceof Frame ? ((Frame)w).getTitle() : null) || holds(w, text)))
-				return w;
-		return null;
-	}
-
-	static boolean holds(Container c, String text) {
-		for (Component k : c.getComponents())
-			if (k instanceof Label && ((Label)k).getText().equals(text) || k instanceof Container && holds((Container)k, text))
-				return true;
-		return false;
-	}
-
-	/** Clicks the button with that label inside the container. */
-	static void press(Container c, String label) {
-		for (Component k : c.getComponents())
-			if (k instanceof Button && label.equals(((Button)k).getLabel()))
-				k.dispatchEvent(new ActionEvent(k, ActionEvent.ACTION_PERFORMED, label));
-			else if (k instanceof Container)
-				press((Container)k, label);
-	}
-
-	/** The first title-grid row of that type (column 8: "1" text, "2" photo). */
-	static int firstRow(String type) {
-		for (int i = 1; i <= mna.grid.gridPanelTitle.getNumRows(); i++)
-			if (mna.grid.gridPanelTitle.getCellText(8, i).equals(type))
-				return i;
-		throw new AssertionError("no row of type " + type);
+		start();
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class MessageBoxMenuTest {
 
 	/** The showing busy box, once there is one. */
 	static Dialog showingDialog() throws Exception {
-		return (Dialog)ApplicationTest.await(() -> ApplicationTest.showing(Dialog.class, "busy"));
+		return (Dialog)Application.await(() -> Application.showing(Dialog.class, "busy"));
 	}
 
 	static void assertNoneShowing() throws Exception {

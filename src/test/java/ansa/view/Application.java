@@ -1,0 +1,132 @@
+package ansa.view;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import servlet.NewsServlet;
+
+/**
+ * The program started once a test JVM (surefire forks one a test class) as an application through
+ * MnaApplet.main against the servlet stand-in, on a copy of its sample data, on the port of the
+ * cfg/MnaApplet.cfg the program reads. Needs a display (Xvfb). Helpers the tests share.
+ */
+class Application {
+
+	static Path data;
+	static NewsServlet servlet;
+	static MnaApplet mna;
+	static boolean badLoginRefused;
+
+	/** Copies the sample data and starts the stand-in on the cfg's port; the data copy. */
+	static synchronized Path startServlet() throws Exception {
+		if (servlet != null)
+			return data;
+		data = Files.createTempDirectory("mnb");
+		Path from = new File("stubs/servlet/data").toPath();
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>)files::iterator) {
+				Path to = data.resolve(from.relativize(p).toString());
+				if (!Files.isDirectory(p))
+					Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+				else
+					Files.createDirectories(to);
+			}
+		}
+		servlet = NewsServlet.start(new URL(configuration("BASE_ADDRESS")).getPort(), data.toFile());
+		return data;
+	}
+
+	/** A value of the cfg the program reads: cfg/MnaApplet.cfg in the working folder, else on the class path. */
+	static String configuration(String key) throws Exception {
+		File f = new File("cfg/MnaApplet.cfg");
+		try (InputStream in = f.exists() ? new FileInputStream(f) : Application.class.getClassLoader().getResourceAsStream("cfg/MnaApplet.cfg")) {
+			BufferedReader r = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
+			for (String line; (line = r.readLine()) != null;)
+				if (line.startsWith(key + " "))
+					return line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'));
+		}
+		return null;
+	}
+
+	/** Starts the stand-in and the program, logs in (a wrong password first), waits for today's titles. */
+	static synchronized MnaApplet start() throws Exception {
+		if (mna != null)
+			return mna;
+		startServlet();
+		new Thread(() -> MnaApplet.main(new String[0])).start();
+		final LoginDialog login = await(() -> (LoginDialog)showing(LoginDialog.class, null));
+		logIn(login, "mario", "wrong");
+		press(await(() -> showing(Dialog.class, "Login o password non corrette")), "OK");
+		badLoginRefused = login.isShowing();
+		logIn(login, "mario", "rossi");
+		Frame frame = await(() -> (Frame)showing(Frame.class, "Multimedia News Browser Ver. 1.0"));
+		MnaApplet started = (MnaApplet)frame.getComponent(0);
+		await(() -> started.grid != null && started.grid.MODE != null && started.grid.gridPanelTitle.getNumRows() > 0 ? started : null);
+		return mna = started;
+	}
+
+	static void logIn(LoginDialog login, String user, String password) {
+		login.textLogin.setText(user);
+		login.textPassword.setText(password);
+		press(login, "Connetti");
+	}
+
+	/** Polls call until it gives non-null, for 30 s at most. */
+	static <T> T await(Callable<T> call) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			T t = call.call();
+			if (t != null)
+				return t;
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** A showing window of that type, holding a label or a title with that text (null: any). */
+	static Window showing(Class type, String text) {
+		for (Window w : Window.getWindows())
+			if (type.isInstance(w) && w.isShowing() && (text == null || text.equals(w instanceof Frame ? ((Frame)w).getTitle() : null) || holds(w, text)))
+				return w;
+		return null;
+	}
+
+	static boolean holds(Container c, String text) {
+		for (Component k : c.getComponents())
+			if (k instanceof Label && ((Label)k).getText().equals(text) || k instanceof Container && holds((Container)k, text))
+				return true;
+		return false;
+	}
+
+	/** Clicks the button with that label inside the container. */
+	static void press(Container c, String label) {
+		for (Component k : c.getComponents())
+			if (k instanceof Button && label.equals(((Button)k).getLabel()))
+				k.dispatchEvent(new ActionEvent(k, ActionEvent.ACTION_PERFORMED, label));
+			else if (k instanceof Container)
+				press((Container)k, label);
+	}
+
+	/** The first title-grid row of that type (column 8: "1" text, "2" photo). */
+	static int firstRow(String type) {
+		for (int i = 1; i <= mna.grid.gridPanelTitle.getNumRows(); i++)
+			if (mna.grid.gridPanelTitle.getCellText(8, i).equals(type))
+				return i;
+		throw new AssertionError("no row of type " + type);
+	}
+}
