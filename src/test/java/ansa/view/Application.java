@@ -4,8 +4,10 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
+import java.awt.MenuItem;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
@@ -111,6 +113,17 @@ class Application {
 			if (k instanceof Label && ((Label)k).getText().equals(text) || k instanceof Container && holds((Container)k, text))
 				return true;
 		return false;
+	}
+
+	/** Gives the label of that cfg key to MnaGraphics.actionPerformed as its menu item does, on the event thread;
+	 * wait false returns at once (for an item that opens a modal dialog). */
+	static void menu(String key, boolean wait) throws Exception {
+		String label = mna.getParameter(key);
+		Runnable item = () -> mna.grid.actionPerformed(new ActionEvent(new MenuItem(label), ActionEvent.ACTION_PERFORMED, label));
+		if (wait)
+			EventQueue.invokeAndWait(item);
+		else
+			EventQueue.invokeLater(item);
 	}
 
 	/** Clicks the button with that label inside the container. */
