@@ -415,6 +415,7 @@ public class MnaNewManager
           newsTitle[ MnaCommon.TITLE_NEWS ] = rowTokenizer.nextToken();
           newsTitle[ MnaCommon.MARKED_NEWS ] = "";
           newsTitle[ MnaCommon.PRIORITY_NEWS ] = rowTokenizer.nextToken();
+          newsTitle[ MnaCommon.FILTER_NEWS ] = "";
 					
 					String newsText = rowTokenizer.nextToken();
 					//- Filtro combinato: vale per tutte le news

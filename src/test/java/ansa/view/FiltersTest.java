@@ -1,0 +1,110 @@
+package ansa.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Choice;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.List;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import CoffeeTable.Grid.GridPanel;
+
+/** The filters: combo, Profilo menu, Preferences filter, compose, word filters, filtered items, cancel, topics (issues 11, 15). */
+public class FiltersTest extends Application {
+
+	static MnaGraphics mg;
+
+	@BeforeClass
+	public static void startAndLogIn() throws Exception {
+		mg = start().grid;
+	}
+
+	@Test(timeout = 90000)
+	public void wordFilterOnTextFlagsOnlyMatchingItemsInTheFilteredWindow() throws Exception {
+		reset();
+		menu(mg.MENU_USER_FILTER);
+		GridPanel filters = mg.filterDialog.gridPanel;
+		int borsa = column(filters, 1).indexOf("borsa") + 1;
+		// a click on its row number (rows of 22 px under a 22 px header) marks the filter
+		EventQueue.invokeAndWait(() -> {
+			filters.dispatchEvent(new MouseEvent(filters, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 22 * borsa + 11, 1, false));
+			press(mg.filterDialog, mna.getParameter("BTN_APPLY"));
+		});
+		Predicate<String[]> words = f -> f[0].equals("T") && (f[9] + " " + f[10]).matches("(?is).*\\bborsa\\b.*");
+		assertEquals(titles(words), sorted(column(mg.userFilterDialog.gridPanel, 4)));
+		// a matching text, then a photo and a text that do not match, in one poll
+		Files.write(data.resolve("news.txt"), ("T|000901|0|23:50:00|ANSA|ECO|BOR|GEN|NAZ|BORSA: chiusura serale|La borsa chiude.||\n"
+				+ "P|000902|0|23:51:00|ADNK|EST|MON|GEN|FOTO|Il porto di Genova|Le navi nel porto|Anna Blu|porto navi|blu\n"
+				+ "T|000903|0|23:52:00|ADNK|EST|MON|GEN|EST|Traffico nel porto|Navi in coda.||\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		await(() -> column(mg.gridPanelTitle, 5).contains("Traffico nel porto") ? mg : null);
+		assertEquals(titles(words), sorted(column(mg.userFilterDialog.gridPanel, 4)));
+		// the window built again from the flags of the items (Modifica > Notizie filtrate)
+		EventQueue.invokeAndWait(() -> mg.userFilterDialog.dispose());
+		menu(mg.MENU_MODIFY_VIEW_FILTER);
+		assertTrue(mg.userFilterDialog.isShowing());
+		assertEquals(titles(words), sorted(column(mg.userFilterDialog.gridPanel, 4)));
+		EventQueue.invokeAndWait(() -> mg.userFilterDialog.dispose());
+	}
+
+	/** General in the combo, filters cancelled, the title view. */
+	static void reset() throws Exception {
+		pick(mna.FILTER_GENERAL);
+		menu(mg.MENU_MODIFY_CANCEL_FILTER);
+		menu(mg.MENU_VIEW_TITLE);
+	}
+
+	/** Picks a combo entry as the user does, and waits for the list it reloads. */
+	static void pick(String item) throws Exception {
+		Choice choice = mg.choice;
+		await(() -> choice.getItemListeners().length > 0 && mg.engine.getState() == Thread.State.WAITING ? choice : null);
+		EventQueue.invokeAndWait(() -> {
+			choice.select(item);
+			choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
+		});
+		await(() -> choice.getItemListeners().length > 0 ? choice : null);
+	}
+
+	/** Chooses the menu item with that label on the event thread. */
+	static void menu(String label) throws Exception {
+		EventQueue.invokeAndWait(item(label));
+	}
+
+	static Runnable item(String label) {
+		return () -> mg.actionPerformed(new ActionEvent(new MenuItem(label), ActionEvent.ACTION_PERFORMED, label));
+	}
+
+	/** Presses that button of the yes/no box with that text once it shows. */
+	static java.util.List<String> column(GridPanel grid, int col) {
+		java.util.List<String> cells = new ArrayList<>();
+		for (int i = 1; i <= grid.getNumRows(); i++)
+			cells.add(grid.getCellText(col, i));
+		return cells;
+	}
+
+	static java.util.List<String> sorted(java.util.List<String> list) {
+		return list.stream().sorted().collect(Collectors.toList());
+	}
+
+	/** Sorted titles of today's items of the data (fields of news.txt) that pass. */
+	static java.util.List<String> titles(Predicate<String[]> pass) throws Exception {
+		return Files.readAllLines(data.resolve("news.txt")).stream().filter(l -> l.matches("[TP]\\|\\d+\\|0\\|.*"))
+				.map(l -> l.split("\\|")).filter(pass).map(f -> f[9]).sorted().collect(Collectors.toList());
+	}
+}
