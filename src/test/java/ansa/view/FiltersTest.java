@@ -63,6 +63,26 @@ public class FiltersTest extends Application {
 		EventQueue.invokeAndWait(() -> mg.userFilterDialog.dispose());
 	}
 
+	@Test(timeout = 60000)
+	public void topicWindowCountsFiltersAndOnCloseShowsAllTitles() throws Exception {
+		reset();
+		menu(mg.MENU_VIEW_KEYWORD);
+		KeywordDialog topics = mg.keywordDialog;
+		assertTrue(topics.isShowing());
+		Predicate<String[]> tennis = f -> f[4].equals("ANSA") && f[9].startsWith("TENNIS:");
+		int row = column(topics.gridPanel, 1).indexOf("TENNIS:") + 1;
+		assertEquals(String.format("%03d", titles(tennis).size()), topics.gridPanel.getCellText(2, row));
+		// a double-click on the grid opens the selected topic
+		EventQueue.invokeAndWait(() -> {
+			topics.gridPanel.selectRow(row, false);
+			topics.gridPanel.dispatchEvent(new MouseEvent(topics.gridPanel, MouseEvent.MOUSE_PRESSED, 0, 0, 60, 33, 2, false));
+		});
+		assertEquals(titles(tennis), sorted(column(mg.gridPanelTitle, 5)));
+		answer(mna.getParameter("MESSAGE_CLOSE_KEYWORD"), mna.getParameter("BTN_YES"));
+		EventQueue.invokeAndWait(() -> topics.dispatchEvent(new WindowEvent(topics, WindowEvent.WINDOW_CLOSING)));
+		assertEquals(titles(f -> true), sorted(column(mg.gridPanelTitle, 5)));
+	}
+
 	/** General in the combo, filters cancelled, the title view. */
 	static void reset() throws Exception {
 		pick(mna.FILTER_GENERAL);
@@ -91,6 +111,16 @@ public class FiltersTest extends Application {
 	}
 
 	/** Presses that button of the yes/no box with that text once it shows. */
+	static void answer(String text, String button) {
+		new Thread(() -> {
+			try {
+				press(await(() -> showing(Dialog.class, text)), button);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+	}
+
 	static java.util.List<String> column(GridPanel grid, int col) {
 		java.util.List<String> cells = new ArrayList<>();
 		for (int i = 1; i <= grid.getNumRows(); i++)
