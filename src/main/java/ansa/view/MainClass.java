@@ -63,6 +63,9 @@ public void cancelFilter() {
     mnag.applyUserFilter = false;         // Deactivate the User filter
     // A null vFilter is what the title views test to skip the filter highlight.
     mnag.mna.CurrentFilter.vFilter = null; // Unallocate the Vector String[] of the filters.
+    // A Profilo filter leaves the combo on General: the filter kept is the one the combo shows.
+    if (mnag.choice.getSelectedItem().equals(mnag.mna.FILTER_GENERAL))
+        mnag.mna.CurrentFilter.single = mnag.mna.FILTER_GENERAL;
 
 	// User Selected filters
 	if (mnag.vUsrSelected != null) {

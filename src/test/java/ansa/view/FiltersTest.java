@@ -83,6 +83,18 @@ public class FiltersTest extends Application {
 		assertEquals(titles(f -> true), sorted(column(mg.gridPanelTitle, 5)));
 	}
 
+	@Test(timeout = 60000)
+	public void profiloFilterIsGoneAfterCancel() throws Exception {
+		reset();
+		menu("Cronaca");
+		assertEquals(titles(f -> f[4].matches("AGI|ANSA") && (" " + f[5] + " ").contains(" CRO ") && f[6].equals("ITA")),
+				sorted(column(mg.gridPanelTitle, 5)));
+		menu(mg.MENU_MODIFY_CANCEL_FILTER);
+		assertEquals(titles(f -> true), sorted(column(mg.gridPanelTitle, 5)));
+		menu(mg.MENU_VIEW_TITLE);
+		assertEquals(titles(f -> true), sorted(column(mg.gridPanelTitle, 5)));
+	}
+
 	/** General in the combo, filters cancelled, the title view. */
 	static void reset() throws Exception {
 		pick(mna.FILTER_GENERAL);
