@@ -1753,8 +1753,8 @@ public class MnaGraphics extends Panel
 				stf2 = new StringTokenizer(reqstring, "-");
 						
 				reqPart1 = stf2.nextToken();
-				reqPart2 = stf2.nextToken();
-				reqPart3 = stf2.nextToken();
+				reqPart2 = stf2.hasMoreTokens() ? stf2.nextToken() : null;
+				reqPart3 = stf2.hasMoreTokens() ? "-" + stf2.nextToken() : "";
 				
 				// getting the key whose decoded value matches
 				String decDate =  null;
@@ -1775,7 +1775,7 @@ public class MnaGraphics extends Panel
 					break;
 				}
 					
-				filterPanel.arrSelItem[i] = reqPart1 + "-" + decDate + "-" + reqPart3;			
+				filterPanel.arrSelItem[i] = reqPart2 == null ? reqPart1 : reqPart1 + "-" + decDate + reqPart3;			
 					
 			}  
 		}		
@@ -1907,7 +1907,7 @@ public class MnaGraphics extends Panel
 								
 				// A filter line equal to FILTER_GENERAL clears the custom filter. Any other line
 				// is a comma-separated list of entries kept as CurrentFilter.multiple, which
-				// itemStateChanged and reloadNews split into three dash parts.
+				// itemStateChanged and reloadNews split into their one to three dash parts.
 				mna.CurrentFilter.multiple = null;
 
 			} else {
@@ -2036,10 +2036,11 @@ public class MnaGraphics extends Panel
 			// custom filter selected by user from menu
 			if (itemSearch.equals(mna.FILTER_CUSTOM)) {
 					
-				// Custom filter: an item passes if any entry "a-b-c" in CurrentFilter.multiple
-				// matches. b must be one of the space-separated tokens of arrNews[7], c must equal
-				// arrNews[4] and a must equal arrNews[2]. If the scan ends without a match,
-				// numCustomItem equals the entry count and the item is dropped.
+				// Custom filter: an item passes if any entry "a", "a-b" or "a-b-c" in
+				// CurrentFilter.multiple matches. b, if given, must be one of the space-separated
+				// tokens of arrNews[7], c, if given, must equal arrNews[4] and a must equal
+				// arrNews[2]. If the scan ends without a match, numCustomItem equals the entry
+				// count and the item is dropped.
 				int numCustomItem = 0;
 			
 				for ( numCustomItem = 0; numCustomItem < mna.CurrentFilter.multiple.length; ++numCustomItem) {
@@ -2047,8 +2048,8 @@ public class MnaGraphics extends Panel
 					StringTokenizer stf = new StringTokenizer(mna.CurrentFilter.multiple[numCustomItem], "-");
 						
 					String reqPart1 = stf.nextToken();
-					String reqPart2 = stf.nextToken();
-					String reqPart3 = stf.nextToken();
+					String reqPart2 = stf.hasMoreTokens() ? stf.nextToken() : null;
+					String reqPart3 = stf.hasMoreTokens() ? stf.nextToken() : null;
 											
 					// comparing items
 					int c = 0; 
@@ -2065,10 +2066,10 @@ public class MnaGraphics extends Panel
 						// c counts tokens that failed; c == cToken afterwards means no token
 						// matched this entry.
 						token = stf2.nextToken();    					
-						if (!reqPart2.equals(token)) {
+						if (reqPart2 != null && !reqPart2.equals(token)) {
 							c++;
 							continue;           							
-						} else if (!reqPart3.equals(s2)) {
+						} else if (reqPart3 != null && !reqPart3.equals(s2)) {
 							c++;
 							continue;
 						} else if (!reqPart1.equals(s1)) {

@@ -95,6 +95,29 @@ public class FiltersTest extends Application {
 		assertEquals(titles(f -> true), sorted(column(mg.gridPanelTitle, 5)));
 	}
 
+	@Test(timeout = 60000)
+	public void preferencesCategoryFilterAppliesAndHoldsWhenPickedAgainAndReloaded() throws Exception {
+		reset();
+		EventQueue.invokeLater(item(mg.MENU_VIEW_PREFERENCES)); // modal
+		Dialog preferences = await(() -> (Dialog)showing(Preferences.class, null));
+		FilterPanel panel = mg.filterPanel;
+		EventQueue.invokeAndWait(() -> {
+			choose(panel.lstCatSelected, mna.FILTER_GENERAL);
+			press(panel, "<<");
+			choose(panel.lstCatAvailable, "AGI-Cronaca");
+			press(panel, ">>");
+			press(panel, mna.getParameter("BTN_APPLY"));
+		});
+		Predicate<String[]> cronaca = f -> f[4].equals("AGI") && (" " + f[5] + " ").contains(" CRO ");
+		assertEquals(titles(cronaca), sorted(column(mg.gridPanelTitle, 5)));
+		EventQueue.invokeAndWait(() -> preferences.dispatchEvent(new WindowEvent(preferences, WindowEvent.WINDOW_CLOSING)));
+		pick(mna.FILTER_GENERAL);
+		pick(mna.FILTER_CUSTOM);
+		assertEquals(titles(cronaca), sorted(column(mg.gridPanelTitle, 5)));
+		menu(mg.MENU_MODIFY_CANCEL_FILTER);
+		assertEquals(titles(cronaca), sorted(column(mg.gridPanelTitle, 5)));
+	}
+
 	/** General in the combo, filters cancelled, the title view. */
 	static void reset() throws Exception {
 		pick(mna.FILTER_GENERAL);
@@ -131,6 +154,10 @@ public class FiltersTest extends Application {
 				throw new RuntimeException(e);
 			}
 		}).start();
+	}
+
+	static void choose(List list, String item) {
+		list.select(Arrays.asList(list.getItems()).indexOf(item));
 	}
 
 	static java.util.List<String> column(GridPanel grid, int col) {
