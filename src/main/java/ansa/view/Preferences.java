@@ -201,9 +201,9 @@ public class Preferences extends Dialog
        buffWriter.newLine();
        buffWriter.write("[filter]",0,8);
        buffWriter.newLine();
-	   // The general filter is stored as its own value. Otherwise the chosen entries are joined by
-	   // commas with no trailing comma or newline, for example "a,b,c".
-	   if(mnag.mna.CurrentFilter.single.equals(mnag.mna.FILTER_GENERAL))
+	   // The general filter, or no custom filter, is stored as the general value. Otherwise the chosen
+	   // entries are joined by commas with no trailing comma or newline, for example "a,b,c".
+	   if(mnag.mna.CurrentFilter.single.equals(mnag.mna.FILTER_GENERAL) || mnag.mna.CurrentFilter.multiple==null)
 	   {
 	     s=mnag.mna.FILTER_GENERAL;
 	     buffWriter.write(s,0,s.length());

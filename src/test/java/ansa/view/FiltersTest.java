@@ -118,6 +118,25 @@ public class FiltersTest extends Application {
 		assertEquals(titles(cronaca), sorted(column(mg.gridPanelTitle, 5)));
 	}
 
+	@Test(timeout = 60000)
+	public void comboFilterNarrowsTheListAndConfermaWritesThePreferences() throws Exception {
+		File prefs = new File("mnb_pref.txt");
+		prefs.delete();
+		reset();
+		mna.CurrentFilter.multiple = null; // no custom filter, as after a first start
+		pick("ANSA-Politica");
+		assertEquals(titles(f -> f[4].equals("ANSA") && (" " + f[5] + " ").contains(" POL ")), sorted(column(mg.gridPanelTitle, 5)));
+		try {
+			EventQueue.invokeLater(item(mg.MENU_VIEW_PREFERENCES)); // modal
+			Preferences preferences = await(() -> (Preferences)showing(Preferences.class, null));
+			EventQueue.invokeAndWait(() -> press(preferences.miscPanel, mna.getParameter("BTN_SELECT")));
+			java.util.List<String> lines = Files.readAllLines(prefs.toPath());
+			assertEquals(mna.FILTER_GENERAL, lines.get(lines.size() - 1));
+		} finally {
+			prefs.delete();
+		}
+	}
+
 	/** General in the combo, filters cancelled, the title view. */
 	static void reset() throws Exception {
 		pick(mna.FILTER_GENERAL);
