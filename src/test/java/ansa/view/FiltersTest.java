@@ -137,6 +137,18 @@ public class FiltersTest extends Application {
 		}
 	}
 
+	@Test(timeout = 60000)
+	public void composeEventListsThePiecesOfTheStory() throws Exception {
+		reset();
+		int row = column(mg.gridPanelTitle, 5).indexOf("CALCIO: Juventus-Milan, le formazioni ufficiali") + 1;
+		EventQueue.invokeAndWait(() -> {
+			mg.gridPanelTitle.deselectAll(false);
+			mg.gridPanelTitle.selectRow(row, false);
+		});
+		menu(mg.MENU_MODIFY_COMPOSE_EVENT);
+		assertEquals(titles(f -> f[9].toUpperCase().contains("CALCIO: JUVENTUS-MILAN")), sorted(column(mg.gridPanelTitle, 5)));
+	}
+
 	/** General in the combo, filters cancelled, the title view. */
 	static void reset() throws Exception {
 		pick(mna.FILTER_GENERAL);
