@@ -746,7 +746,6 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 		} else {
 			mnag.mna.bCanBeInterrupt = false;
 			mnag.mna.bInterrupted = false;
-			mnag.mna.isSearchPrevDay = false;
 			mnag.choice.setEnabled(false);
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			mnag.showMessage(mnag.mna.getParameter("MESSAGE_ATTENTION"),
