@@ -2837,6 +2837,7 @@ public void viewNews(String strNumberID, String strTipo) {
 				mnag.PREVIOUS_MODE = mnag.MODE;
 				// PREVIOUS_MODE records the mode that was active before the news view.
 				mnag.MODE = mnag.MENU_VIEW_NEWS;
+				mnag.setStatusBar(mnag.MODE);
 				//text set to the Text Area of News
 				// Now I must check if the news contains possible newslink
 				String sUrls = isNewsWithAttach(sTmpNews);	

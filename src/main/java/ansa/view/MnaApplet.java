@@ -1094,7 +1094,8 @@ public class MnaApplet extends Applet implements Runnable {
 			int nrAlarm = 0;
 			for (int i = 0; i < nrNews; i++) {
 				newsData = (String[]) vctStructure.elementAt(i);
-				nrAlarm += grid.mc.insertNews(newsData);
+				if (!grid.MODE.equals(grid.MENU_VIEW_NEWS) || !grid.PREVIOUS_MODE.equals(grid.MENU_VIEW_TITLE_NEWS) || newsData[1].equals("1"))
+					nrAlarm += grid.mc.insertNews(newsData);
 			}
 			showAlarm(nrAlarm);
 		}

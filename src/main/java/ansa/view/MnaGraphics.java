@@ -3069,6 +3069,7 @@ public class MnaGraphics extends Panel
 					((Component)outer.requestGrid.gridResultNews).requestFocus();
 					((Component)mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				}						
+				outer.setStatusBar(outer.MODE);
 			}
 		}
 	}
@@ -3137,6 +3138,7 @@ public class MnaGraphics extends Panel
 	                ((CardLayout)outer.view.getLayout()).show( outer.view, outer.REQUEST_NEWS );                                                
 	                ((Component)mnag.requestGrid.gridResultNews).requestFocus();
 	            }		      
+				outer.setStatusBar(outer.MODE);
 			
             } else
             	super.keyPressed(ke);

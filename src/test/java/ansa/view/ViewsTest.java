@@ -3,10 +3,13 @@ package ansa.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -25,6 +28,48 @@ public class ViewsTest extends Application {
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
 		start();
+	}
+
+	@Test(timeout = 60000)
+	public void textOnlyListTakesNoPhotoWhileATextIsOpenAndTheStatusNamesEachView() throws Exception {
+		final MnaGraphics mg = mna.grid;
+		final AnsaGridPanel titles = titleView(mg.MENU_VIEW_TITLE_NEWS, "T");
+		int last = titles.getNumRows();
+		open(last);
+		assertTrue(mg.txtNews.isVisible());
+		assertEquals("Vista:  [ Notizia]   [Suono: OFF]  [Messaggio: OFF]  [XML: OFF]  [Salvataggio automatico: OFF]  "
+				+ "[Stampa automatica: OFF]  [Filtro: ]", mg.statusBar.getText());
+		append("P|000950|0|23:50:00|ANSA|POL|ITA|GEN|FOTO|FOTO: con un testo aperto|Didascalia|Paolo Neri|governo|rosso");
+		append("T|000951|0|23:51:00|ANSA|POL|ITA|GEN|NAZ|TESTO: con un testo aperto|Testo.||");
+		await(() -> titles.getCellText(5, titles.getNumRows()).equals("TESTO: con un testo aperto") ? titles : null);
+		key(mg.txtNews, KeyEvent.VK_ENTER);
+		assertTrue(titles.isVisible());
+		assertEquals(mg.MENU_VIEW_TITLE_NEWS, view());
+		assertEquals(last + 1, titles.getNumRows());
+	}
+
+	@Test(timeout = 60000)
+	public void photoInThePanelPagesOnToATextAndADoubleClickGoesBack() throws Exception {
+		final MnaGraphics mg = mna.grid;
+		menu(mg.MENU_VIEW_TITLE);
+		int photo = firstRow("2");
+		assertEquals("1", mg.gridPanelTitle.getCellText(8, photo + 1));
+		mg.photoPanel = true;	// Preferenze › Varie › Foto nel pannello
+		try {
+			open(photo);
+			assertTrue(mg.scrollPanel.isVisible());
+			assertTrue(mg.scrollPanel.txtPhotoInfo.getText().contains(mg.gridPanelTitle.getCellText(5, photo)));
+			assertEquals(mg.MENU_VIEW_PHOTO, view());
+			key(mg.scrollPanel.txtPhotoInfo, KeyEvent.VK_PAGE_DOWN);
+			assertTrue(mg.txtNews.getText().startsWith(mg.gridPanelTitle.getCellText(5, photo + 1)));
+			assertTrue(mg.txtNews.isVisible());
+			assertEquals(mg.MENU_VIEW_NEWS, view());
+			doubleClick(mg.txtNews);
+			assertTrue(mg.gridPanelTitle.isVisible());
+			assertEquals(mg.MENU_VIEW_TITLE, view());
+		} finally {
+			mg.photoPanel = false;
+		}
 	}
 
 	@Test(timeout = 90000)
@@ -55,6 +100,40 @@ public class ViewsTest extends Application {
 	/** Chooses the menu item with that label, as the menu bar does. */
 	static void menu(String label) throws Exception {
 		EventQueue.invokeAndWait(() -> mna.grid.actionPerformed(new ActionEvent(new MenuItem(label), ActionEvent.ACTION_PERFORMED, label)));
+	}
+
+	/** Chooses a title view; it lists today's items of that kind ("T", "P", "[TP]") in the order they came. */
+	static AnsaGridPanel titleView(String label, String kind) throws Exception {
+		menu(label);
+		assertEquals(titles(items(kind, 0)), column(mna.grid.gridPanelTitle, 5));
+		return mna.grid.gridPanelTitle;
+	}
+
+	/** Presses and releases a key on the component. */
+	static void key(Component c, int code) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_RELEASED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+		});
+	}
+
+	/** Opens that title-grid row by Enter, the row alone selected. */
+	static void open(int row) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			mna.grid.gridPanelTitle.deselectAll(false);
+			mna.grid.gridPanelTitle.selectRow(row, false);
+		});
+		key(mna.grid.gridPanelTitle, KeyEvent.VK_ENTER);
+	}
+
+	static void doubleClick(Component c) throws Exception {
+		EventQueue.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 10, 2, false)));
+	}
+
+	/** The view the status line names. */
+	static String view() {
+		String s = mna.grid.statusBar.getText();
+		return s.substring(s.indexOf("[ ") + 2, s.indexOf(']'));
 	}
 
 	/** The items of the data copy of that kind ("T" text, "P" photo) and day (days before today), as fields. */
