@@ -1,11 +1,14 @@
 package ansa.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Image;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -14,7 +17,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
@@ -72,6 +78,76 @@ public class ViewsTest extends Application {
 		}
 	}
 
+	@Test(timeout = 60000)
+	public void photoOpensInItsWindowAndADoubleClickShowsItFullSize() throws Exception {
+		final MnaGraphics mg = mna.grid;
+		menu(mg.MENU_VIEW_TITLE);
+		int photo = firstRow("2");
+		open(photo);
+		final MnaImageFrame frame = (MnaImageFrame)await(() -> showing(MnaImageFrame.class, mg.MSG_VIS_IMAGE));
+		assertTrue(frame.photoInfoArea.getText().contains(mg.gridPanelTitle.getCellText(5, photo)));
+		assertEquals(400, frame.mnic.imageNewsMedium.getWidth(null));
+		doubleClick(frame.mnic);
+		final MnaBigImageFrame big = (MnaBigImageFrame)await(() -> showing(MnaBigImageFrame.class, null));
+		assertEquals(800, big.image.getWidth(null));
+		assertFalse(frame.isShowing());
+		EventQueue.invokeAndWait(big::dispose);
+	}
+
+	@Test(timeout = 60000)
+	public void photoListAndThumbnailsShowTodaysPhotos() throws Exception {
+		final MnaGraphics mg = mna.grid;
+		final List<String[]> photos = items("P", 0);
+		menu(mg.MENU_VIEW_TITLE_PHOTO);
+		final GridPanel list = mg.listImageGrid.gridListImage;
+		assertTrue(list.isVisible());
+		assertEquals(photos.size(), list.getNumRows());
+		for (int i = 1; i <= photos.size(); i++) {
+			final int row = i;
+			await(() -> list.getCellData(1, row) instanceof Image ? list : null);
+			assertTrue(list.getCellText(3, row).contains(photos.get(row - 1)[10]));
+		}
+		mg.thumbPhoto = true;	// Preferenze › Varie › Foto come miniature
+		try {
+			menu(mg.MENU_VIEW_TITLE_PHOTO);
+			final GridPanel thumbs = mg.thumbPanel.gridListImage;
+			assertTrue(thumbs.isVisible());
+			assertEquals((photos.size() + 3) / 4, thumbs.getNumRows());
+			for (int i = 0; i < photos.size(); i++) {
+				final int col = i % 4 + 1, row = i / 4 + 1;
+				Vector cell = await(() -> (Vector)thumbs.getCellData(col, row));
+				assertEquals("[800, 600]", cell.subList(1, 3).toString());
+			}
+		} finally {
+			mg.thumbPhoto = false;
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void allTitlesShowTodaysItemsAndAHeaderClickSortsThem() throws Exception {
+		final AnsaGridPanel titles = titleView(mna.grid.MENU_VIEW_TITLE, "[TP]");
+		int x = 35 + 20;
+		for (int c = 1; c < 5; c++)
+			x += titles.getColWidth(c);
+		final int titleColumn = x;
+		EventQueue.invokeAndWait(() -> titles.dispatchEvent(new MouseEvent(titles, MouseEvent.MOUSE_PRESSED, 0, 0, titleColumn, 10, 1, false, MouseEvent.BUTTON1)));
+		List<String> sorted = titles(items("[TP]", 0));
+		Collections.sort(sorted);
+		assertEquals(sorted, column(titles, 5));
+	}
+
+	@Test(timeout = 60000)
+	public void lastNewsTickerTakesANewText() throws Exception {
+		ticker(mna.grid.MENU_VIEW_LASTNEWS, "T", mna.grid.txtLastNews, () -> mna.grid.txtLastNews.getText().split("\r?\n")[0],
+				"T|000960|0|23:56:00|ANSA|CRO|ITA|GEN|NAZ|ULTIMA: una notizia nuova|Testo.||");
+	}
+
+	@Test(timeout = 60000)
+	public void lastPhotoTickerTakesANewPhoto() throws Exception {
+		ticker(mna.grid.MENU_VIEW_LASTPHOTO, "P", mna.grid.imgPanelLastPhoto, () -> mna.grid.imageLastPhotoCanvas == null ? null : mna.grid.imageLastPhotoCanvas.title,
+				"P|000961|0|23:57:00|AGI|CRO|ITA|GEN|FOTO|ULTIMA: una foto nuova|Didascalia|Luca Bruni|cronaca|blu");
+	}
+
 	@Test(timeout = 90000)
 	public void aPastDayListTakesNoItemOfTodayAfterAnEmptyDay() throws Exception {
 		final MnaGraphics mg = mna.grid;
@@ -97,6 +173,18 @@ public class ViewsTest extends Application {
 		await(() -> titles.getCellText(5, titles.getNumRows()).equals("OGGI: dopo il giorno vuoto") ? titles : null);
 	}
 
+	@Test(timeout = 60000)
+	public void resizingTheWindowLaysOutTheViews() throws Exception {
+		final MnaGraphics mg = mna.grid;
+		final Frame frame = (Frame)mna.getParent();
+		final int width = frame.getWidth(), height = frame.getHeight(), title = mg.gridPanelTitle.getColWidth(5);
+		EventQueue.invokeAndWait(() -> frame.setSize(width + 100, height + 60));
+		await(() -> mg.gridPanelTitle.getColWidth(5) == title + 100 ? mg : null);
+		assertEquals(width + 100 - 8 - 330, mg.listImageGrid.gridListImage.getColWidth(3));
+		EventQueue.invokeAndWait(() -> frame.setSize(width, height));
+		await(() -> mg.gridPanelTitle.getColWidth(5) == title ? mg : null);
+	}
+
 	/** Chooses the menu item with that label, as the menu bar does. */
 	static void menu(String label) throws Exception {
 		EventQueue.invokeAndWait(() -> mna.grid.actionPerformed(new ActionEvent(new MenuItem(label), ActionEvent.ACTION_PERFORMED, label)));
@@ -107,6 +195,20 @@ public class ViewsTest extends Application {
 		menu(label);
 		assertEquals(titles(items(kind, 0)), column(mna.grid.gridPanelTitle, 5));
 		return mna.grid.gridPanelTitle;
+	}
+
+	/** Chooses a last-item view: its card shows today's newest item of that kind, then the item appended. */
+	static void ticker(String label, String kind, Component card, Callable<String> shown, String item) throws Exception {
+		final List<String> before = titles(items(kind, 0));
+		menu(label);
+		try {
+			await(() -> before.get(before.size() - 1).equals(shown.call()) ? card : null);
+			assertTrue(card.isVisible());
+			append(item);
+			await(() -> item.split("\\|")[9].equals(shown.call()) ? card : null);
+		} finally {
+			menu(mna.grid.MENU_VIEW_TITLE);
+		}
 	}
 
 	/** Presses and releases a key on the component. */
@@ -156,5 +258,4 @@ public class ViewsTest extends Application {
 	static void append(String line) throws Exception {
 		Files.write(data.resolve("news.txt"), (line + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 	}
-
 }
