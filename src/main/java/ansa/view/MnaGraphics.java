@@ -3070,6 +3070,7 @@ public class MnaGraphics extends Panel
 					((Component)outer.requestGrid.gridResultNews).requestFocus();
 					((Component)mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				}						
+				outer.setStatusBar(outer.MODE);
 			}
 		}
 	}
@@ -3138,6 +3139,7 @@ public class MnaGraphics extends Panel
 	                ((CardLayout)outer.view.getLayout()).show( outer.view, outer.REQUEST_NEWS );                                                
 	                ((Component)mnag.requestGrid.gridResultNews).requestFocus();
 	            }		      
+				outer.setStatusBar(outer.MODE);
 			
             } else
             	super.keyPressed(ke);
