@@ -3433,6 +3433,8 @@ public void viewTitlePhoto() {
 				printImage(iPrintPhoto, pjPhoto);
 			}
 			//end while
+			if (pjPhoto != null)
+				pjPhoto.end();
 		} //if (strPhotoIDS != null)
 	} //end run
 } 
@@ -3447,14 +3449,13 @@ public void viewTitlePhoto() {
 		// Check if larger in dimensions
 		if (iPrintPhoto.getWidth(mnag) > iPrintPhoto.getHeight(mnag)) 
 			// Check the bounds for the images
-			dOverflow = iPrintPhoto.getWidth(mnag) / iWidth;
-		 else dOverflow = iPrintPhoto.getHeight(mnag) / iHeight;
+			dOverflow = (double) iPrintPhoto.getWidth(mnag) / iWidth;
+		 else dOverflow = (double) iPrintPhoto.getHeight(mnag) / iHeight;
 		if (dOverflow > 1)
 			pg.drawImage(iPrintPhoto, 0, 0, (int) (iPrintPhoto.getWidth(mnag) / dOverflow), (int) (iPrintPhoto.getHeight(mnag) / dOverflow), mnag);
 		else
 			pg.drawImage(iPrintPhoto, 0, 0, iWidth, iHeight, mnag);
 		pg.dispose();
-		pj.end();
 	} 
 	//end if printjob not null
 }
