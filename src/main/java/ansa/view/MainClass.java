@@ -2102,8 +2102,8 @@ public void printText(String strNewsIDS, String[][] arrSelectedNews, boolean bCl
 
 /**
  * Prints the given grid on a background thread. The header goes at y=30 and a blank at y=45; each
- * row is then drawn at 30+(iLines+1)*15, so the first row is at y=60. A new page starts when
- * (iLines+1)*15 exceeds the page height, and continuation pages get no header.
+ * row is then drawn at 30+(iLines+1)*15, so the first row is at y=60. A new page starts when the
+ * next row would be drawn below the page height, and continuation pages get no header.
  */
 private void printTitles(AnsaGridPanel ansa) {
 
@@ -2151,7 +2151,7 @@ private void printTitles(AnsaGridPanel ansa) {
                .append(" - ").append(ansag.getCellText(3, iPLoop))
                .append(" - ").append(ansag.getCellText(4, iPLoop))
                .append(" - ").append(ansag.getCellText(5, iPLoop)))))));
-				if ((iLines + 1) * 15 > iHeight) {
+				if (30 + (iLines + 2) * 15 > iHeight) {
 				iLines = 0;
 				pg.dispose();
 				pg = pj.getGraphics();
