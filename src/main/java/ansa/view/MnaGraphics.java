@@ -2340,7 +2340,6 @@ public class MnaGraphics extends Panel
 				
 		// Opens a save dialog on a new Frame. The chosen directory is also kept as
 		// mna.autoPhotoDir for automatic photos.
-		mna.isAutomaticSaving = true;
 			
 		FileDialog filePhoto = new FileDialog(new Frame(),
 							mna.getParameter("NEWS_FILE_CHOOSE"), FileDialog.SAVE);
@@ -2364,6 +2363,7 @@ public class MnaGraphics extends Panel
 		}
 		// storing dir for automatic photos
 		mna.autoPhotoDir = newsdir;
+		mna.isAutomaticSaving = true;
 	}	
 	
 	// caricando le etichette dal file
