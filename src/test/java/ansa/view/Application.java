@@ -4,10 +4,13 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
+import java.awt.MenuItem;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,6 +123,40 @@ class Application {
 				k.dispatchEvent(new ActionEvent(k, ActionEvent.ACTION_PERFORMED, label));
 			else if (k instanceof Container)
 				press((Container)k, label);
+	}
+
+	/** Chooses the menu item with that label on the event thread, or (own) on a thread of its own, given back to join: an item that opens a modal dialog. */
+	static Thread menu(String label, boolean own) throws Exception {
+		Runnable choose = () -> mna.grid.actionPerformed(new ActionEvent(new MenuItem(label), ActionEvent.ACTION_PERFORMED, label));
+		if (!own) {
+			EventQueue.invokeAndWait(choose);
+			return null;
+		}
+		Thread chosen = new Thread(choose);
+		chosen.start();
+		return chosen;
+	}
+
+	/** Selects only those rows of the title grid. */
+	static void select(int... rows) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			mna.grid.gridPanelTitle.deselectAll(false);
+			for (int row : rows)
+				mna.grid.gridPanelTitle.selectRow(row, false);
+		});
+	}
+
+	/** Flags the items whose titles hold the words of that saved user filter: its window, its row marked, titles, Apply (J39). */
+	static void flagTitles(String filter) throws Exception {
+		menu(mna.grid.MENU_USER_FILTER, false);
+		UserFilterDialog d = mna.grid.filterDialog;
+		EventQueue.invokeAndWait(() -> {
+			for (int row = 1; row <= d.gridPanel.getNumRows(); row++)
+				if (d.gridPanel.getCellText(1, row).equals(filter))
+					d.gridPanel.dispatchEvent(new MouseEvent(d.gridPanel, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 22 * row + 10, 1, false));
+			d.chkFilterTitle.setState(true);
+			press(d, mna.getParameter("BTN_APPLY"));
+		});
 	}
 
 	/** The first title-grid row of that type (column 8: "1" text, "2" photo). */
