@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.MenuItem;
@@ -157,6 +158,19 @@ class Application {
 			d.chkFilterTitle.setState(true);
 			press(d, mna.getParameter("BTN_APPLY"));
 		});
+	}
+
+	/** Answers the next file dialog with that file in dir, or cancels it (file null); gives the name it offered. */
+	static String answer(File dir, String file) throws Exception {
+		FileDialog fd = await(() -> (FileDialog)showing(FileDialog.class, null));
+		String offered = fd.getFile();
+		if (file != null) {
+			fd.setDirectory(dir.getPath() + "/");
+			fd.setFile(file);
+		}
+		fd.setVisible(false);
+		await(() -> fd.isShowing() ? null : fd);
+		return offered;
 	}
 
 	/** The first title-grid row of that type (column 8: "1" text, "2" photo). */
