@@ -2105,8 +2105,8 @@ public void printText(String strNewsIDS, String[][] arrSelectedNews, boolean bCl
 
 /**
  * Prints the given grid on a background thread. The header goes at y=30 and a blank at y=45; each
- * row is then drawn at 30+(iLines+1)*15, so the first row is at y=60. A new page starts when
- * (iLines+1)*15 exceeds the page height, and continuation pages get no header.
+ * row is then drawn at 30+(iLines+1)*15, so the first row is at y=60. A new page starts when the
+ * next row would be drawn below the page height, and continuation pages get no header.
  */
 private void printTitles(AnsaGridPanel ansa) {
 
@@ -2154,7 +2154,7 @@ private void printTitles(AnsaGridPanel ansa) {
                .append(" - ").append(ansag.getCellText(3, iPLoop))
                .append(" - ").append(ansag.getCellText(4, iPLoop))
                .append(" - ").append(ansag.getCellText(5, iPLoop)))))));
-				if ((iLines + 1) * 15 > iHeight) {
+				if (30 + (iLines + 2) * 15 > iHeight) {
 				iLines = 0;
 				pg.dispose();
 				pg = pj.getGraphics();
@@ -3437,6 +3437,8 @@ public void viewTitlePhoto() {
 				printImage(iPrintPhoto, pjPhoto);
 			}
 			//end while
+			if (pjPhoto != null)
+				pjPhoto.end();
 		} //if (strPhotoIDS != null)
 	} //end run
 } 
@@ -3451,14 +3453,13 @@ public void viewTitlePhoto() {
 		// Check if larger in dimensions
 		if (iPrintPhoto.getWidth(mnag) > iPrintPhoto.getHeight(mnag)) 
 			// Check the bounds for the images
-			dOverflow = iPrintPhoto.getWidth(mnag) / iWidth;
-		 else dOverflow = iPrintPhoto.getHeight(mnag) / iHeight;
+			dOverflow = (double) iPrintPhoto.getWidth(mnag) / iWidth;
+		 else dOverflow = (double) iPrintPhoto.getHeight(mnag) / iHeight;
 		if (dOverflow > 1)
 			pg.drawImage(iPrintPhoto, 0, 0, (int) (iPrintPhoto.getWidth(mnag) / dOverflow), (int) (iPrintPhoto.getHeight(mnag) / dOverflow), mnag);
 		else
 			pg.drawImage(iPrintPhoto, 0, 0, iWidth, iHeight, mnag);
 		pg.dispose();
-		pj.end();
 	} 
 	//end if printjob not null
 }
