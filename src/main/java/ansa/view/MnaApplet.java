@@ -964,6 +964,7 @@ public class MnaApplet extends Applet implements Runnable {
 							true);
 					}
 					else {
+						((GridPanel) (grid.gridPanelTitle)).deselectAll(false);
 						((GridPanel) (grid.gridPanelTitle)).selectRow(row, true);
 					}
 					((GridPanel) (grid.gridPanelTitle)).revealRow(row);
@@ -1052,6 +1053,7 @@ public class MnaApplet extends Applet implements Runnable {
 							true);
 					}
 					else {
+						((GridPanel) (grid.gridPanelTitle)).deselectAll(false);
 						((GridPanel) (grid.gridPanelTitle)).selectRow(row, true);
 					}
 					((GridPanel) (grid.gridPanelTitle)).revealRow(row);

@@ -4,10 +4,13 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
+import java.awt.MenuItem;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,9 +20,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
+import CoffeeTable.Grid.GridPanel;
 import servlet.NewsServlet;
 
 /**
@@ -128,5 +134,32 @@ class Application {
 			if (mna.grid.gridPanelTitle.getCellText(8, i).equals(type))
 				return i;
 		throw new AssertionError("no row of type " + type);
+	}
+
+	/** Chooses the program's menu item with that label, on the event thread. */
+	static void menu(String label) throws Exception {
+		EventQueue.invokeAndWait(() -> mna.grid.actionPerformed(new ActionEvent(new MenuItem(label), ActionEvent.ACTION_PERFORMED, label)));
+	}
+
+	/**
+	 * Presses the mouse clicks times (with the modifiers) on a cell of a grid scrolled to its top, on
+	 * the event thread: col 0 is the row number, row 0 the header; data rows h px high.
+	 */
+	static void click(GridPanel g, int col, int row, int h, int clicks, int mods) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			g.revealRow(1);
+			int x = col == 0 ? 10 : 40;
+			for (int c = 1; c < col; c++)
+				x += g.getColWidth(c);
+			g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, mods, x, row == 0 ? 10 : 22 + (row - 1) * h + h / 2, clicks, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** The texts of a grid column, rows 1 to the last. */
+	static List<String> column(GridPanel g, int col) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 1; i <= g.getNumRows(); i++)
+			texts.add(g.getCellText(col, i));
+		return texts;
 	}
 }
