@@ -59,8 +59,8 @@ public class ResumeDialog extends Frame {
       }
       // The row is removed here and from vResumeItems even when no title grid row matched.
       removeRow(item,m,true);
-      //if open the riepilogo dialog from request
-    } else if(mnag.MODE.equals(mnag.REQUEST_NEWS)) {
+      //if open the riepilogo dialog from request or from an item opened
+    } else {
       //search in news window
       int i;
       int num=((GridPanel)mnag.requestGrid.gridResultNews).getNumRows();
@@ -227,7 +227,7 @@ public class ResumeDialog extends Frame {
       if(item1.equals(item)&&m1.equals(m0)) {
         ((GridPanel)gridPanel).deleteRow(i);
         if(remove)
-          mnag.vResumeItems.removeElementAt(i-1);
+          mnag.removeNewsFromResume(item,m0);
         return;
       }
     }
