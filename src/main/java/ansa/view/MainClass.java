@@ -1811,7 +1811,7 @@ public void modifyDeselectAll() {
 		iRows = mnag.requestGrid.gridResultNews.getNumRows();
 		for (iIndexRow = 1; iIndexRow < iRows + 1; iIndexRow++) {
 			mnag.strNewsSelected = mnag.requestGrid.gridResultNews.getCellText(7,iIndexRow);
-			mnag.requestGrid.gridResultNews.setRowAttributes(iIndexRow,new GridAttributes(mnag.requestGrid.gridResultNews,null,null,mnag.mna.backColor,0,0),false);
+			mnag.requestGrid.gridResultNews.setRowAttributes(iIndexRow,new GridAttributes(mnag.requestGrid.gridResultNews,null,null,mnag.seenNews.containsKey(mnag.strNewsSelected)?mnag.seenBackColor:mnag.mna.backColor,0,0),false);
 			mnag.requestGrid.gridResultNews.setCellText(6,iIndexRow,"",false);
 		}
 		mnag.vResumeItems.removeAllElements();

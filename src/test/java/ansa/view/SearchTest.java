@@ -1,0 +1,62 @@
+package ansa.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The archive search and the acts on result rows (see Application). */
+public class SearchTest extends Application {
+
+	@BeforeClass
+	public static void startAndLogIn() throws Exception {
+		start();
+	}
+
+	/** Opens the search panel with that document type chosen (0 texts, 1 photos). */
+	static RequestPanel panel(int type) throws Exception {
+		final RequestPanel rp = mna.grid.requestPanel;
+		menu(mna.grid.MENU_VIEW_REQUEST_PANEL);
+		EventQueue.invokeAndWait(() -> {
+			rp.chcType.select(type);
+			rp.chcType.dispatchEvent(new ItemEvent(rp.chcType, ItemEvent.ITEM_STATE_CHANGED, rp.chcType.getSelectedItem(), ItemEvent.SELECTED));
+		});
+		return rp;
+	}
+
+	/** Searches the title among the items of that type from that many days ago to today; the results. */
+	static RequestGrid search(int type, String title, int days) throws Exception {
+		final RequestPanel rp = panel(type);
+		EventQueue.invokeAndWait(() -> {
+			rp.chcFromDate.select(days);
+			rp.txtfFirstExpr.setText(title);
+			press(rp, rp.BTN_SEARCH);
+		});
+		return await(() -> mna.grid.MODE == mna.grid.REQUEST_NEWS ? mna.grid.requestGrid : null);
+	}
+
+	@Test(timeout = 60000)
+	public void resultsOpenAndDeselectAllKeepsTheirSeenColour() throws Exception {
+		final MnaGraphics mg = mna.grid;
+		final RequestGrid rg = search(0, "GOVERNO", 0);
+		click(rg.gridResultNews, 0, 1, 25, 1, 0);
+		assertEquals("X", rg.gridResultNews.getCellText(6, 1));
+		for (int row = 2; row <= 3; row++) {
+			click(rg.gridResultNews, 5, row, 25, 2, 0);
+			assertTrue(mg.txtNews.isShowing());
+			assertTrue(mg.txtNews.getText().startsWith(rg.gridResultNews.getCellText(5, row)));
+			EventQueue.invokeAndWait(() -> mg.txtNews.dispatchEvent(new KeyEvent(mg.txtNews, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+		}
+		menu(mg.MENU_MODIFY_DESELECT_ALL);
+		assertFalse(column(rg.gridResultNews, 6).contains("X"));
+		assertEquals(0, mg.vResumeItems.size());
+		for (int row = 1; row <= 3; row++)
+			assertEquals(row == 1 ? mna.backColor : mg.seenBackColor, rg.gridResultNews.getCellAttributes(5, row).getBackColor());
+	}
+}
