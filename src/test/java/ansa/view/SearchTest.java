@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The archive search and the acts on result rows (see Application). */
+/** The archive search, a past day's list and the acts on result rows (see Application). */
 public class SearchTest extends Application {
 
 	@BeforeClass
@@ -42,6 +50,34 @@ public class SearchTest extends Application {
 	}
 
 	@Test(timeout = 60000)
+	public void searchRefusesNoConditionAndPagesTheResults() throws Exception {
+		final RequestPanel rp = panel(0);
+		EventQueue.invokeAndWait(() -> press(rp, rp.BTN_SEARCH));
+		press(await(() -> showing(Dialog.class, rp.MSG_NO_CONDITION)), "OK");
+		rp.txtfPageSize.setText("3");	// 7 texts titled GOVERNO within 5 days: 3 pages
+		final RequestGrid rg = search(0, "GOVERNO", 5);
+		assertEquals("Documenti trovati: 7", rg.lblFoundDocs.getText());
+		EventQueue.invokeAndWait(() -> press(rg, rg.btnNext.getLabel()));
+		assertEquals("Pagina 2 di 3", rg.lblPage.getText());
+		assertEquals(Arrays.asList("GOVERNO: il premier apre la giornata con i sindacati",
+				"GOVERNO: via libera al decreto sulle infrastrutture", "GOVERNO: il ministro dell'Economia in audizione"),
+				column(rg.gridResultNews, 5));
+	}
+
+	@Test(timeout = 60000)
+	public void aPastDaysListShowsThatDaysTitles() throws Exception {
+		final MnaGraphics mg = mna.grid;
+		final RequestPanel rp = panel(0);
+		EventQueue.invokeAndWait(() -> press(rp, rp.LBL_SHOW));	// yesterday's texts
+		await(() -> mna.isSearchPrevDay && mg.MODE == mg.MENU_VIEW_TITLE ? mg : null);
+		List<String> yesterday = Files.readAllLines(data.resolve("news.txt")).stream().filter(l -> l.startsWith("T|"))
+				.map(l -> l.split("\\|")).filter(f -> f[2].equals("1")).map(f -> f[9]).collect(Collectors.toList());
+		assertEquals(yesterday, column(mg.gridPanelTitle, 5));
+		menu(mg.MENU_VIEW_TITLE);
+		assertTrue(column(mg.gridPanelTitle, 5).contains("GOVERNO: il premier apre la giornata con i sindacati"));
+	}
+
+	@Test(timeout = 60000)
 	public void resultsOpenAndDeselectAllKeepsTheirSeenColour() throws Exception {
 		final MnaGraphics mg = mna.grid;
 		final RequestGrid rg = search(0, "GOVERNO", 0);
@@ -58,5 +94,18 @@ public class SearchTest extends Application {
 		assertEquals(0, mg.vResumeItems.size());
 		for (int row = 1; row <= 3; row++)
 			assertEquals(row == 1 ? mna.backColor : mg.seenBackColor, rg.gridResultNews.getCellAttributes(5, row).getBackColor());
+	}
+
+	@Test(timeout = 60000)
+	public void altClickOnAPhotoPreviewCopiesItsReference() throws Exception {
+		mna.grid.thumbSearch = true;	// Preferences, search previews
+		try {
+			final RequestGrid rg = search(1, "GOVERNO", 0);
+			click(rg.gridResultNews, 1, 1, 130, 1, InputEvent.ALT_DOWN_MASK);
+			assertEquals("{foto=rosso.jpg}", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+			press(await(() -> showing(Dialog.class, "Copiato PHOTO_ID = rosso.jpg negli appunti")), "OK");
+		} finally {
+			mna.grid.thumbSearch = false;
+		}
 	}
 }
