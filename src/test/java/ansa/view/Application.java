@@ -18,12 +18,20 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.junit.BeforeClass;
+
+import CoffeeTable.Grid.GridPanel;
 import servlet.NewsServlet;
 
 /**
@@ -31,7 +39,7 @@ import servlet.NewsServlet;
  * MnaApplet.main against the servlet stand-in, on a copy of its sample data, on the port of the
  * cfg/MnaApplet.cfg the program reads. Needs a display (Xvfb). Helpers the tests share.
  */
-class Application {
+public class Application {
 
 	static Path data;
 	static NewsServlet servlet;
@@ -67,6 +75,11 @@ class Application {
 					return line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'));
 		}
 		return null;
+	}
+
+	@BeforeClass
+	public static void startAndLogIn() throws Exception {
+		start();
 	}
 
 	/** Starts the stand-in and the program, logs in (a wrong password first), waits for today's titles. */
@@ -115,17 +128,6 @@ class Application {
 			if (k instanceof Label && ((Label)k).getText().equals(text) || k instanceof Container && holds((Container)k, text))
 				return true;
 		return false;
-	}
-
-	/** Gives the label of that cfg key to MnaGraphics.actionPerformed as its menu item does, on the event thread;
-	 * wait false returns at once (for an item that opens a modal dialog). */
-	static void menu(String key, boolean wait) throws Exception {
-		String label = mna.getParameter(key);
-		Runnable item = () -> mna.grid.actionPerformed(new ActionEvent(new MenuItem(label), ActionEvent.ACTION_PERFORMED, label));
-		if (wait)
-			EventQueue.invokeAndWait(item);
-		else
-			EventQueue.invokeLater(item);
 	}
 
 	/** Clicks the button with that label inside the container. */
@@ -190,5 +192,43 @@ class Application {
 			if (mna.grid.gridPanelTitle.getCellText(8, i).equals(type))
 				return i;
 		throw new AssertionError("no row of type " + type);
+	}
+
+	/** Chooses the program's menu item with that label, on the event thread. */
+	static void menu(String label) throws Exception {
+		menu(label, false);
+	}
+
+	/** Appends items (lines of news.txt) to the data copy: they reach the program at its next poll. */
+	static void append(String... lines) throws Exception {
+		Files.write(data.resolve("news.txt"), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+	}
+
+	/** The items of the data copy of that kind ("T" text, "P" photo, "[TP]" both) and day (days before today), as fields. */
+	static List<String[]> items(String kind, int day) throws Exception {
+		return Files.readAllLines(data.resolve("news.txt")).stream().filter(l -> l.matches(kind + "\\|\\d+\\|" + day + "\\|.*"))
+				.map(l -> l.split("\\|")).collect(Collectors.toList());
+	}
+
+	/**
+	 * Presses the mouse clicks times (with the modifiers) on a cell of a grid scrolled to its top, on
+	 * the event thread: col 0 is the row number, row 0 the header; data rows h px high.
+	 */
+	static void click(GridPanel g, int col, int row, int h, int clicks, int mods) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			g.revealRow(1);
+			int x = col == 0 ? 10 : 40;
+			for (int c = 1; c < col; c++)
+				x += g.getColWidth(c);
+			g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, mods, x, row == 0 ? 10 : 22 + (row - 1) * h + h / 2, clicks, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** The texts of a grid column, rows 1 to the last. */
+	static List<String> column(GridPanel g, int col) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 1; i <= g.getNumRows(); i++)
+			texts.add(g.getCellText(col, i));
+		return texts;
 	}
 }

@@ -13,27 +13,19 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The start, the login, polled items, messages, the profile answer and the resume (see Application). */
 public class ApplicationTest extends Application {
 
-	@BeforeClass
-	public static void startAndLogIn() throws Exception {
-		start();
-	}
-
 	@Test
 	public void startLogsInAndShowsTodaysTitlesThenPolledItems() throws Exception {
 		assertTrue(badLoginRefused);
-		long today = Files.readAllLines(data.resolve("news.txt")).stream().filter(l -> l.matches("[TP]\\|\\d+\\|0\\|.*")).count();
+		int today = items("[TP]", 0).size();
 		final AnsaGridPanel titles = mna.grid.gridPanelTitle;
 		assertEquals(today, titles.getNumRows());
-		Files.write(data.resolve("news.txt"), "T|000900|0|23:59:00|ANSA|POL|ITA|GEN|NAZ|GOVERNO: ultima ora|Testo.||\n"
-				.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		append("T|000900|0|23:59:00|ANSA|POL|ITA|GEN|NAZ|GOVERNO: ultima ora|Testo.||");
 		await(() -> titles.getNumRows() == today + 1 ? titles : null);
 		assertEquals("GOVERNO: ultima ora", titles.getCellText(5, titles.getNumRows()));
 	}
@@ -86,6 +78,8 @@ public class ApplicationTest extends Application {
 			}).start();
 			int state = cup.checkSingleNewsProfile("003");
 			assertEquals(answer.equals("Si") ? cup.WARNING_STATE : cup.DISABLED_STATE, state);
+			// the next answer must not find this box
+			await(() -> showing(Dialog.class, mna.getParameter("MESSAGE_WARNING_PROFILE")) == null ? cup : null);
 		}
 	}
 

@@ -7,16 +7,11 @@ import java.awt.Choice;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.List;
-import java.awt.MenuItem;
-import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -50,9 +45,9 @@ public class FiltersTest extends Application {
 		Predicate<String[]> words = f -> f[0].equals("T") && (f[9] + " " + f[10]).matches("(?is).*\\bborsa\\b.*");
 		assertEquals(titles(words), sorted(column(mg.userFilterDialog.gridPanel, 4)));
 		// a matching text, then a photo and a text that do not match, in one poll
-		Files.write(data.resolve("news.txt"), ("T|000901|0|23:50:00|ANSA|ECO|BOR|GEN|NAZ|BORSA: chiusura serale|La borsa chiude.||\n"
-				+ "P|000902|0|23:51:00|ADNK|EST|MON|GEN|FOTO|Il porto di Genova|Le navi nel porto|Anna Blu|porto navi|blu\n"
-				+ "T|000903|0|23:52:00|ADNK|EST|MON|GEN|EST|Traffico nel porto|Navi in coda.||\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		append("T|000901|0|23:50:00|ANSA|ECO|BOR|GEN|NAZ|BORSA: chiusura serale|La borsa chiude.||",
+				"P|000902|0|23:51:00|ADNK|EST|MON|GEN|FOTO|Il porto di Genova|Le navi nel porto|Anna Blu|porto navi|blu",
+				"T|000903|0|23:52:00|ADNK|EST|MON|GEN|EST|Traffico nel porto|Navi in coda.||");
 		await(() -> column(mg.gridPanelTitle, 5).contains("Traffico nel porto") ? mg : null);
 		assertEquals(titles(words), sorted(column(mg.userFilterDialog.gridPanel, 4)));
 		// the window built again from the flags of the items (Modifica > Notizie filtrate)
@@ -98,7 +93,7 @@ public class FiltersTest extends Application {
 	@Test(timeout = 60000)
 	public void preferencesCategoryFilterAppliesAndHoldsWhenPickedAgainAndReloaded() throws Exception {
 		reset();
-		EventQueue.invokeLater(item(mg.MENU_VIEW_PREFERENCES)); // modal
+		menu(mg.MENU_VIEW_PREFERENCES, true); // modal
 		Dialog preferences = await(() -> (Dialog)showing(Preferences.class, null));
 		FilterPanel panel = mg.filterPanel;
 		EventQueue.invokeAndWait(() -> {
@@ -127,7 +122,7 @@ public class FiltersTest extends Application {
 		pick("ANSA-Politica");
 		assertEquals(titles(f -> f[4].equals("ANSA") && (" " + f[5] + " ").contains(" POL ")), sorted(column(mg.gridPanelTitle, 5)));
 		try {
-			EventQueue.invokeLater(item(mg.MENU_VIEW_PREFERENCES)); // modal
+			menu(mg.MENU_VIEW_PREFERENCES, true); // modal
 			Preferences preferences = await(() -> (Preferences)showing(Preferences.class, null));
 			EventQueue.invokeAndWait(() -> press(preferences.miscPanel, mna.getParameter("BTN_SELECT")));
 			java.util.List<String> lines = Files.readAllLines(prefs.toPath());
@@ -167,15 +162,6 @@ public class FiltersTest extends Application {
 		await(() -> choice.getItemListeners().length > 0 ? choice : null);
 	}
 
-	/** Chooses the menu item with that label on the event thread. */
-	static void menu(String label) throws Exception {
-		EventQueue.invokeAndWait(item(label));
-	}
-
-	static Runnable item(String label) {
-		return () -> mg.actionPerformed(new ActionEvent(new MenuItem(label), ActionEvent.ACTION_PERFORMED, label));
-	}
-
 	/** Presses that button of the yes/no box with that text once it shows. */
 	static void answer(String text, String button) {
 		new Thread(() -> {
@@ -191,20 +177,12 @@ public class FiltersTest extends Application {
 		list.select(Arrays.asList(list.getItems()).indexOf(item));
 	}
 
-	static java.util.List<String> column(GridPanel grid, int col) {
-		java.util.List<String> cells = new ArrayList<>();
-		for (int i = 1; i <= grid.getNumRows(); i++)
-			cells.add(grid.getCellText(col, i));
-		return cells;
-	}
-
 	static java.util.List<String> sorted(java.util.List<String> list) {
 		return list.stream().sorted().collect(Collectors.toList());
 	}
 
 	/** Sorted titles of today's items of the data (fields of news.txt) that pass. */
 	static java.util.List<String> titles(Predicate<String[]> pass) throws Exception {
-		return Files.readAllLines(data.resolve("news.txt")).stream().filter(l -> l.matches("[TP]\\|\\d+\\|0\\|.*"))
-				.map(l -> l.split("\\|")).filter(pass).map(f -> f[9]).sorted().collect(Collectors.toList());
+		return items("[TP]", 0).stream().filter(pass).map(f -> f[9]).sorted().collect(Collectors.toList());
 	}
 }

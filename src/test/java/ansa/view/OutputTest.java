@@ -8,19 +8,12 @@ import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Output: the selection saved (J30) and copied (J34), the title list saved (J33), automatic saving (J36). */
 public class OutputTest extends Application {
-
-	@BeforeClass
-	public static void startAndLogIn() throws Exception {
-		start();
-	}
 
 	@Test(timeout = 60000)
 	public void saveWritesTheSelectedText() throws Exception {
@@ -75,8 +68,7 @@ public class OutputTest extends Application {
 		assertTrue(mna.grid.statusBar.getText(), mna.grid.statusBar.getText().contains(on));
 		flagTitles("borsa");
 		try {
-			Files.write(data.resolve("news.txt"), "T|000970|0|23:59:40|ANSA|ECO|BOR|GEN|NAZ|BORSA: chiusura serale|MILANO - Piazza Affari chiude.||\n"
-					.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+			append("T|000970|0|23:59:40|ANSA|ECO|BOR|GEN|NAZ|BORSA: chiusura serale|MILANO - Piazza Affari chiude.||");
 			// the text, then a dashed line
 			String content = await(() -> {
 				String c = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1);

@@ -18,7 +18,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The preferences dialog: its cards, misc options, fonts, columns, colours and the preferences file (see Application). */
@@ -26,11 +25,6 @@ public class PreferencesTest extends Application {
 
 	/** Rows of the tree's nodes under its root. */
 	static final int FILTER = 1, MISC = 2, FONT = 3, COLUMN = 4, BACK_COLOR = 5, FORE_COLOR = 6;
-
-	@BeforeClass
-	public static void startAndLogIn() throws Exception {
-		start();
-	}
 
 	@After
 	public void closeAndForget() throws Exception {
@@ -44,7 +38,7 @@ public class PreferencesTest extends Application {
 
 	/** Opens the modal dialog from its menu item and clicks a node of its tree. */
 	static Preferences preferences(int node) throws Exception {
-		menu("MENU_VIEW_PREFERENCES", false);
+		menu(mna.grid.MENU_VIEW_PREFERENCES, true);
 		Preferences p = await(() -> (Preferences)showing(Preferences.class, null));
 		click(p, node);
 		return p;

@@ -10,13 +10,9 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -24,11 +20,6 @@ import org.junit.Test;
  * The tests' printer (src/test/printer, patched in by pom.xml) draws the pages into images, with no dialog.
  */
 public class PrintingTest extends Application {
-
-	@BeforeClass
-	public static void startAndLogIn() throws Exception {
-		start();
-	}
 
 	@Test(timeout = 60000)
 	public void printSelectionPrintsTheTextThenEachPhotoOnceInItsShape() throws Exception {
@@ -55,7 +46,7 @@ public class PrintingTest extends Application {
 		for (int i = 10; i < 30; i++)
 			items.append("T|0008" + i + "|0|22:" + i + ":00|AGI|CRO|ITA|GEN|NAZ|Notizia in coda " + i + "|Testo.||\n");
 		final int rows = titles.getNumRows() + 20;
-		Files.write(data.resolve("news.txt"), items.toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		append(items.toString().trim());
 		await(() -> titles.getNumRows() == rows ? titles : null);
 		int before = printed().size();
 		menu(mna.grid.MENU_FILE_PRINT_TITLES, false);
@@ -70,8 +61,7 @@ public class PrintingTest extends Application {
 		flagTitles("borsa");
 		try {
 			int before = printed().size();
-			Files.write(data.resolve("news.txt"), "T|000960|0|23:59:30|ANSA|ECO|BOR|GEN|NAZ|BORSA: chiusura serale|MILANO - Piazza Affari chiude.\\nVolumi in calo.||\n"
-					.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+			append("T|000960|0|23:59:30|ANSA|ECO|BOR|GEN|NAZ|BORSA: chiusura serale|MILANO - Piazza Affari chiude.\\nVolumi in calo.||");
 			// its title and its two lines
 			assertEquals(3, lines(pages(before, 1).get(0)));
 		} finally {

@@ -9,10 +9,8 @@ import java.awt.Image;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.InvocationTargetException;
-import java.nio.file.Files;
 import java.security.Permission;
 
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -22,17 +20,11 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SessionTest extends Application {
 
-	@BeforeClass
-	public static void startAndLogIn() throws Exception {
-		start();
-	}
-
 	@Test(timeout = 60000)
 	public void j43AnItemWithAnAttachmentShowsItInItsWindow() throws Exception {
-		String[] item = Files.readAllLines(data.resolve("news.txt")).stream().map(l -> l.split("\\|"))
-				.filter(f -> f[0].equals("T") && f[2].equals("0") && f.length > 12).findFirst().get();
+		String[] item = items("T", 0).stream().filter(f -> f.length > 12).findFirst().get();
 		AnsaGridPanel titles = mna.grid.gridPanelTitle;
-		menu("APPLET_MENU_VIEW_TITLE", true);
+		menu(mna.grid.MENU_VIEW_TITLE);
 		EventQueue.invokeAndWait(() -> {
 			titles.deselectAll(false);
 			for (int row = 1; row <= titles.getNumRows(); row++)
@@ -42,7 +34,7 @@ public class SessionTest extends Application {
 		});
 		showsAttachment(item[12]);
 		// again from its menu item, in the item's view
-		menu("APPLET_MENU_VIEW_ATTACHMENTS", true);
+		menu(mna.getParameter("APPLET_MENU_VIEW_ATTACHMENTS"));
 		showsAttachment(item[12]);
 	}
 
@@ -56,7 +48,7 @@ public class SessionTest extends Application {
 
 	@Test(timeout = 60000)
 	public void j44HelpManualShowsTheIntroduction() throws Exception {
-		menu("APPLET_MENU_HELP_MANUAL", true);
+		menu(mna.getParameter("APPLET_MENU_HELP_MANUAL"));
 		HelpClass help = mna.grid.helpClass;
 		Window window = await(() -> showing(Frame.class, help.hs.getTitle()));
 		assertTrue(help.hb.getCurrentURL().toString().endsWith("/pagine/introduzione.html"));
@@ -76,7 +68,7 @@ public class SessionTest extends Application {
 			}
 		});
 		try {
-			menu("APPLET_MENU_FILE_LOGOUT", true);
+			menu(mna.getParameter("APPLET_MENU_FILE_LOGOUT"));
 			throw new AssertionError("no exit");
 		} catch (InvocationTargetException e) {
 			assertEquals("exit 0", e.getCause().getMessage());

@@ -9,32 +9,20 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
-import java.awt.MenuItem;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import CoffeeTable.Grid.GridPanel;
 
 /** The views, the status line that names them, and the window resize (see Application). */
 public class ViewsTest extends Application {
-
-	@BeforeClass
-	public static void startAndLogIn() throws Exception {
-		start();
-	}
 
 	@Test(timeout = 60000)
 	public void textOnlyListTakesNoPhotoWhileATextIsOpenAndTheStatusNamesEachView() throws Exception {
@@ -185,11 +173,6 @@ public class ViewsTest extends Application {
 		await(() -> mg.gridPanelTitle.getColWidth(5) == title ? mg : null);
 	}
 
-	/** Chooses the menu item with that label, as the menu bar does. */
-	static void menu(String label) throws Exception {
-		EventQueue.invokeAndWait(() -> mna.grid.actionPerformed(new ActionEvent(new MenuItem(label), ActionEvent.ACTION_PERFORMED, label)));
-	}
-
 	/** Chooses a title view; it lists today's items of that kind ("T", "P", "[TP]") in the order they came. */
 	static AnsaGridPanel titleView(String label, String kind) throws Exception {
 		menu(label);
@@ -238,24 +221,7 @@ public class ViewsTest extends Application {
 		return s.substring(s.indexOf("[ ") + 2, s.indexOf(']'));
 	}
 
-	/** The items of the data copy of that kind ("T" text, "P" photo) and day (days before today), as fields. */
-	static List<String[]> items(String kind, int day) throws Exception {
-		return Files.readAllLines(data.resolve("news.txt")).stream().filter(l -> l.matches(kind + "\\|\\d+\\|" + day + "\\|.*"))
-				.map(l -> l.split("\\|")).collect(Collectors.toList());
-	}
-
 	static List<String> titles(List<String[]> items) {
 		return items.stream().map(f -> f[9]).collect(Collectors.toList());
-	}
-
-	static List<String> column(GridPanel g, int col) {
-		List<String> cells = new ArrayList<String>();
-		for (int i = 1; i <= g.getNumRows(); i++)
-			cells.add(g.getCellText(col, i));
-		return cells;
-	}
-
-	static void append(String line) throws Exception {
-		Files.write(data.resolve("news.txt"), (line + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 	}
 }
