@@ -57,16 +57,29 @@ public class SearchTest extends Application {
 				column(rg.gridResultNews, 5));
 	}
 
-	@Test(timeout = 60000)
-	public void aPastDaysListShowsThatDaysTitles() throws Exception {
+	@Test(timeout = 90000)
+	public void aPastDayListTakesNoItemOfTodayAfterAnEmptyDay() throws Exception {
 		final MnaGraphics mg = mna.grid;
-		final RequestPanel rp = panel(0);
-		EventQueue.invokeAndWait(() -> press(rp, rp.LBL_SHOW));	// yesterday's texts
-		await(() -> mna.isSearchPrevDay && mg.MODE == mg.MENU_VIEW_TITLE ? mg : null);
-		List<String> yesterday = items("T", 1).stream().map(f -> f[9]).collect(Collectors.toList());
-		assertEquals(yesterday, column(mg.gridPanelTitle, 5));
+		final AnsaGridPanel titles = mg.gridPanelTitle;
+		final RequestPanel search = mg.requestPanel;
+		final String show = mna.getParameter("APPLET_REQUEST_LBL_SHOW");
+		menu(mg.MENU_VIEW_REQUEST_PANEL);
+		EventQueue.invokeAndWait(() -> press(search, show));	// yesterday, the first day offered
+		final List<String> yesterday = items("T", 1).stream().map(f -> f[9]).collect(Collectors.toList());
+		await(() -> titles.isVisible() && column(titles, 5).equals(yesterday) ? titles : null);
+		menu(mg.MENU_VIEW_REQUEST_PANEL);
+		EventQueue.invokeAndWait(() -> {
+			search.chcNewsOfOneDay.select(6);	// a week ago: no items
+			press(search, show);
+		});
+		press(await(() -> showing(Dialog.class, mna.getParameter("MESSAGE_SEARCH_NO_NEWS"))), "OK");
+		EventQueue.invokeAndWait(() -> press(search, mna.getParameter("APPLET_REQUEST_BTN_CANCEL")));
+		assertTrue(titles.isVisible());
+		append("T|000970|0|23:58:00|ANSA|POL|ITA|GEN|NAZ|OGGI: dopo il giorno vuoto|Testo.||");
+		Thread.sleep(mna.TIME_POLLING + 2000);
+		assertEquals(yesterday, column(titles, 5));
 		menu(mg.MENU_VIEW_TITLE);
-		assertTrue(column(mg.gridPanelTitle, 5).contains("GOVERNO: il premier apre la giornata con i sindacati"));
+		await(() -> titles.getCellText(5, titles.getNumRows()).equals("OGGI: dopo il giorno vuoto") ? titles : null);
 	}
 
 	@Test(timeout = 60000)

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
@@ -134,31 +133,6 @@ public class ViewsTest extends Application {
 	public void lastPhotoTickerTakesANewPhoto() throws Exception {
 		ticker(mna.grid.MENU_VIEW_LASTPHOTO, "P", mna.grid.imgPanelLastPhoto, () -> mna.grid.imageLastPhotoCanvas == null ? null : mna.grid.imageLastPhotoCanvas.title,
 				"P|000961|0|23:57:00|AGI|CRO|ITA|GEN|FOTO|ULTIMA: una foto nuova|Didascalia|Luca Bruni|cronaca|blu");
-	}
-
-	@Test(timeout = 90000)
-	public void aPastDayListTakesNoItemOfTodayAfterAnEmptyDay() throws Exception {
-		final MnaGraphics mg = mna.grid;
-		final AnsaGridPanel titles = mg.gridPanelTitle;
-		final RequestPanel search = mg.requestPanel;
-		final String show = mna.getParameter("APPLET_REQUEST_LBL_SHOW");
-		menu(mg.MENU_VIEW_REQUEST_PANEL);
-		EventQueue.invokeAndWait(() -> press(search, show));	// yesterday, the first day offered
-		final List<String> yesterday = titles(items("T", 1));
-		await(() -> titles.isVisible() && column(titles, 5).equals(yesterday) ? titles : null);
-		menu(mg.MENU_VIEW_REQUEST_PANEL);
-		EventQueue.invokeAndWait(() -> {
-			search.chcNewsOfOneDay.select(6);	// a week ago: no items
-			press(search, show);
-		});
-		press(await(() -> showing(Dialog.class, mna.getParameter("MESSAGE_SEARCH_NO_NEWS"))), "OK");
-		EventQueue.invokeAndWait(() -> press(search, mna.getParameter("APPLET_REQUEST_BTN_CANCEL")));
-		assertTrue(titles.isVisible());
-		append("T|000970|0|23:58:00|ANSA|POL|ITA|GEN|NAZ|OGGI: dopo il giorno vuoto|Testo.||");
-		Thread.sleep(mna.TIME_POLLING + 2000);
-		assertEquals(yesterday, column(titles, 5));
-		menu(mg.MENU_VIEW_TITLE);
-		await(() -> titles.getCellText(5, titles.getNumRows()).equals("OGGI: dopo il giorno vuoto") ? titles : null);
 	}
 
 	@Test(timeout = 60000)
