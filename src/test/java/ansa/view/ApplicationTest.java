@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.EventQueue;
-import java.awt.FileDialog;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -34,24 +33,16 @@ public class ApplicationTest extends Application {
 	public void resumeSavesTheTextAndThePhoto() throws Exception {
 		final MnaGraphics mg = mna.grid;
 		final int text = firstRow("1"), photo = firstRow("2");
+		select(text, photo);
 		EventQueue.invokeAndWait(() -> {
-			mg.gridPanelTitle.deselectAll(false);
-			mg.gridPanelTitle.selectRow(text, false);
-			mg.gridPanelTitle.selectRow(photo, false);
 			mg.mc.modifySelectRows();
 			mg.mc.showResume();
 		});
 		Thread save = new Thread(() -> mg.resumeDialog.printSave(false));
 		save.start();
 		File dir = Files.createTempDirectory("saved").toFile();
-		for (String name : new String[] {"news.txt", "foto1.jpg"}) {
-			FileDialog fd = await(() -> (FileDialog)showing(FileDialog.class, null));
-			assertEquals(name, fd.getFile());
-			fd.setDirectory(dir.getPath() + "/");
-			fd.setFile(name);
-			fd.setVisible(false);
-			await(() -> fd.isShowing() ? null : fd);
-		}
+		for (String name : new String[] {"news.txt", "foto1.jpg"})
+			assertEquals(name, answer(dir, name));
 		save.join();
 		String saved = new String(Files.readAllBytes(new File(dir, "news.txt").toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(saved, saved.startsWith(mg.gridPanelTitle.getCellText(5, text)));

@@ -136,10 +136,7 @@ public class FiltersTest extends Application {
 	public void composeEventListsThePiecesOfTheStory() throws Exception {
 		reset();
 		int row = column(mg.gridPanelTitle, 5).indexOf("CALCIO: Juventus-Milan, le formazioni ufficiali") + 1;
-		EventQueue.invokeAndWait(() -> {
-			mg.gridPanelTitle.deselectAll(false);
-			mg.gridPanelTitle.selectRow(row, false);
-		});
+		select(row);
 		menu(mg.MENU_MODIFY_COMPOSE_EVENT);
 		assertEquals(titles(f -> f[9].toUpperCase().contains("CALCIO: JUVENTUS-MILAN")), sorted(column(mg.gridPanelTitle, 5)));
 	}

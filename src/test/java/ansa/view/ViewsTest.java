@@ -178,10 +178,7 @@ public class ViewsTest extends Application {
 
 	/** Opens that title-grid row by Enter, the row alone selected. */
 	static void open(int row) throws Exception {
-		EventQueue.invokeAndWait(() -> {
-			mna.grid.gridPanelTitle.deselectAll(false);
-			mna.grid.gridPanelTitle.selectRow(row, false);
-		});
+		select(row);
 		key(mna.grid.gridPanelTitle, KeyEvent.VK_ENTER);
 	}
 
