@@ -598,7 +598,7 @@ public class MnaApplet extends Applet implements Runnable {
 	/**
 	 * Citeste parametrii din fisierul de configurare...
 	 */
-	private String readConfiguration(String param) {
+	private synchronized String readConfiguration(String param) {
 		try {
 			if (cfgFile == null) {
 				cfgFile = new File("cfg/MnaApplet.cfg");
