@@ -2037,10 +2037,10 @@ public class MnaGraphics extends Panel
 			if (itemSearch.equals(mna.FILTER_CUSTOM)) {
 					
 				// Custom filter: an item passes if any entry "a", "a-b" or "a-b-c" in
-				// CurrentFilter.multiple matches. b, if given, must be one of the space-separated
-				// tokens of arrNews[7], c, if given, must equal arrNews[4] and a must equal
-				// arrNews[2]. If the scan ends without a match, numCustomItem equals the entry
-				// count and the item is dropped.
+				// CurrentFilter.multiple matches. b, if given and not ALL, must be one of the
+				// space-separated tokens of arrNews[7], c, if given, must equal arrNews[4] and a
+				// must equal arrNews[2]. If the scan ends without a match, numCustomItem equals the
+				// entry count and the item is dropped.
 				int numCustomItem = 0;
 			
 				for ( numCustomItem = 0; numCustomItem < mna.CurrentFilter.multiple.length; ++numCustomItem) {
@@ -2066,7 +2066,7 @@ public class MnaGraphics extends Panel
 						// c counts tokens that failed; c == cToken afterwards means no token
 						// matched this entry.
 						token = stf2.nextToken();    					
-						if (reqPart2 != null && !reqPart2.equals(token)) {
+						if (reqPart2 != null && !reqPart2.equals("ALL") && !reqPart2.equals(token)) {
 							c++;
 							continue;           							
 						} else if (reqPart3 != null && !reqPart3.equals(s2)) {

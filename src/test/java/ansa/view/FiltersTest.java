@@ -99,18 +99,23 @@ public class FiltersTest extends Application {
 		EventQueue.invokeAndWait(() -> {
 			choose(panel.lstCatSelected, mna.FILTER_GENERAL);
 			press(panel, "<<");
-			choose(panel.lstCatAvailable, "AGI-Cronaca");
+			choose(panel.lstCatAvailable, "AGI-Tutto");
 			press(panel, ">>");
 			press(panel, mna.getParameter("BTN_APPLY"));
 		});
-		Predicate<String[]> cronaca = f -> f[4].equals("AGI") && (" " + f[5] + " ").contains(" CRO ");
-		assertEquals(titles(cronaca), sorted(column(mg.gridPanelTitle, 5)));
+		Predicate<String[]> agi = f -> f[4].equals("AGI");
+		assertEquals(titles(agi), sorted(column(mg.gridPanelTitle, 5)));
 		EventQueue.invokeAndWait(() -> preferences.dispatchEvent(new WindowEvent(preferences, WindowEvent.WINDOW_CLOSING)));
 		pick(mna.FILTER_GENERAL);
 		pick(mna.FILTER_CUSTOM);
-		assertEquals(titles(cronaca), sorted(column(mg.gridPanelTitle, 5)));
+		assertEquals(titles(agi), sorted(column(mg.gridPanelTitle, 5)));
+		// Preferences opens again with the entry selected
+		menu(mg.MENU_VIEW_PREFERENCES, true);
+		Dialog again = await(() -> (Dialog)showing(Preferences.class, null));
+		assertEquals(Arrays.asList("AGI-Tutto"), Arrays.asList(panel.lstCatSelected.getItems()));
+		EventQueue.invokeAndWait(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
 		menu(mg.MENU_MODIFY_CANCEL_FILTER);
-		assertEquals(titles(cronaca), sorted(column(mg.gridPanelTitle, 5)));
+		assertEquals(titles(agi), sorted(column(mg.gridPanelTitle, 5)));
 	}
 
 	@Test(timeout = 60000)
