@@ -202,7 +202,7 @@ public class KeywordDialog extends Frame implements ActionListener {
                 mnag.mna.CurrentFilter.vFilter = null;
                 mnag.applyUserFilter = false;
                 mnag.isKeywordApplied = false;
-                mnag.mc.viewTitle();
+                mnag.exec("titleButton");
                 mnag.setStatusBar(mnag.MENU_VIEW_TITLE);
                 dispose();
             }

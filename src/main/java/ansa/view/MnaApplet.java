@@ -1072,7 +1072,8 @@ public class MnaApplet extends Applet implements Runnable {
 			int nrAlarm = 0;
 			for (int i = 0; i < nrNews; i++) {
 				newsData = (String[]) vctStructure.elementAt(i);
-				nrAlarm += grid.mc.insertNews(newsData);
+				if (!grid.PREVIOUS_MODE.equals(grid.MENU_VIEW_TITLE_NEWS) || newsData[1].equals("1"))
+					nrAlarm += grid.mc.insertNews(newsData);
 				if (newsData[1].equals("1")) {
 					listNews.putLastNews(newsData[0]);
 				}
@@ -1084,7 +1085,8 @@ public class MnaApplet extends Applet implements Runnable {
 			int nrAlarm = 0;
 			for (int i = 0; i < nrNews; i++) {
 				newsData = (String[]) vctStructure.elementAt(i);
-				nrAlarm += grid.mc.insertNews(newsData);
+				if (!grid.PREVIOUS_MODE.equals(grid.MENU_VIEW_TITLE_NEWS) || newsData[1].equals("1"))
+					nrAlarm += grid.mc.insertNews(newsData);
 				if (newsData[1].equals("2")) {
 					listNews.putLastPhoto(newsData[0]);
 				}

@@ -687,6 +687,7 @@ public class RequestGrid extends Panel implements ActionListener {
 			mnag.PREVIOUS_MODE = mnag.REQUEST_NEWS;
 			((CardLayout)mnag.view.getLayout()).show(mnag.view, mnag.MENU_VIEW_NEWS);
 			mnag.txtNews.requestFocus();
+			mnag.setStatusBar(mnag.MENU_VIEW_NEWS);
 		}
 		else if(strTypeNews.equals("2"))
 		{

@@ -806,8 +806,6 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 		StringTokenizer		strTok;
 		StringTokenizer		strToken;
 
-		mnag.mna.isSearchPrevDay = false;
-
 		strFromDate = convertDate((String)chcFromDate.getSelectedItem());
 		strToDate = convertDate((String)chcToDate.getSelectedItem());
 

@@ -1,6 +1,7 @@
 package ansa.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Choice;
@@ -73,9 +74,13 @@ public class FiltersTest extends Application {
 			topics.gridPanel.dispatchEvent(new MouseEvent(topics.gridPanel, MouseEvent.MOUSE_PRESSED, 0, 0, 60, 33, 2, false));
 		});
 		assertEquals(titles(tennis), sorted(column(mg.gridPanelTitle, 5)));
+		menu(mg.MENU_VIEW_LASTNEWS);
 		answer(mna.getParameter("MESSAGE_CLOSE_KEYWORD"), mna.getParameter("BTN_YES"));
 		EventQueue.invokeAndWait(() -> topics.dispatchEvent(new WindowEvent(topics, WindowEvent.WINDOW_CLOSING)));
 		assertEquals(titles(f -> true), sorted(column(mg.gridPanelTitle, 5)));
+		// the ticker started over the topics is stopped, and a row selected
+		assertNull(mg.lastNews);
+		assertEquals(1, mg.gridPanelTitle.getSelectedRows().size());
 	}
 
 	@Test(timeout = 60000)

@@ -58,7 +58,7 @@ public class SearchTest extends Application {
 	}
 
 	@Test(timeout = 90000)
-	public void aPastDayListTakesNoItemOfTodayAfterAnEmptyDay() throws Exception {
+	public void aPastDayListTakesNoItemOfTodayAfterAnEmptyDayAndAnEmptySearch() throws Exception {
 		final MnaGraphics mg = mna.grid;
 		final AnsaGridPanel titles = mg.gridPanelTitle;
 		final RequestPanel search = mg.requestPanel;
@@ -75,6 +75,17 @@ public class SearchTest extends Application {
 		press(await(() -> showing(Dialog.class, mna.getParameter("MESSAGE_SEARCH_NO_NEWS"))), "OK");
 		EventQueue.invokeAndWait(() -> press(search, mna.getParameter("APPLET_REQUEST_BTN_CANCEL")));
 		assertTrue(titles.isVisible());
+		menu(mg.MENU_VIEW_REQUEST_PANEL);
+		EventQueue.invokeAndWait(() -> {
+			search.txtfFirstExpr.setText("NESSUNO");
+			press(search, search.BTN_SEARCH);
+		});
+		press(await(() -> showing(Dialog.class, mna.getParameter("MESSAGE_SEARCH_NO_NEWS"))), "OK");
+		EventQueue.invokeAndWait(() -> {
+			search.txtfFirstExpr.setText("");
+			press(search, mna.getParameter("APPLET_REQUEST_BTN_CANCEL"));
+		});
+		assertEquals(yesterday, column(titles, 5));
 		append("T|000970|0|23:58:00|ANSA|POL|ITA|GEN|NAZ|OGGI: dopo il giorno vuoto|Testo.||");
 		Thread.sleep(mna.TIME_POLLING + 2000);
 		assertEquals(yesterday, column(titles, 5));
@@ -92,6 +103,7 @@ public class SearchTest extends Application {
 			click(rg.gridResultNews, 5, row, 25, 2, 0);
 			assertTrue(mg.txtNews.isShowing());
 			assertTrue(mg.txtNews.getText().startsWith(rg.gridResultNews.getCellText(5, row)));
+			assertEquals(mg.MENU_VIEW_NEWS, ViewsTest.view());
 			EventQueue.invokeAndWait(() -> mg.txtNews.dispatchEvent(new KeyEvent(mg.txtNews, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
 		}
 		menu(mg.MENU_MODIFY_DESELECT_ALL);

@@ -126,6 +126,7 @@ public class ViewsTest extends Application {
 	@Test(timeout = 60000)
 	public void lastNewsTickerTakesANewText() throws Exception {
 		ticker(mna.grid.MENU_VIEW_LASTNEWS, "T", mna.grid.txtLastNews, () -> mna.grid.txtLastNews.getText().split("\r?\n")[0],
+				"P|000959|0|23:55:00|ANSA|CRO|ITA|GEN|FOTO|ULTIMA: una foto prima|Didascalia|Luca Bruni|cronaca|rosso",
 				"T|000960|0|23:56:00|ANSA|CRO|ITA|GEN|NAZ|ULTIMA: una notizia nuova|Testo.||");
 	}
 
@@ -154,15 +155,21 @@ public class ViewsTest extends Application {
 		return mna.grid.gridPanelTitle;
 	}
 
-	/** Chooses a last-item view: its card shows today's newest item of that kind, then the item appended. */
-	static void ticker(String label, String kind, Component card, Callable<String> shown, String item) throws Exception {
+	/**
+	 * Chooses a last-item view over the text-only list: its card shows today's newest item of that
+	 * kind, then the last item appended; the list under it takes no photo.
+	 */
+	static void ticker(String label, String kind, Component card, Callable<String> shown, String... lines) throws Exception {
 		final List<String> before = titles(items(kind, 0));
+		titleView(mna.grid.MENU_VIEW_TITLE_NEWS, "T");
 		menu(label);
 		try {
 			await(() -> before.get(before.size() - 1).equals(shown.call()) ? card : null);
 			assertTrue(card.isVisible());
-			append(item);
+			append(lines);
+			String item = lines[lines.length - 1];
 			await(() -> item.split("\\|")[9].equals(shown.call()) ? card : null);
+			assertFalse(column(mna.grid.gridPanelTitle, 8).contains("2"));
 		} finally {
 			menu(mna.grid.MENU_VIEW_TITLE);
 		}
