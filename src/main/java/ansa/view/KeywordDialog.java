@@ -203,7 +203,6 @@ public class KeywordDialog extends Frame implements ActionListener {
                 mnag.applyUserFilter = false;
                 mnag.isKeywordApplied = false;
                 mnag.exec("titleButton");
-                mnag.setStatusBar(mnag.MENU_VIEW_TITLE);
                 dispose();
             }
         });
