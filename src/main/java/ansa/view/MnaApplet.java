@@ -27,6 +27,8 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -368,14 +370,14 @@ public class MnaApplet extends Applet implements Runnable {
 					(baseAddress
 						+ ADDRESS_SERVER
 						+ "?Req=1&Login="
-						+ login
+						+ URLEncoder.encode(login, StandardCharsets.UTF_8)
 						+ "&Password="
-						+ password);
+						+ URLEncoder.encode(password, StandardCharsets.UTF_8));
 				url = new URL(targetUrl);
 			}
 			else {
 				targetUrl =
-					(ADDRESS_SERVER + "?Req=1&Login=" + login + "&Password=" + password);
+					(ADDRESS_SERVER + "?Req=1&Login=" + URLEncoder.encode(login, StandardCharsets.UTF_8) + "&Password=" + URLEncoder.encode(password, StandardCharsets.UTF_8));
 				url = new URL(super.getCodeBase(), targetUrl);
 			}
 			Thread sessionThread = new SessionConnectThread(this, url, cookieGestor);

@@ -3,6 +3,7 @@ package ansa.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
@@ -12,6 +13,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.Test;
 
@@ -27,6 +29,20 @@ public class ApplicationTest extends Application {
 		append("T|000900|0|23:59:00|ANSA|POL|ITA|GEN|NAZ|GOVERNO: ultima ora|Testo.||");
 		await(() -> titles.getNumRows() == today + 1 ? titles : null);
 		assertEquals("GOVERNO: ultima ora", titles.getCellText(5, titles.getNumRows()));
+	}
+
+	/** The login the dialog hands on (as relogin does): a password with signs of the request address. */
+	@Test
+	public void aPasswordWithAddressSignsLogsIn() throws Exception {
+		Files.write(data.resolve("users.txt"), "anna|r&s+i=1%|\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+		try {
+			mna.setLogin("anna");
+			mna.setPassword("r&s+i=1%");
+			assertNotNull(mna.getSessionID());
+		} finally {
+			mna.setLogin("mario");
+			mna.setPassword("rossi");
+		}
 	}
 
 	@Test(timeout = 60000)
