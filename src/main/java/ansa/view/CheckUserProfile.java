@@ -71,6 +71,12 @@ public class CheckUserProfile implements ActionListener
 	
 		response = mnag.mna.connect(sb);
 
+		// No reply (connection failed): the photo is treated as disabled.
+		if (response==null || response.equals(""))
+		{
+			mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
+			return DISABLED_STATE;
+		}
 		if (response!=null)
 		{
 			// A '1' at index 3 of the reply marks the server busy; the flag is stored on the
@@ -163,6 +169,12 @@ public class CheckUserProfile implements ActionListener
 	
 		response = mnag.mna.connect(sb);
 
+		// No reply (connection failed): the photo is treated as disabled.
+		if (response==null || response.equals(""))
+		{
+			mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
+			return DISABLED_STATE;
+		}
 		if (response!=null)
 		{
 			if (response.charAt(3)=='1')

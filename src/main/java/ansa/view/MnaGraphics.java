@@ -1145,6 +1145,9 @@ public class MnaGraphics extends Panel
 			
 		String res = mna.connect("" + req);
 		
+		// no reply (connection failed): nothing is added
+		if (res == null || res.equals(""))
+			return;
 		// server busy	    				
 		if (res != null && res.charAt(3) == '1') {
 			showMessageServerBusy(mna.getParameter("MESSAGE_ATTENTION"), 
@@ -1181,6 +1184,9 @@ public class MnaGraphics extends Panel
 			
 		String res = mna.connect("" + req);
 		
+		// no reply (connection failed): nothing is added
+		if (res == null || res.equals(""))
+			return;
 		// server busy     				
 		if (res != null && res.charAt(3) == '1') {
 			showMessageServerBusy(mna.getParameter("MESSAGE_ATTENTION"), 

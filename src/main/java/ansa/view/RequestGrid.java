@@ -649,6 +649,11 @@ public class RequestGrid extends Panel implements ActionListener {
 				
 			String strParams = "Req=7&SessId=" + mnag.mna.ID_USER + "&IdNews=" + strNewsID + "&Type=1";
 			strNews = mnag.mna.connect(strParams);
+			if(strNews == null || strNews.equals(""))
+			{
+				mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
+				return;
+			}
 			if(strNews != null && strNews.charAt(3) == '1')
 			{
 				mnag.showMessageServerBusy(mnag.mna.getParameter("MESSAGE_ATTENTION"), mnag.mna.getParameter("MESSAGE_SERVER_BUSY"), mnag.warningImage);
@@ -723,6 +728,11 @@ public class RequestGrid extends Panel implements ActionListener {
 			
 			String strParams = "Req=8&SessId=" + mnag.mna.ID_USER + "&IdPhoto=" + strPhotoID + "&Type=1"; 
 			strNews = mnag.mna.connect(strParams);
+			if(strNews == null || strNews.equals(""))
+			{
+				mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
+				return;
+			}
 			if(strNews != null && strNews.charAt(3) == '1')
 			{
 				mnag.showMessageServerBusy(mnag.mna.getParameter("MESSAGE_ATTENTION"), mnag.mna.getParameter("MESSAGE_SERVER_BUSY"), mnag.warningImage);

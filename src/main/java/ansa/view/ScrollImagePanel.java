@@ -61,6 +61,10 @@ public class ScrollImagePanel extends Panel {
     // The photo ID is the text before the first ':' of infoFoto, so infoFoto must contain one.
     String risultati=mnag.mna.connect(datiFoto);
     //test errors
+    if(risultati==null||risultati.equals("")) {
+      mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
+      return;
+    }
     if(risultati!=null&&risultati.charAt(3)=='1') {
       // A '1' as the fourth character of the reply marks a busy server. This is recorded in
       // serverStatus and no photo is shown.

@@ -199,6 +199,17 @@ public class Application {
 		menu(label, false);
 	}
 
+	/** Makes the servlet's requests fail (the stand-in answers 404 to that path: connect gives null), or work again. */
+	static void serverFails(boolean fails) {
+		mna.ADDRESS_SERVER = fails ? "fcgi-bin/spento" : mna.getParameter("APPLET_ADDRESS_SERVER");
+	}
+
+	/** Closes the error box the program shows when the server can't be reached. */
+	static void closeHostError() throws Exception {
+		press(await(() -> showing(Dialog.class, mna.getParameter("HOST_DEATH"))), "OK");
+		await(() -> showing(Dialog.class, mna.getParameter("HOST_DEATH")) == null ? mna : null);
+	}
+
 	/** Appends items (lines of news.txt) to the data copy: they reach the program at its next poll. */
 	static void append(String... lines) throws Exception {
 		Files.write(data.resolve("news.txt"), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);

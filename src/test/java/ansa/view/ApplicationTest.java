@@ -91,6 +91,21 @@ public class ApplicationTest extends Application {
 	}
 
 	@Test(timeout = 30000)
+	public void photoProfileChecksTakeAPhotoTheServerFailsToSendAsDisabled() throws Exception {
+		CheckUserProfile cup = new CheckUserProfile(mna.grid);
+		String id = mna.grid.gridPanelTitle.getCellText(7, firstRow("2"));
+		serverFails(true);
+		try {
+			assertEquals(cup.DISABLED_STATE, cup.checkSinglePhotoProfile(id.substring(0, id.indexOf(':'))));
+			closeHostError();
+			assertEquals(cup.DISABLED_STATE, cup.checkMultiplePhotoProfile(id.substring(0, id.indexOf(':'))));
+			closeHostError();
+		} finally {
+			serverFails(false);
+		}
+	}
+
+	@Test(timeout = 30000)
 	public void messagesShowAgainOnceTheBoxIsClosed() throws Exception {
 		for (String message : new String[] {"primo", "secondo"}) {
 			EventQueue.invokeAndWait(() -> mna.grid.showMessage("titolo", message, null));

@@ -66,6 +66,22 @@ public class ViewsTest extends Application {
 	}
 
 	@Test(timeout = 60000)
+	public void aPhotoTheServerFailsToSendShowsTheErrorInsteadOfThePanel() throws Exception {
+		final MnaGraphics mg = mna.grid;
+		menu(mg.MENU_VIEW_TITLE);
+		mg.photoPanel = true;
+		serverFails(true);
+		try {
+			open(firstRow("2"));
+			closeHostError();
+		} finally {
+			serverFails(false);
+			mg.photoPanel = false;
+			menu(mg.MENU_VIEW_TITLE);
+		}
+	}
+
+	@Test(timeout = 60000)
 	public void photoOpensInItsWindowAndADoubleClickShowsItFullSize() throws Exception {
 		final MnaGraphics mg = mna.grid;
 		menu(mg.MENU_VIEW_TITLE);
@@ -108,6 +124,25 @@ public class ViewsTest extends Application {
 		} finally {
 			mg.thumbPhoto = false;
 		}
+	}
+
+	/** A polled photo whose record the server fails to send: the photo list and the thumbnails add nothing. */
+	@Test(timeout = 60000)
+	public void photoViewsAddNothingForAPhotoTheServerFailsToSend() throws Exception {
+		final MnaGraphics mg = mna.grid;
+		String photo = mg.gridPanelTitle.getCellText(7, firstRow("2"));
+		menu(mg.MENU_VIEW_TITLE_PHOTO);
+		int listed = mg.listImageGrid.gridListImage.getNumRows(), thumbs = mg.thumbPanel.gridListImage.getNumRows();
+		serverFails(true);
+		try {
+			mg.addThumbImage(photo);
+			mg.addImageToThumbPanel(photo);
+		} finally {
+			serverFails(false);
+			menu(mg.MENU_VIEW_TITLE);
+		}
+		assertEquals(listed, mg.listImageGrid.gridListImage.getNumRows());
+		assertEquals(thumbs, mg.thumbPanel.gridListImage.getNumRows());
 	}
 
 	@Test(timeout = 30000)
