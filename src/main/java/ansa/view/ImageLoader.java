@@ -69,6 +69,7 @@ public class ImageLoader implements Runnable {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 // A bad URL abandons the row with its cells unfilled.
+                grid.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 return;
             }
 
@@ -102,6 +103,7 @@ public class ImageLoader implements Runnable {
             grid.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         } catch (Exception e) {
             e.printStackTrace();
+            grid.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             mnag.showErrorMessage(e.toString());
         }
     }

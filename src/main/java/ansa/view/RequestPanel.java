@@ -667,12 +667,14 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 			mnag.mna.bCanBeInterrupt = false;
 			mnag.mna.bInterrupted = false;
 			mnag.mna.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			return;
 		}
 		if (result == null || result.equals("")) {
 			mnag.mna.bCanBeInterrupt = false;
 			mnag.mna.bInterrupted = false;
 			mnag.mna.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			return;
 		}
 
@@ -692,9 +694,9 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 			return;
 		}
 
-		// getType() has already been sent in the request above. The code is replaced by "0" only
-		// for the rows inserted below. actionPerformed sets it again before every search.
-		strTypeNews = "0";
+		// The rows inserted below take the type code "0": these records carry no preview path.
+		// strTypeNews keeps the type chosen, which a search and the result pages send.
+		String strTypeRows = "0";
 		if (totNew > 0) {
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
@@ -711,7 +713,7 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 			for (index = 0; index < rows; index++) {
 				news = (String[])extractedNews.elementAt(index);
 				i++;
-				mnag.insertNews(news, i, true, strTypeNews);
+				mnag.insertNews(news, i, true, strTypeRows);
 			}
 			if (mnag.MODE == mnag.MENU_VIEW_REQUEST_PANEL) {
 				visualizeSearchResults = true;
@@ -729,7 +731,7 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 			mnag.MODE = mnag.MENU_VIEW_TITLE;
 			((CardLayout)mnag.view.getLayout()).show(mnag.view, mnag.MENU_VIEW_TITLE);
 
-			if (strTypeNews.equals("2") && mnag.thumbSearch == true) {
+			if (strTypeRows.equals("2") && mnag.thumbSearch == true) {
 				((GridPanel)mnag.gridPanelTitle).setColWidth(1, 130, true, true);
 				((GridPanel)mnag.gridPanelTitle).setColWidth(5, mnag.width-470, 
 							true, true);

@@ -52,6 +52,7 @@ public class ThumbLoader implements Runnable {
       }
       catch (MalformedURLException e) {
         e.printStackTrace();
+        grid.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         mnag.showErrorMessage(e.toString());
         return;
       }
@@ -79,6 +80,7 @@ public class ThumbLoader implements Runnable {
 
     } catch (Exception e) {
       e.printStackTrace();
+      grid.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       mnag.showErrorMessage(e.toString());
     }
   }
