@@ -252,6 +252,8 @@ public class RequestGrid extends Panel implements ActionListener {
 				mnag.showMessageServerBusy(mnag.mna.getParameter("MESSAGE_ATTENTION"), mnag.mna.getParameter("MESSAGE_SERVER_BUSY"), mnag.warningImage);
 				mnag.mna.serverStatus = '1';
 				mnag.mna.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+				// the previous page stays shown
+				currentPage--;
 				return;
 			}
 			
@@ -417,6 +419,8 @@ public class RequestGrid extends Panel implements ActionListener {
     			mnag.showMessageServerBusy(mnag.mna.getParameter("MESSAGE_ATTENTION"), mnag.mna.getParameter("MESSAGE_SERVER_BUSY"), mnag.warningImage);
     			mnag.mna.serverStatus = '1';
     			mnag.mna.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    			// the previous page stays shown
+    			currentPage++;
     			return;
 			}
     		
@@ -620,6 +624,11 @@ public class RequestGrid extends Panel implements ActionListener {
 				mnag.putSeenNews(strNewsID);
 				String strParams2 = "Req=7&SessId=" + mnag.mna.ID_USER + "&IdNews=" + strNewsID + "&Type=1";
 				String strSingleNews = mnag.mna.connect(strParams2);
+				if(strSingleNews == null || strSingleNews.equals(""))
+				{
+					mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
+					return;
+				}
 				if(strSingleNews != null && strSingleNews.charAt(3) == '1')
 				{
 					mnag.showMessageServerBusy(mnag.mna.getParameter("MESSAGE_ATTENTION"), mnag.mna.getParameter("MESSAGE_SERVER_BUSY"), mnag.warningImage);
