@@ -46,6 +46,8 @@ class ConnectThread extends Thread {
 					inflate = iis.read();
 				}
 				catch (ZipException ze) {
+					// not compressed: the reply is read again, plain, on a new stream
+					stream.close();
 					inputStreamReader = new InputStreamReader(url.openStream(), "UTF8");
 					goodData = false;
 				}
@@ -67,6 +69,7 @@ class ConnectThread extends Thread {
 					buffer.append((char) value);
 				}
 			}
+			reader.close();
 			status = true;
 		}
 		catch (IOException ex) {

@@ -51,6 +51,7 @@ class SessionConnectThread extends Thread {
 					buffer.append((char) c);
 				}
 			}
+			reader.close();
 			status = true;
 		}
 		catch (IOException ex) {
