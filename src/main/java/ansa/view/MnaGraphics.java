@@ -178,6 +178,8 @@ public class MnaGraphics extends Panel
     Vector vctListNews = new Vector();
     
     volatile Thread engine = null;
+    // a getListNotify not yet taken by getListWait
+    boolean listNotified = false;
     String strNewsSelected = "";
     
     // news/photoes check/selections
@@ -1419,9 +1421,11 @@ public class MnaGraphics extends Panel
 	}
 	
 	/**
-	 * Wakes the reload thread waiting in getListWait; both use this panel's own monitor.
+	 * Wakes the reload thread waiting in getListWait; both use this panel's own monitor. A notify
+	 * sent while the thread is busy is kept in listNotified for its next getListWait.
 	 */
 	public synchronized void getListNotify() {
+		listNotified = true;
 		notify();
 	}
 	
@@ -1430,8 +1434,10 @@ public class MnaGraphics extends Panel
 	 */
 	public synchronized void getListWait() {
 		try {
-			wait();
+			while (!listNotified)
+				wait();
 		} catch(InterruptedException e) { /* exc */ }
+		listNotified = false;
 	}	
 	
 	/**
@@ -1496,7 +1502,8 @@ public class MnaGraphics extends Panel
 					showMessageServerBusy(mna.getParameter("MESSAGE_ATTENTION"), 
 					mna.getParameter("MESSAGE_SERVER_BUSY"), warningImage);
 					mna.serverStatus = '1';
-					
+					// removing hour glass cursor
+					mc.setSaveCursor(false);
 					return;
 				}
 				
@@ -1928,10 +1935,14 @@ public class MnaGraphics extends Panel
 					++i;
 				}
 			}
-			preferReader.close();
 			
         } catch (IOException e) {	
         	e.printStackTrace();
+        } finally {
+        	// closed on every way out, the early return included
+        	try {
+        		preferReader.close();
+        	} catch (IOException e) { }
         }
 	}	
 				
@@ -2315,7 +2326,7 @@ public class MnaGraphics extends Panel
 		// Runs on the engine thread created in the constructor: one initial load, then an endless
 		// loop. Each turn sleeps in getListWait until getListNotify, reloads with the current
 		// filter and scrolls to the last row. A notify sent while this thread is not waiting is
-		// lost, because Object.notify wakes only threads already waiting.
+		// taken by its next getListWait.
 		if (listNews != null) {
 			// retrieving news first time
 			mc.getNewsFirstTime();											
@@ -2361,8 +2372,12 @@ public class MnaGraphics extends Panel
 				
 		try {				
 				
-			// creating file used as output stream (existing file is overwritten)
-			mna.autoPrintStream = new FileOutputStream(newsdir + newsfile, false);
+			// creating file used as output stream (existing file is overwritten); the stream of
+			// an earlier activation is closed once the new one is open
+			FileOutputStream opened = new FileOutputStream(newsdir + newsfile, false);
+			if (mna.autoPrintStream != null)
+				mna.autoPrintStream.close();
+			mna.autoPrintStream = opened;
 		} catch (IOException fioe) {
 			fioe.printStackTrace();
 			showErrorMessage(fioe.toString());
