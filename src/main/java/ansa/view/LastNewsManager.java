@@ -36,7 +36,7 @@ public class LastNewsManager implements Runnable {
             boolean found = false;
             // Scans backwards from the newest element and stops at the first item of the wanted
             // type.
-            while (!found && no > 0) {
+            while (!found && no >= 0) {
                 String[] item = mnag.listNews.getElement(no);
                 if (item[1].equals(MNA_NEWS)) {
                     startID = item[0];
@@ -69,7 +69,7 @@ public class LastNewsManager implements Runnable {
         if (mnag.MODE.equals(mnag.MENU_VIEW_LASTPHOTO)) {
             String startID = null;
             boolean found = false;
-            while (!found && no > 0) {
+            while (!found && no >= 0) {
                 String[] item = mnag.listNews.getElement(no);
                 if (item[1].equals(MNA_PHOTO)) {
                     startID = item[0];

@@ -238,8 +238,9 @@ public class ListImagePanel extends Panel{
                      String photoId = new String(panel_.idPhotoSelected.substring(panel_.idPhotoSelected.indexOf(":") + 1));
                      strnewslink += " xlink:href=\""+ip+"/photos/med/"+photoId+"\"\r\n";
                      String[] photo=panel_.mnag.listNews.getPhoto(panel_.idPhotoSelected);
-                     // photo[4] is the title, the same field shown as the title line in column 3.
-                     strnewslink += " xlink:title=\""+photo[4]+"\">\r\n</newslink>";
+                     // photo[4] is the title, the same field shown as the title line in column 3; a
+                     // photo no longer in the news list gets an empty title.
+                     strnewslink += " xlink:title=\""+(photo==null?"":photo[4])+"\">\r\n</newslink>";
                      stringSelection = new StringSelection(strnewslink);
                      Clipboard clipboard = panel_.getToolkit().getSystemClipboard();
                      // The selection object is also passed as its own clipboard owner.

@@ -90,6 +90,10 @@ public class ThumbnailPanel extends Panel {
         imageNews = mnag.mna.getImage(new URL(mnag.mna.getDocumentBase(), mnag.mna.getParameter("PREVIEW_PHOTO_PATH")+strPhotoInfo[6]));
       }
       catch (MalformedURLException e) {
+        // no picture for this photo: nothing is added
+        e.printStackTrace();
+        mnag.showErrorMessage(e.toString());
+        return;
       }
 
       tracker.addImage(imageNews, idImage);
