@@ -108,8 +108,6 @@ public class NewsServlet {
 				String path = q < 0 ? target : target.substring(0, q);
 				if (path.equals(SERVLET)) {
 					String query = target.substring(q + 1);
-					// the application's logout repeats the servlet path before the query
-					if (!query.startsWith("Req=")) query = query.substring(query.lastIndexOf('?') + 1);
 					Map<String, String> p = params(query);
 					String req = p.getOrDefault("Req", "");
 					Object reply = reply(req, p);
