@@ -190,7 +190,7 @@ public class MnaNewManager
         if( ok )
         {
           int index = news.toLowerCase().indexOf( oneWord.toLowerCase() );
-          if( index != -1 )
+          while( index != -1 )
           {
             char carLeft = '\u0000';                  //- Carattere a sinistra della parola
             int carRight = 0;                         //- Carattere a destra della parola
@@ -199,11 +199,13 @@ public class MnaNewManager
             if( index + oneWord.length() < news.toLowerCase().length() ) carRight =
               news.toLowerCase().charAt( index + oneWord.length() );
             else carRight = 0;
-            //- La parola deve essere intera: nessuna lettera minuscola adiacente
+            //- La parola deve essere intera: nessuna lettera minuscola adiacente, altrimenti cerco la successiva
             if( ( carLeft > 96 && carLeft < 123 ) || ( carRight > 96 && carRight < 123 ) )
-              ok = false;
+              index = news.toLowerCase().indexOf( oneWord.toLowerCase(), index + 1 );
+            else
+              break;
           }
-          else
+          if( index == -1 )
             ok = false;
         }
       }

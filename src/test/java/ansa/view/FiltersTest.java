@@ -45,9 +45,10 @@ public class FiltersTest extends Application {
 		});
 		Predicate<String[]> words = f -> f[0].equals("T") && (f[9] + " " + f[10]).matches("(?is).*\\bborsa\\b.*");
 		assertEquals(titles(words), sorted(column(mg.userFilterDialog.gridPanel, 4)));
-		// a matching text, then a photo and a text that do not match, in one poll
+		// a matching text, then a photo that does not match, a text with the word first inside a longer one and later alone, and a text that does not match, in one poll
 		append("T|000901|0|23:50:00|ANSA|ECO|BOR|GEN|NAZ|BORSA: chiusura serale|La borsa chiude.||",
 				"P|000902|0|23:51:00|ADNK|EST|MON|GEN|FOTO|Il porto di Genova|Le navi nel porto|Anna Blu|porto navi|blu",
+				"T|000904|0|23:51:30|ANSA|CRO|ITA|GEN|NAZ|Milano, fermato un borsaiolo|Lo hanno preso davanti alla borsa.||",
 				"T|000903|0|23:52:00|ADNK|EST|MON|GEN|EST|Traffico nel porto|Navi in coda.||");
 		await(() -> column(mg.gridPanelTitle, 5).contains("Traffico nel porto") ? mg : null);
 		assertEquals(titles(words), sorted(column(mg.userFilterDialog.gridPanel, 4)));
