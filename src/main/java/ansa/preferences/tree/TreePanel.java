@@ -163,11 +163,11 @@ public TreePanel() {
     int indent=0;
     while(n!=null) {
 
-      // Later siblings move down one DELTAY for each row shown under the previous sibling.
+      // Later siblings move down one row for each row shown under the previous sibling.
       if(indent==0)
         y+=DELTAY+RECT_IMG_GAP;
       else
-        y+=DELTAY+DELTAY*n.previous().nVisibleChildren()+RECT_IMG_GAP;
+        y+=(DELTAY+RECT_IMG_GAP)*(1+n.previous().nVisibleChildren());
       drawTree(g,n,x,y);
       indent++;
       n=n.next();
