@@ -219,9 +219,9 @@ public TreePanel() {
     if((evt.modifiers & Event.META_MASK) != 0)
        return true;
 
-    // This is integer division, so Math.round changes nothing; rows are taken as 27 pixels and
-    // numbered from 1, e.g. my=60 gives row 3.
-    int ny=Math.round(my/27)+1;
+    // This is integer division, so Math.round changes nothing; rows are drawn DELTAY+RECT_IMG_GAP
+    // pixels apart from the scroll offset ty and numbered from 1, e.g. pitch 28, ty 0, my=60 gives row 3.
+    int ny=Math.round((my+ty)/(DELTAY+RECT_IMG_GAP))+1;
     t=root.getNodeFromPos(ny);
     if(t==null)
       return true;
