@@ -3,6 +3,7 @@ package ansa.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Checkbox;
@@ -12,13 +13,19 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Scrollbar;
 import java.awt.Window;
+import java.awt.event.AdjustmentEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
+
+import ansa.preferences.tree.TreeNode;
+import ansa.preferences.tree.TreePanel;
 
 /** The preferences dialog: its cards, misc options, fonts, columns, colours and the preferences file (see Application). */
 public class PreferencesTest extends Application {
@@ -89,6 +96,34 @@ public class PreferencesTest extends Application {
 		}
 		click(p, FILTER);
 		assertTrue(p.filterPanel.isVisible());
+	}
+
+	/** Twelve nodes under Filtro: the tree outgrows its panel; the scrollbar dragged to its end, a click on the last row. */
+	@Test(timeout = 60000)
+	public void treeScrolledToItsEndShowsTheLastNodeClicked() throws Exception {
+		Preferences p = preferences(FILTER);
+		TreePanel tree = p.pnlTreeViewer;
+		BufferedImage shown = new BufferedImage(tree.getWidth(), tree.getHeight(), BufferedImage.TYPE_INT_RGB);
+		EventQueue.invokeAndWait(() -> {
+			for (int i = 1; i <= 12; i++)
+				p.filter.addChild(new TreeNode(null, "Filtro " + i));
+			tree.paint(shown.getGraphics());
+		});
+		assertEquals(2, tree.getComponentCount());
+		Scrollbar vert = (Scrollbar)tree.getComponent(1);
+		EventQueue.invokeAndWait(() -> {
+			vert.setValue(vert.getMaximum());
+			vert.dispatchEvent(new AdjustmentEvent(vert, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, vert.getValue(), true));
+		});
+		// the last row, counted from the first one shown, lies above the bottom
+		int row = FORE_COLOR + 12 - vert.getValue();
+		assertTrue(28 * row + 20 < vert.getY() + vert.getHeight());
+		click(p, row);
+		assertSame(p.foreColor, tree.getSelection());
+		assertTrue(p.colorPanel.isVisible());
+		// the row clicked is the one drawn selected
+		EventQueue.invokeAndWait(() -> tree.paint(shown.getGraphics()));
+		assertEquals(new Color(255, 206, 94).getRGB(), shown.getRGB(60, 28 * row + 10));
 	}
 
 	@Test(timeout = 60000)

@@ -188,9 +188,9 @@ public TreePanel() {
       case Event.SCROLL_PAGE_UP :
       case Event.SCROLL_PAGE_DOWN : {
         if(e.target==vert) {
-          // The vertical value counts rows and is scaled by DELTAY; the horizontal value is used
-          // as pixels.
-          ty=((Integer)e.arg).intValue()*DELTAY;
+          // The vertical value counts rows and is scaled by the row pitch DELTAY+RECT_IMG_GAP; the
+          // horizontal value is used as pixels.
+          ty=((Integer)e.arg).intValue()*(DELTAY+RECT_IMG_GAP);
           repaint();
         }
         if(e.target==horz) {
@@ -288,17 +288,18 @@ public TreePanel() {
     int height,hiddenlines, nlines;
     height=getSize().height;
     nlines=root.nVisibleChildren()+1;  // plus the root
-    // E.g. height 200 and DELTAY 18: 11-2 = 9 rows fit, so 20 lines leave 20-1-9 = 10 hidden.
-    hiddenlines=nlines-1-(height/DELTAY -2);
+    int rowh=DELTAY+RECT_IMG_GAP;  // row pitch
+    // E.g. height 200 and row pitch 28: 7-2 = 5 rows fit, so 20 lines leave 20-1-5 = 14 hidden.
+    hiddenlines=nlines-1-(height/rowh -2);
     // Exactly equal height leaves the scrollbars as they are.
-    if(nlines * DELTAY >height && !bHasScrolls) {
+    if(nlines * rowh >height && !bHasScrolls) {
       bHasScrolls=true;
       add("South",horz);
       add("East",vert);
       horz.setValue(0);
       vert.setValue(0);
       }
-    else if(nlines* DELTAY <height && bHasScrolls) {
+    else if(nlines* rowh <height && bHasScrolls) {
       remove(horz); remove(vert);
       bHasScrolls=false;
       // Dropping the scrollbars also resets the scroll offset.
@@ -306,7 +307,8 @@ public TreePanel() {
       }
 
     horz.setValues(horz.getValue(),0,0,20);
-    vert.setValues(vert.getValue(),height/DELTAY-2,0,hiddenlines);
+    // The value goes up to maximum minus visible, so up to hiddenlines.
+    vert.setValues(vert.getValue(),height/rowh-2,0,hiddenlines+height/rowh-2);
     validate();
    }
 }
