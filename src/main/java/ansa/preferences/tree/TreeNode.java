@@ -157,7 +157,7 @@ public boolean hasComponent() {
  * The parent is dereferenced, so this must not be called on the root.
  */
 public TreeNode insertSibling(TreeNode newNode) { // inserts it after this node
-  if(nCh==MAXNODES)
+  if(parent.nCh==MAXNODES)
     return null;
   newNode.setParent(parent);
   parent.nCh++;
