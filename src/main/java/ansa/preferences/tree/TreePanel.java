@@ -163,11 +163,11 @@ public TreePanel() {
     int indent=0;
     while(n!=null) {
 
-      // Later siblings move down one DELTAY for each row shown under the previous sibling.
+      // Later siblings move down one row for each row shown under the previous sibling.
       if(indent==0)
         y+=DELTAY+RECT_IMG_GAP;
       else
-        y+=DELTAY+DELTAY*n.previous().nVisibleChildren()+RECT_IMG_GAP;
+        y+=(DELTAY+RECT_IMG_GAP)*(1+n.previous().nVisibleChildren());
       drawTree(g,n,x,y);
       indent++;
       n=n.next();
@@ -188,9 +188,9 @@ public TreePanel() {
       case Event.SCROLL_PAGE_UP :
       case Event.SCROLL_PAGE_DOWN : {
         if(e.target==vert) {
-          // The vertical value counts rows and is scaled by DELTAY; the horizontal value is used
-          // as pixels.
-          ty=((Integer)e.arg).intValue()*DELTAY;
+          // The vertical value counts rows and is scaled by the row pitch DELTAY+RECT_IMG_GAP; the
+          // horizontal value is used as pixels.
+          ty=((Integer)e.arg).intValue()*(DELTAY+RECT_IMG_GAP);
           repaint();
         }
         if(e.target==horz) {
@@ -219,9 +219,9 @@ public TreePanel() {
     if((evt.modifiers & Event.META_MASK) != 0)
        return true;
 
-    // This is integer division, so Math.round changes nothing; rows are taken as 27 pixels and
-    // numbered from 1, e.g. my=60 gives row 3.
-    int ny=Math.round(my/27)+1;
+    // This is integer division, so Math.round changes nothing; rows are drawn DELTAY+RECT_IMG_GAP
+    // pixels apart from the scroll offset ty and numbered from 1, e.g. pitch 28, ty 0, my=60 gives row 3.
+    int ny=Math.round((my+ty)/(DELTAY+RECT_IMG_GAP))+1;
     t=root.getNodeFromPos(ny);
     if(t==null)
       return true;
@@ -288,17 +288,18 @@ public TreePanel() {
     int height,hiddenlines, nlines;
     height=getSize().height;
     nlines=root.nVisibleChildren()+1;  // plus the root
-    // E.g. height 200 and DELTAY 18: 11-2 = 9 rows fit, so 20 lines leave 20-1-9 = 10 hidden.
-    hiddenlines=nlines-1-(height/DELTAY -2);
+    int rowh=DELTAY+RECT_IMG_GAP;  // row pitch
+    // E.g. height 200 and row pitch 28: 7-2 = 5 rows fit, so 20 lines leave 20-1-5 = 14 hidden.
+    hiddenlines=nlines-1-(height/rowh -2);
     // Exactly equal height leaves the scrollbars as they are.
-    if(nlines * DELTAY >height && !bHasScrolls) {
+    if(nlines * rowh >height && !bHasScrolls) {
       bHasScrolls=true;
       add("South",horz);
       add("East",vert);
       horz.setValue(0);
       vert.setValue(0);
       }
-    else if(nlines* DELTAY <height && bHasScrolls) {
+    else if(nlines* rowh <height && bHasScrolls) {
       remove(horz); remove(vert);
       bHasScrolls=false;
       // Dropping the scrollbars also resets the scroll offset.
@@ -306,7 +307,8 @@ public TreePanel() {
       }
 
     horz.setValues(horz.getValue(),0,0,20);
-    vert.setValues(vert.getValue(),height/DELTAY-2,0,hiddenlines);
+    // The value goes up to maximum minus visible, so up to hiddenlines.
+    vert.setValues(vert.getValue(),height/rowh-2,0,hiddenlines+height/rowh-2);
     validate();
    }
 }
