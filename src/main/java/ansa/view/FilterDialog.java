@@ -231,7 +231,7 @@ public class FilterDialog extends Frame {
         // Matches on the hidden columns 5 and 6 and stops at the first hit, so duplicate rows need
         // one call each.
         for (int row = 1; row <= iRows; row++) {
-            if (((GridPanel)gridPanel).getCellText(5, row).equals(type) && ((GridPanel)gridPanel).getCellText(6, row).equals(id)) {
+            if (((GridPanel)gridPanel).getCellText(5, row).equals(id) && ((GridPanel)gridPanel).getCellText(6, row).equals(type)) {
                 //found row. delete it!
                 
                 ((GridPanel)gridPanel).deleteRow(row);
