@@ -232,7 +232,7 @@ public void composeEvent() {
 	 	 } //end if agency found
 	}	//end while on tokenizer
 	// Cutting the text at the agency's end tag
-	if (strCorrectText.lastIndexOf(tokenEnd) == -1) 
+	if (tokenEnd == null || strCorrectText.lastIndexOf(tokenEnd) == -1) 
 		strCorrectText = strCorrectText.trim();
 		// correct text just removing the spaces at head and tail
 	else {  

@@ -151,6 +151,17 @@ public class FiltersTest extends Application {
 		assertEquals(titles(f -> f[9].toUpperCase().contains("CALCIO: JUVENTUS-MILAN")), sorted(column(mg.gridPanelTitle, 5)));
 	}
 
+	@Test(timeout = 60000)
+	public void composeOnAnAgencyWithNoComposeTokenListsItsTitle() throws Exception {
+		reset();
+		String title = "SANITA, nuovo piano per gli ospedali";
+		append("T|000904|0|23:53:00|DIRE|POL|ITA|GEN|NAZ|" + title + "|Testo.||");
+		await(() -> column(mg.gridPanelTitle, 5).contains(title) ? mg : null);
+		select(column(mg.gridPanelTitle, 5).indexOf(title) + 1);
+		menu(mg.MENU_MODIFY_COMPOSE_EVENT);
+		assertEquals(Arrays.asList(title), column(mg.gridPanelTitle, 5));
+	}
+
 	/** General in the combo, filters cancelled, the title view. */
 	static void reset() throws Exception {
 		pick(mna.FILTER_GENERAL);
