@@ -481,7 +481,7 @@ public class UserFilterDialog extends Dialog
           mnag.gridPanelTitle.setRowAttributes(rowNumber,new GridAttributes(mnag.gridPanelTitle,null,null,new Color(225,213,175),0,0),true);
           mnag.gridPanelTitle.setCellText(6,rowNumber,"X",true); 
           // Evidenzia la news come riassunta..
-          mnag.listNews.setSelected(mnag.gridPanelTitle.getCellText(7,rowNumber),mnag.gridPanelTitle.getCellText(8,rowNumber),true);
+          mnag.listNews.setSelected(title[0],title[1],true);
         }
         else
         { // Controllo se l'utente l'ha giÃ  letta (********* MEMORIZZA ID QUALE CHIAVE !

@@ -60,6 +60,18 @@ public class FiltersTest extends Application {
 	}
 
 	@Test(timeout = 60000)
+	public void aMarkedItemStaysMarkedOnceTheUserFilterWindowReloadsTheList() throws Exception {
+		reset();
+		int row = firstRow("1");
+		String id = mg.gridPanelTitle.getCellText(7, row);
+		click(mg.gridPanelTitle, 0, row, 22, 1, 0); // its row number marks it for the resume
+		menu(mg.MENU_USER_FILTER);
+		EventQueue.invokeAndWait(() -> press(mg.filterDialog, mg.MENU_MODIFY_CANCEL_FILTER));
+		menu(mg.MENU_VIEW_TITLE);
+		assertEquals("X", mg.gridPanelTitle.getCellText(6, column(mg.gridPanelTitle, 7).indexOf(id) + 1));
+	}
+
+	@Test(timeout = 60000)
 	public void topicWindowCountsFiltersAndOnCloseShowsAllTitles() throws Exception {
 		reset();
 		menu(mg.MENU_VIEW_KEYWORD);
