@@ -270,14 +270,14 @@ public class UserFilterDialog extends Dialog
       int nFilter;
       try
       {
-        // The count is the text before '$'. Without '$', substring throws and the method returns,
-        // and vUserFilter is left as an empty Vector. Later calls then take the cached branch
-        // instead of asking the server again.
+        // The count is the text before '$'. Without '$', substring throws and the method returns
+        // with vUserFilter cleared, so the next call asks the server again.
         nFilter = Integer.parseInt(stringFiltered.substring(0,stringFiltered.indexOf("$")));
       }
       catch(Exception e)
       {
         e.printStackTrace();
+        mnag.vUserFilter = null;
         return;
       }
       if(nFilter > 0)

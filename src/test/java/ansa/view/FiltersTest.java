@@ -71,6 +71,18 @@ public class FiltersTest extends Application {
 		assertEquals("X", mg.gridPanelTitle.getCellText(6, column(mg.gridPanelTitle, 7).indexOf(id) + 1));
 	}
 
+	@Test(timeout = 90000)
+	public void savedUserFiltersShowOnceTheServerAnswersAgainAfterAnEndedSession() throws Exception {
+		mg.vUserFilter = null; // not yet asked for, as after the login
+		String session = mna.ID_USER;
+		mna.connect("Req=3&SessId=" + session); // the server ends the session: its Req=23 reply is 0070^
+		menu(mg.MENU_USER_FILTER);
+		assertEquals(0, mg.filterDialog.gridPanel.getNumRows());
+		await(() -> mna.ID_USER.equals(session) ? null : mna); // the poller logs in again
+		menu(mg.MENU_USER_FILTER);
+		assertEquals(Arrays.asList("juventus milan", "borsa"), column(mg.filterDialog.gridPanel, 1));
+	}
+
 	@Test(timeout = 60000)
 	public void topicWindowCountsFiltersAndOnCloseShowsAllTitles() throws Exception {
 		reset();
