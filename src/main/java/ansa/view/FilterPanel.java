@@ -282,7 +282,8 @@ public class FilterPanel extends Panel {
 	    // at most three tokens.
 	    String m=strTkz.nextToken().replace('-',' ');
 	    // A single space marks an empty field, so no description is appended and no code is
-	    // recorded.
+	    // recorded; the qbx is then left out too, as an entry is title, title-description or
+	    // title-description-qbx and apply would read a lone qbx as a description.
 	    if (!m.equals(" ")){  //  i.e. "Salute Oggi-q1>-SM;"
 		q=q+("-".concat(String.valueOf(String.valueOf(m))));
 		// Only the first code seen for a description is kept, because apply() decodes the
@@ -291,7 +292,7 @@ public class FilterPanel extends Panel {
 		    decodeQbx.put(m,b);
 	    }
 	    String s=strTkz.nextToken();
-	    if (!s.equals(" "))  //  i.e. "Ecologia-q3>-<q2>;"
+	    if (!s.equals(" ") && !m.equals(" "))  //  i.e. "Ecologia-q3>-<q2>;"
 		q=q+("-".concat(String.valueOf(String.valueOf(s))));
 	    
 	    strTkz.nextToken();    // mi mangio il suffisso

@@ -14,6 +14,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -122,16 +123,8 @@ public class FiltersTest extends Application {
 	@Test(timeout = 60000)
 	public void preferencesCategoryFilterAppliesAndHoldsWhenPickedAgainAndReloaded() throws Exception {
 		reset();
-		menu(mg.MENU_VIEW_PREFERENCES, true); // modal
-		Dialog preferences = await(() -> (Dialog)showing(Preferences.class, null));
+		Dialog preferences = applyPreferencesFilter(l -> choose(l, "AGI-Tutto"));
 		FilterPanel panel = mg.filterPanel;
-		EventQueue.invokeAndWait(() -> {
-			choose(panel.lstCatSelected, mna.FILTER_GENERAL);
-			press(panel, "<<");
-			choose(panel.lstCatAvailable, "AGI-Tutto");
-			press(panel, ">>");
-			press(panel, mna.getParameter("BTN_APPLY"));
-		});
 		Predicate<String[]> agi = f -> f[4].equals("AGI");
 		assertEquals(titles(agi), sorted(column(mg.gridPanelTitle, 5)));
 		EventQueue.invokeAndWait(() -> preferences.dispatchEvent(new WindowEvent(preferences, WindowEvent.WINDOW_CLOSING)));
@@ -145,6 +138,20 @@ public class FiltersTest extends Application {
 		EventQueue.invokeAndWait(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
 		menu(mg.MENU_MODIFY_CANCEL_FILTER);
 		assertEquals(titles(agi), sorted(column(mg.gridPanelTitle, 5)));
+	}
+
+	@Test(timeout = 60000)
+	public void preferencesEntryOfAGroupWithNoDescriptionAppliesItsAgency() throws Exception {
+		reset();
+		String expanded = mg.EXPANDED_FILTER;
+		mg.EXPANDED_FILTER = expanded + "#ADNK#EST# #MON#0"; // a login reply's group with a category but no description
+		try {
+			Dialog preferences = applyPreferencesFilter(l -> l.select(l.getItemCount() - 1)); // that group's entry
+			assertEquals(titles(f -> f[4].equals("ADNK")), sorted(column(mg.gridPanelTitle, 5)));
+			EventQueue.invokeAndWait(() -> preferences.dispatchEvent(new WindowEvent(preferences, WindowEvent.WINDOW_CLOSING)));
+		} finally {
+			mg.EXPANDED_FILTER = expanded;
+		}
 	}
 
 	@Test(timeout = 60000)
@@ -191,6 +198,21 @@ public class FiltersTest extends Application {
 		pick(mna.FILTER_GENERAL);
 		menu(mg.MENU_MODIFY_CANCEL_FILTER);
 		menu(mg.MENU_VIEW_TITLE);
+	}
+
+	/** Opens Preferences (modal), puts the entry that choose selects in General's place and applies it; the dialog, left open. */
+	static Dialog applyPreferencesFilter(Consumer<List> choose) throws Exception {
+		menu(mg.MENU_VIEW_PREFERENCES, true); // modal
+		Dialog preferences = await(() -> (Dialog)showing(Preferences.class, null));
+		FilterPanel panel = mg.filterPanel;
+		EventQueue.invokeAndWait(() -> {
+			choose(panel.lstCatSelected, mna.FILTER_GENERAL);
+			press(panel, "<<");
+			choose.accept(panel.lstCatAvailable);
+			press(panel, ">>");
+			press(panel, mna.getParameter("BTN_APPLY"));
+		});
+		return preferences;
 	}
 
 	/** Picks a combo entry as the user does, and waits for the list it reloads. */
