@@ -13,6 +13,7 @@ public class Parser
    */
   public boolean analizza(String area)
   {
+	  previousIsOperator=false;
 	  area=area.trim();
 	  if( (area==null) || (area.length()==0) ) return true;
 	  StringTokenizer st=new StringTokenizer(area);
