@@ -401,16 +401,17 @@ public class UserFilterDialog extends Dialog
         // Devo stamparlo solo se rientra nel filtro soggetto che si sia applicato altrimenti non scrivere la news
         if(gEO.equals(mnag.mna.FILTER_CUSTOM))
         {
-          // Each entry of multiple is "gno-gar-tip". A title matches when title[2] equals gno,
-          // title[4] equals tip and one space-separated word of title[7] equals gar. indexMul
-          // reaching the array length means no entry matched.
+          // Each entry of multiple is "gno", "gno-gar" or "gno-gar-tip". A title matches when
+          // title[2] equals gno, title[4] equals tip if given, and gar, if given and not ALL,
+          // equals one space-separated word of title[7]. indexMul reaching the array length
+          // means no entry matched.
           int indexMul;
           for(indexMul = 0 ; indexMul < mnag.mna.CurrentFilter.multiple.length ; indexMul++)
           {
 	        StringTokenizer sTel = new StringTokenizer(mnag.mna.CurrentFilter.multiple[indexMul],"-"); 
 	        String gno = sTel.nextToken();
-	        String gar = sTel.nextToken();
-		    String tip = sTel.nextToken();
+	        String gar = sTel.hasMoreTokens() ? sTel.nextToken() : "ALL";
+		    String tip = sTel.hasMoreTokens() ? sTel.nextToken() : title[4];
 	        String gnoCurrent = title[2];
 		    String tipCurrent = title[4];
 		    StringTokenizer st1 = new StringTokenizer(title[7].trim()," ");
@@ -420,7 +421,7 @@ public class UserFilterDialog extends Dialog
 		    for(indexArgs = 0 ; indexArgs < nTok ; indexArgs++)
 		    {
 		      qualifier = st1.nextToken();
-		      if(gar.equals(qualifier) && tip.equals(tipCurrent) && gno.equals(gnoCurrent))
+		      if((gar.equals("ALL") || gar.equals(qualifier)) && tip.equals(tipCurrent) && gno.equals(gnoCurrent))
             {
               break;  // Trovato!!!
             }

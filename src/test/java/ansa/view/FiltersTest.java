@@ -141,6 +141,16 @@ public class FiltersTest extends Application {
 	}
 
 	@Test(timeout = 60000)
+	public void userFilterWindowReloadsTheListWithinAnAgencyPreferencesFilter() throws Exception {
+		reset();
+		Dialog preferences = applyPreferencesFilter(l -> choose(l, "AGI-Tutto"));
+		EventQueue.invokeAndWait(() -> preferences.dispatchEvent(new WindowEvent(preferences, WindowEvent.WINDOW_CLOSING)));
+		menu(mg.MENU_USER_FILTER);
+		EventQueue.invokeAndWait(() -> press(mg.filterDialog, mg.MENU_MODIFY_CANCEL_FILTER));
+		assertEquals(titles(f -> f[4].equals("AGI")), sorted(column(mg.gridPanelTitle, 5)));
+	}
+
+	@Test(timeout = 60000)
 	public void preferencesEntryOfAGroupWithNoDescriptionAppliesItsAgency() throws Exception {
 		reset();
 		String expanded = mg.EXPANDED_FILTER;
