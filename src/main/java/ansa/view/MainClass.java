@@ -237,7 +237,7 @@ public void composeEvent() {
 		// correct text just removing the spaces at head and tail
 	else {  
 	   if (strAgency.equals("RADIOCOR"))	
-		strCorrectText = strCorrectText.trim().substring(0,strCorrectText.length()-2);
+		strCorrectText = strCorrectText.trim().substring(0,strCorrectText.trim().length()-2);
 		// if radiocor I need to remove the final two characters
 	   strCorrectText = strCorrectText.substring(0,strCorrectText.lastIndexOf(tokenEnd)).trim();
 	} //end if token found ok
