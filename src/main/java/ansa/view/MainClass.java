@@ -1268,13 +1268,14 @@ public void handleNewsInAutomatic(String strIDNews, String strType, String strAg
 			CheckUserProfile cup = new CheckUserProfile(mnag);
 			int iTmpRet = cup.checkSingleNewsProfileWithoutMessage(strResult);
 			// No question is put to the user here: on a warning the news is always fetched again
-			// with &Mode=0. A disabled news is replaced by the disabled message.
+			// with &Mode=0. A disabled news is replaced by the disabled message,
+			// under the header that the cut below takes off.
 			if (iTmpRet == cup.WARNING_STATE) {
 				// Requesting the news without the profile check
 				strRequest = "Req=7&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) ).concat( String.valueOf( String.valueOf("&IdNews="))).concat( String.valueOf( String.valueOf(strIDNews))).concat( String.valueOf( String.valueOf("&Type=1&Mode=0"))) ;
 				strResult = mnag.mna.connect(strRequest);
 			} else if (iTmpRet == cup.DISABLED_STATE) {
-				strResult = mnag.mna.getParameter("MESSAGE_NEWS_DISABLED");
+				strResult = "0000^" + mnag.mna.getParameter("MESSAGE_NEWS_DISABLED");
 			}
 			if ( (mnag.mna.checkServerResult(strResult) == 1) || (mnag.mna.checkServerResult(strResult) == 3 )) {
 				mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
