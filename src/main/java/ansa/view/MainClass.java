@@ -418,10 +418,10 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 					if (strNewsIDS == null)
 						strNewsIDS = vRowData.elementAt(6).toString();
 					// id == 6
-					else if (strNewsIDS.indexOf(vRowData.elementAt(6).toString()) == -1) {
+					else if (("$" + strNewsIDS + "$").indexOf("$" + vRowData.elementAt(6) + "$") == -1) {
 						// Ids are joined with '$', the separator that getNewsToSave, printText and
 						// putSeenNews split on. The indexOf test keeps an id out when the string
-						// already contains it.
+						// already holds it whole, between separators.
 						strNewsIDS = String.valueOf(String.valueOf(strNewsIDS)).concat( String.valueOf(String.valueOf("$".concat(String.valueOf(String.valueOf(vRowData.elementAt(6)))))));
 					} //end if not exists
 					iNumNewsSelected++;
@@ -430,7 +430,7 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 				else {
 					if (strPhotoIDS == null)
 						strPhotoIDS = composePhotoData(vRowData.elementAt(6).toString(), true);
-					else if (strPhotoIDS.indexOf(vRowData.elementAt(6).toString()) == -1) {
+					else if (("$" + strPhotoIDS).indexOf("$" + vRowData.elementAt(6) + "-") == -1) {
 						strPhotoIDS = String.valueOf(String.valueOf(strPhotoIDS)).concat(String.valueOf(String.valueOf("$".concat(String.valueOf(String.valueOf(composePhotoData(vRowData.elementAt(6).toString(), true)))))));
 					} //end if not exists
 				} //end if photo (type not equals 1)
@@ -711,14 +711,14 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 			if (strTipo.equals("1")) { // is a news
 				if (strNewsIDS == null)
 					strNewsIDS = vRowData.elementAt(6).toString();
-				else if (strNewsIDS.indexOf(vRowData.elementAt(6).toString()) == -1) {
+				else if (("$" + strNewsIDS + "$").indexOf("$" + vRowData.elementAt(6) + "$") == -1) {
 					strNewsIDS = String.valueOf(String.valueOf(strNewsIDS)).concat( String.valueOf(String.valueOf("$".concat(String.valueOf(String.valueOf(vRowData.elementAt(6)))))));
 				}
 				iNumNewsSelected++;
 			} else { // is a photo
 				if (strPhotoIDS == null)
 					strPhotoIDS = composePhotoData(vRowData.elementAt(6).toString(), false);
-				else if (strPhotoIDS.indexOf(vRowData.elementAt(6).toString()) == -1) {
+				else if (("$" + strPhotoIDS).indexOf("$" + vRowData.elementAt(6) + "-") == -1) {
 					strPhotoIDS = String.valueOf(String.valueOf(strPhotoIDS)).concat( String.valueOf(String.valueOf("$".concat(String.valueOf(String.valueOf(composePhotoData(vRowData.elementAt(6).toString(), false)))))));
 				}
 			} 
