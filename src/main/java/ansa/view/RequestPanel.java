@@ -511,8 +511,8 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 					bNum = false;
 					txtfPageSize.setText(String.valueOf(DEFAULT_PAGE_SIZE));
 				}
-				// A page size of 0 is refused with the same message as a non-number.
-				if (PAGE_SIZE == 0) {
+				// A page size of 0 or less is refused with the same message as a non-number.
+				if (PAGE_SIZE <= 0) {
 					mnag.mna.bInterrupted = false;
 					mnag.mna.bCanBeInterrupt = false;
 					mnag.showMessage(mnag.mna.getParameter("MESSAGE_ATTENTION"),
