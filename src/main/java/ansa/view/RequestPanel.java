@@ -395,17 +395,22 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 			strExpr2 = txtfSecondExpr.getText().trim();
 			strExpr3 = txtfThirdExpr.getText().trim();
 			strExpr4 = txtfFourthExpr.getText().trim();
-			// checkExpressions shows its own message, so a failure just returns.
+			// checkExpressions shows its own message, so a failure just clears the interrupt flag
+			// set above and returns.
 			if (checkExpressions(strExpr1) == false) {
+				mnag.mna.bCanBeInterrupt = false;
 				return;
 			}
 			if (checkExpressions(strExpr2) == false) {
+				mnag.mna.bCanBeInterrupt = false;
 				return;
 			}
 			if (checkExpressions(strExpr3) == false) {
+				mnag.mna.bCanBeInterrupt = false;
 				return;
 			}
 			if (checkExpressions(strExpr4) == false) {
+				mnag.mna.bCanBeInterrupt = false;
 				return;
 			}
 
