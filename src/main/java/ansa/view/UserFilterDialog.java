@@ -72,8 +72,9 @@ public class UserFilterDialog extends Dialog
       return;
     }
     // Must run first: saveUserFilter rebuilds vUsrSelected and sets typeUserFilter and
-    // whichUserFilter from the checkboxes, and the code below reads all three.
-    saveUserFilter(); // prima salva il filtro sul server se no non viene mandata la stringa...
+    // whichUserFilter from the checkboxes, and the code below reads all three. A refused save
+    // rebuilds none of them, so nothing is applied.
+    if(!saveUserFilter()) return; // prima salva il filtro sul server se no non viene mandata la stringa...
     setCursor(new Cursor(Cursor.WAIT_CURSOR));      
     // A value of 0 queries the server with the date range. A value of 1 only filters titles
     // already loaded, in the else branch.
@@ -549,7 +550,7 @@ public class UserFilterDialog extends Dialog
     }
   }
   
-  final void saveUserFilter()
+  final boolean saveUserFilter()
   {
     setCursor(new Cursor(Cursor.WAIT_CURSOR));
     int nRows = gridPanel.getNumRows();
@@ -570,13 +571,13 @@ public class UserFilterDialog extends Dialog
     }
     // Salva la stringa request (profile utente nel db)    
     String result = mnag.mna.connect(request);
-    // On a "0" reply the method returns early, so vUserFilter, vUsrSelected, typeUserFilter and
-    // whichUserFilter keep their old values.
+    // On a "0" reply the method returns false early, so vUserFilter, vUsrSelected,
+    // typeUserFilter and whichUserFilter keep their old values.
     if(result.equals("0"))
     {
       mnag.showErrorMessage("Errore nel salvataggio su server del filtro...");
       setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-      return;
+      return false;
     }
     else // Tutto OK ...
     {
@@ -615,6 +616,7 @@ public class UserFilterDialog extends Dialog
       mnag.mna.whichUserFilter = 1;
     }
     setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    return true;
   }
   
   private void setupGUI()
