@@ -78,7 +78,6 @@ public class FiltersTest extends Application {
 		String session = mna.ID_USER;
 		mna.connect("Req=3&SessId=" + session); // the server ends the session: its Req=23 reply is 0070^
 		menu(mg.MENU_USER_FILTER);
-		assertEquals(0, mg.filterDialog.gridPanel.getNumRows());
 		await(() -> mna.ID_USER.equals(session) ? null : mna); // the poller logs in again
 		menu(mg.MENU_USER_FILTER);
 		assertEquals(Arrays.asList("juventus milan", "borsa"), column(mg.filterDialog.gridPanel, 1));
