@@ -232,12 +232,12 @@ public void composeEvent() {
 	 	 } //end if agency found
 	}	//end while on tokenizer
 	// Cutting the text at the agency's end tag
-	if (strCorrectText.lastIndexOf(tokenEnd) == -1) 
+	if (tokenEnd == null || strCorrectText.lastIndexOf(tokenEnd) == -1) 
 		strCorrectText = strCorrectText.trim();
 		// correct text just removing the spaces at head and tail
 	else {  
 	   if (strAgency.equals("RADIOCOR"))	
-		strCorrectText = strCorrectText.trim().substring(0,strCorrectText.length()-2);
+		strCorrectText = strCorrectText.trim().substring(0,strCorrectText.trim().length()-2);
 		// if radiocor I need to remove the final two characters
 	   strCorrectText = strCorrectText.substring(0,strCorrectText.lastIndexOf(tokenEnd)).trim();
 	} //end if token found ok
@@ -418,10 +418,10 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 					if (strNewsIDS == null)
 						strNewsIDS = vRowData.elementAt(6).toString();
 					// id == 6
-					else if (strNewsIDS.indexOf(vRowData.elementAt(6).toString()) == -1) {
+					else if (("$" + strNewsIDS + "$").indexOf("$" + vRowData.elementAt(6) + "$") == -1) {
 						// Ids are joined with '$', the separator that getNewsToSave, printText and
 						// putSeenNews split on. The indexOf test keeps an id out when the string
-						// already contains it.
+						// already holds it whole, between separators.
 						strNewsIDS = String.valueOf(String.valueOf(strNewsIDS)).concat( String.valueOf(String.valueOf("$".concat(String.valueOf(String.valueOf(vRowData.elementAt(6)))))));
 					} //end if not exists
 					iNumNewsSelected++;
@@ -430,7 +430,7 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 				else {
 					if (strPhotoIDS == null)
 						strPhotoIDS = composePhotoData(vRowData.elementAt(6).toString(), true);
-					else if (strPhotoIDS.indexOf(vRowData.elementAt(6).toString()) == -1) {
+					else if (("$" + strPhotoIDS).indexOf("$" + vRowData.elementAt(6) + "-") == -1) {
 						strPhotoIDS = String.valueOf(String.valueOf(strPhotoIDS)).concat(String.valueOf(String.valueOf("$".concat(String.valueOf(String.valueOf(composePhotoData(vRowData.elementAt(6).toString(), true)))))));
 					} //end if not exists
 				} //end if photo (type not equals 1)
@@ -711,14 +711,14 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 			if (strTipo.equals("1")) { // is a news
 				if (strNewsIDS == null)
 					strNewsIDS = vRowData.elementAt(6).toString();
-				else if (strNewsIDS.indexOf(vRowData.elementAt(6).toString()) == -1) {
+				else if (("$" + strNewsIDS + "$").indexOf("$" + vRowData.elementAt(6) + "$") == -1) {
 					strNewsIDS = String.valueOf(String.valueOf(strNewsIDS)).concat( String.valueOf(String.valueOf("$".concat(String.valueOf(String.valueOf(vRowData.elementAt(6)))))));
 				}
 				iNumNewsSelected++;
 			} else { // is a photo
 				if (strPhotoIDS == null)
 					strPhotoIDS = composePhotoData(vRowData.elementAt(6).toString(), false);
-				else if (strPhotoIDS.indexOf(vRowData.elementAt(6).toString()) == -1) {
+				else if (("$" + strPhotoIDS).indexOf("$" + vRowData.elementAt(6) + "-") == -1) {
 					strPhotoIDS = String.valueOf(String.valueOf(strPhotoIDS)).concat( String.valueOf(String.valueOf("$".concat(String.valueOf(String.valueOf(composePhotoData(vRowData.elementAt(6).toString(), false)))))));
 				}
 			} 
@@ -1268,13 +1268,14 @@ public void handleNewsInAutomatic(String strIDNews, String strType, String strAg
 			CheckUserProfile cup = new CheckUserProfile(mnag);
 			int iTmpRet = cup.checkSingleNewsProfileWithoutMessage(strResult);
 			// No question is put to the user here: on a warning the news is always fetched again
-			// with &Mode=0. A disabled news is replaced by the disabled message.
+			// with &Mode=0. A disabled news is replaced by the disabled message,
+			// under the header that the cut below takes off.
 			if (iTmpRet == cup.WARNING_STATE) {
 				// Requesting the news without the profile check
 				strRequest = "Req=7&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) ).concat( String.valueOf( String.valueOf("&IdNews="))).concat( String.valueOf( String.valueOf(strIDNews))).concat( String.valueOf( String.valueOf("&Type=1&Mode=0"))) ;
 				strResult = mnag.mna.connect(strRequest);
 			} else if (iTmpRet == cup.DISABLED_STATE) {
-				strResult = mnag.mna.getParameter("MESSAGE_NEWS_DISABLED");
+				strResult = "0000^" + mnag.mna.getParameter("MESSAGE_NEWS_DISABLED");
 			}
 			if ( (mnag.mna.checkServerResult(strResult) == 1) || (mnag.mna.checkServerResult(strResult) == 3 )) {
 				mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));

@@ -395,17 +395,22 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 			strExpr2 = txtfSecondExpr.getText().trim();
 			strExpr3 = txtfThirdExpr.getText().trim();
 			strExpr4 = txtfFourthExpr.getText().trim();
-			// checkExpressions shows its own message, so a failure just returns.
+			// checkExpressions shows its own message, so a failure just clears the interrupt flag
+			// set above and returns.
 			if (checkExpressions(strExpr1) == false) {
+				mnag.mna.bCanBeInterrupt = false;
 				return;
 			}
 			if (checkExpressions(strExpr2) == false) {
+				mnag.mna.bCanBeInterrupt = false;
 				return;
 			}
 			if (checkExpressions(strExpr3) == false) {
+				mnag.mna.bCanBeInterrupt = false;
 				return;
 			}
 			if (checkExpressions(strExpr4) == false) {
+				mnag.mna.bCanBeInterrupt = false;
 				return;
 			}
 
@@ -511,8 +516,8 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 					bNum = false;
 					txtfPageSize.setText(String.valueOf(DEFAULT_PAGE_SIZE));
 				}
-				// A page size of 0 is refused with the same message as a non-number.
-				if (PAGE_SIZE == 0) {
+				// A page size of 0 or less is refused with the same message as a non-number.
+				if (PAGE_SIZE <= 0) {
 					mnag.mna.bInterrupted = false;
 					mnag.mna.bCanBeInterrupt = false;
 					mnag.showMessage(mnag.mna.getParameter("MESSAGE_ATTENTION"),

@@ -72,8 +72,9 @@ public class UserFilterDialog extends Dialog
       return;
     }
     // Must run first: saveUserFilter rebuilds vUsrSelected and sets typeUserFilter and
-    // whichUserFilter from the checkboxes, and the code below reads all three.
-    saveUserFilter(); // prima salva il filtro sul server se no non viene mandata la stringa...
+    // whichUserFilter from the checkboxes, and the code below reads all three. A refused save
+    // rebuilds none of them, so nothing is applied.
+    if(!saveUserFilter()) return; // prima salva il filtro sul server se no non viene mandata la stringa...
     setCursor(new Cursor(Cursor.WAIT_CURSOR));      
     // A value of 0 queries the server with the date range. A value of 1 only filters titles
     // already loaded, in the else branch.
@@ -270,14 +271,14 @@ public class UserFilterDialog extends Dialog
       int nFilter;
       try
       {
-        // The count is the text before '$'. Without '$', substring throws and the method returns,
-        // and vUserFilter is left as an empty Vector. Later calls then take the cached branch
-        // instead of asking the server again.
+        // The count is the text before '$'. Without '$', substring throws and the method returns
+        // with vUserFilter cleared, so the next call asks the server again.
         nFilter = Integer.parseInt(stringFiltered.substring(0,stringFiltered.indexOf("$")));
       }
       catch(Exception e)
       {
         e.printStackTrace();
+        mnag.vUserFilter = null;
         return;
       }
       if(nFilter > 0)
@@ -401,16 +402,17 @@ public class UserFilterDialog extends Dialog
         // Devo stamparlo solo se rientra nel filtro soggetto che si sia applicato altrimenti non scrivere la news
         if(gEO.equals(mnag.mna.FILTER_CUSTOM))
         {
-          // Each entry of multiple is "gno-gar-tip". A title matches when title[2] equals gno,
-          // title[4] equals tip and one space-separated word of title[7] equals gar. indexMul
-          // reaching the array length means no entry matched.
+          // Each entry of multiple is "gno", "gno-gar" or "gno-gar-tip". A title matches when
+          // title[2] equals gno, title[4] equals tip if given, and gar, if given and not ALL,
+          // equals one space-separated word of title[7]. indexMul reaching the array length
+          // means no entry matched.
           int indexMul;
           for(indexMul = 0 ; indexMul < mnag.mna.CurrentFilter.multiple.length ; indexMul++)
           {
 	        StringTokenizer sTel = new StringTokenizer(mnag.mna.CurrentFilter.multiple[indexMul],"-"); 
 	        String gno = sTel.nextToken();
-	        String gar = sTel.nextToken();
-		    String tip = sTel.nextToken();
+	        String gar = sTel.hasMoreTokens() ? sTel.nextToken() : "ALL";
+		    String tip = sTel.hasMoreTokens() ? sTel.nextToken() : title[4];
 	        String gnoCurrent = title[2];
 		    String tipCurrent = title[4];
 		    StringTokenizer st1 = new StringTokenizer(title[7].trim()," ");
@@ -420,7 +422,7 @@ public class UserFilterDialog extends Dialog
 		    for(indexArgs = 0 ; indexArgs < nTok ; indexArgs++)
 		    {
 		      qualifier = st1.nextToken();
-		      if(gar.equals(qualifier) && tip.equals(tipCurrent) && gno.equals(gnoCurrent))
+		      if((gar.equals("ALL") || gar.equals(qualifier)) && tip.equals(tipCurrent) && gno.equals(gnoCurrent))
             {
               break;  // Trovato!!!
             }
@@ -481,7 +483,7 @@ public class UserFilterDialog extends Dialog
           mnag.gridPanelTitle.setRowAttributes(rowNumber,new GridAttributes(mnag.gridPanelTitle,null,null,new Color(225,213,175),0,0),true);
           mnag.gridPanelTitle.setCellText(6,rowNumber,"X",true); 
           // Evidenzia la news come riassunta..
-          mnag.listNews.setSelected(mnag.gridPanelTitle.getCellText(7,rowNumber),mnag.gridPanelTitle.getCellText(8,rowNumber),true);
+          mnag.listNews.setSelected(title[0],title[1],true);
         }
         else
         { // Controllo se l'utente l'ha giÃ  letta (********* MEMORIZZA ID QUALE CHIAVE !
@@ -548,7 +550,7 @@ public class UserFilterDialog extends Dialog
     }
   }
   
-  final void saveUserFilter()
+  final boolean saveUserFilter()
   {
     setCursor(new Cursor(Cursor.WAIT_CURSOR));
     int nRows = gridPanel.getNumRows();
@@ -569,13 +571,13 @@ public class UserFilterDialog extends Dialog
     }
     // Salva la stringa request (profile utente nel db)    
     String result = mnag.mna.connect(request);
-    // On a "0" reply the method returns early, so vUserFilter, vUsrSelected, typeUserFilter and
-    // whichUserFilter keep their old values.
+    // On a "0" reply the method returns false early, so vUserFilter, vUsrSelected,
+    // typeUserFilter and whichUserFilter keep their old values.
     if(result.equals("0"))
     {
       mnag.showErrorMessage("Errore nel salvataggio su server del filtro...");
       setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-      return;
+      return false;
     }
     else // Tutto OK ...
     {
@@ -614,6 +616,7 @@ public class UserFilterDialog extends Dialog
       mnag.mna.whichUserFilter = 1;
     }
     setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    return true;
   }
   
   private void setupGUI()

@@ -14,6 +14,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -61,6 +62,29 @@ public class FiltersTest extends Application {
 	}
 
 	@Test(timeout = 60000)
+	public void aMarkedItemStaysMarkedOnceTheUserFilterWindowReloadsTheList() throws Exception {
+		reset();
+		int row = firstRow("1");
+		String id = mg.gridPanelTitle.getCellText(7, row);
+		click(mg.gridPanelTitle, 0, row, 22, 1, 0); // its row number marks it for the resume
+		menu(mg.MENU_USER_FILTER);
+		EventQueue.invokeAndWait(() -> press(mg.filterDialog, mg.MENU_MODIFY_CANCEL_FILTER));
+		menu(mg.MENU_VIEW_TITLE);
+		assertEquals("X", mg.gridPanelTitle.getCellText(6, column(mg.gridPanelTitle, 7).indexOf(id) + 1));
+	}
+
+	@Test(timeout = 90000)
+	public void savedUserFiltersShowOnceTheServerAnswersAgainAfterAnEndedSession() throws Exception {
+		mg.vUserFilter = null; // not yet asked for, as after the login
+		String session = mna.ID_USER;
+		mna.connect("Req=3&SessId=" + session); // the server ends the session: its Req=23 reply is 0070^
+		menu(mg.MENU_USER_FILTER);
+		await(() -> mna.ID_USER.equals(session) ? null : mna); // the poller logs in again
+		menu(mg.MENU_USER_FILTER);
+		assertEquals(Arrays.asList("juventus milan", "borsa"), column(mg.filterDialog.gridPanel, 1));
+	}
+
+	@Test(timeout = 60000)
 	public void topicWindowCountsFiltersAndOnCloseShowsAllTitles() throws Exception {
 		reset();
 		menu(mg.MENU_VIEW_KEYWORD);
@@ -99,16 +123,8 @@ public class FiltersTest extends Application {
 	@Test(timeout = 60000)
 	public void preferencesCategoryFilterAppliesAndHoldsWhenPickedAgainAndReloaded() throws Exception {
 		reset();
-		menu(mg.MENU_VIEW_PREFERENCES, true); // modal
-		Dialog preferences = await(() -> (Dialog)showing(Preferences.class, null));
+		Dialog preferences = applyPreferencesFilter(l -> choose(l, "AGI-Tutto"));
 		FilterPanel panel = mg.filterPanel;
-		EventQueue.invokeAndWait(() -> {
-			choose(panel.lstCatSelected, mna.FILTER_GENERAL);
-			press(panel, "<<");
-			choose(panel.lstCatAvailable, "AGI-Tutto");
-			press(panel, ">>");
-			press(panel, mna.getParameter("BTN_APPLY"));
-		});
 		Predicate<String[]> agi = f -> f[4].equals("AGI");
 		assertEquals(titles(agi), sorted(column(mg.gridPanelTitle, 5)));
 		EventQueue.invokeAndWait(() -> preferences.dispatchEvent(new WindowEvent(preferences, WindowEvent.WINDOW_CLOSING)));
@@ -122,6 +138,30 @@ public class FiltersTest extends Application {
 		EventQueue.invokeAndWait(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
 		menu(mg.MENU_MODIFY_CANCEL_FILTER);
 		assertEquals(titles(agi), sorted(column(mg.gridPanelTitle, 5)));
+	}
+
+	@Test(timeout = 60000)
+	public void userFilterWindowReloadsTheListWithinAnAgencyPreferencesFilter() throws Exception {
+		reset();
+		Dialog preferences = applyPreferencesFilter(l -> choose(l, "AGI-Tutto"));
+		EventQueue.invokeAndWait(() -> preferences.dispatchEvent(new WindowEvent(preferences, WindowEvent.WINDOW_CLOSING)));
+		menu(mg.MENU_USER_FILTER);
+		EventQueue.invokeAndWait(() -> press(mg.filterDialog, mg.MENU_MODIFY_CANCEL_FILTER));
+		assertEquals(titles(f -> f[4].equals("AGI")), sorted(column(mg.gridPanelTitle, 5)));
+	}
+
+	@Test(timeout = 60000)
+	public void preferencesEntryOfAGroupWithNoDescriptionAppliesItsAgency() throws Exception {
+		reset();
+		String expanded = mg.EXPANDED_FILTER;
+		mg.EXPANDED_FILTER = expanded + "#ADNK#EST# #MON#0"; // a login reply's group with a category but no description
+		try {
+			Dialog preferences = applyPreferencesFilter(l -> l.select(l.getItemCount() - 1)); // that group's entry
+			assertEquals(titles(f -> f[4].equals("ADNK")), sorted(column(mg.gridPanelTitle, 5)));
+			EventQueue.invokeAndWait(() -> preferences.dispatchEvent(new WindowEvent(preferences, WindowEvent.WINDOW_CLOSING)));
+		} finally {
+			mg.EXPANDED_FILTER = expanded;
+		}
 	}
 
 	@Test(timeout = 60000)
@@ -152,11 +192,37 @@ public class FiltersTest extends Application {
 		assertEquals(titles(f -> f[9].toUpperCase().contains("CALCIO: JUVENTUS-MILAN")), sorted(column(mg.gridPanelTitle, 5)));
 	}
 
+	@Test(timeout = 60000)
+	public void composeOnAnAgencyWithNoComposeTokenListsItsTitle() throws Exception {
+		reset();
+		String title = "SANITA, nuovo piano per gli ospedali";
+		append("T|000904|0|23:53:00|DIRE|POL|ITA|GEN|NAZ|" + title + "|Testo.||");
+		await(() -> column(mg.gridPanelTitle, 5).contains(title) ? mg : null);
+		select(column(mg.gridPanelTitle, 5).indexOf(title) + 1);
+		menu(mg.MENU_MODIFY_COMPOSE_EVENT);
+		assertEquals(Arrays.asList(title), column(mg.gridPanelTitle, 5));
+	}
+
 	/** General in the combo, filters cancelled, the title view. */
 	static void reset() throws Exception {
 		pick(mna.FILTER_GENERAL);
 		menu(mg.MENU_MODIFY_CANCEL_FILTER);
 		menu(mg.MENU_VIEW_TITLE);
+	}
+
+	/** Opens Preferences (modal), puts the entry that choose selects in General's place and applies it; the dialog, left open. */
+	static Dialog applyPreferencesFilter(Consumer<List> choose) throws Exception {
+		menu(mg.MENU_VIEW_PREFERENCES, true); // modal
+		Dialog preferences = await(() -> (Dialog)showing(Preferences.class, null));
+		FilterPanel panel = mg.filterPanel;
+		EventQueue.invokeAndWait(() -> {
+			choose(panel.lstCatSelected, mna.FILTER_GENERAL);
+			press(panel, "<<");
+			choose.accept(panel.lstCatAvailable);
+			press(panel, ">>");
+			press(panel, mna.getParameter("BTN_APPLY"));
+		});
+		return preferences;
 	}
 
 	/** Picks a combo entry as the user does, and waits for the list it reloads. */
