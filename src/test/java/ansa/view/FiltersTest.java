@@ -1,6 +1,7 @@
 package ansa.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +50,7 @@ public class FiltersTest extends Application {
 		// a matching text, then a photo that does not match, a text with the word first inside a longer one and later alone, and a text that does not match, in one poll
 		append("T|000901|0|23:50:00|ANSA|ECO|BOR|GEN|NAZ|BORSA: chiusura serale|La borsa chiude.||",
 				"P|000902|0|23:51:00|ADNK|EST|MON|GEN|FOTO|Il porto di Genova|Le navi nel porto|Anna Blu|porto navi|blu",
-				"T|000904|0|23:51:30|ANSA|CRO|ITA|GEN|NAZ|Milano, fermato un borsaiolo|Lo hanno preso davanti alla borsa.||",
+				"T|000905|0|23:51:30|ANSA|CRO|ITA|GEN|NAZ|Milano, fermato un borsaiolo|Lo hanno preso davanti alla borsa.||",
 				"T|000903|0|23:52:00|ADNK|EST|MON|GEN|EST|Traffico nel porto|Navi in coda.||");
 		await(() -> column(mg.gridPanelTitle, 5).contains("Traffico nel porto") ? mg : null);
 		assertEquals(titles(words), sorted(column(mg.userFilterDialog.gridPanel, 4)));
@@ -58,6 +59,13 @@ public class FiltersTest extends Application {
 		menu(mg.MENU_MODIFY_VIEW_FILTER);
 		assertTrue(mg.userFilterDialog.isShowing());
 		assertEquals(titles(words), sorted(column(mg.userFilterDialog.gridPanel, 4)));
+		// a row taken out by its type and id
+		GridPanel flagged = mg.userFilterDialog.gridPanel;
+		int rows = flagged.getNumRows();
+		String title = flagged.getCellText(4, 1);
+		EventQueue.invokeAndWait(() -> mg.userFilterDialog.removeRow(flagged.getCellText(6, 1), flagged.getCellText(5, 1), false));
+		assertEquals(rows - 1, flagged.getNumRows());
+		assertFalse(column(flagged, 4).contains(title));
 		EventQueue.invokeAndWait(() -> mg.userFilterDialog.dispose());
 	}
 

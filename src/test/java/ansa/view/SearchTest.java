@@ -57,6 +57,14 @@ public class SearchTest extends Application {
 				column(rg.gridResultNews, 5));
 	}
 
+	/** The expression check: one refused for its last operator leaves nothing behind for the next. */
+	@Test
+	public void anExpressionEndingOnAnOperatorIsRefusedAndTheNextOneChecksAfresh() {
+		Parser parser = new Parser();
+		assertFalse(parser.analizza("governo OR"));
+		assertTrue(parser.analizza("governo"));
+	}
+
 	@Test(timeout = 90000)
 	public void aPastDayListTakesNoItemOfTodayAfterAnEmptyDayAndAnEmptySearch() throws Exception {
 		final MnaGraphics mg = mna.grid;
