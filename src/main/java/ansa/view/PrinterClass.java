@@ -7,6 +7,7 @@ import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -80,7 +81,8 @@ public class PrinterClass {
 	 */
 	private Book createBook(PrinterJob pj, String id){
 		book = new Book();
-		PageFormat pf = new PageFormat();
+		// The printer's default page, which the page dialog starts from.
+		PageFormat pf = pj.defaultPage();
 		PageFormat originalpf = pf;
 		if(!mna.isAutomaticPrinting){
 			pf = pj.pageDialog(pf);
@@ -90,8 +92,8 @@ public class PrinterClass {
 				return null;
 			}
 		}
-		PageFormat formattedpf = pj.defaultPage(pf);
-		// Room for three pages of 41 lines each, 123 lines in all.
+		PageFormat formattedpf = pj.validatePage(pf);
+		// Room for three pages to start with; a longer text gets more.
 		PagePrinter[] pp = new PagePrinter[3];
 		Font font = new Font("Times New Roman", Font.PLAIN, 12);
 		int currentPageIndex = 0;
@@ -139,11 +141,12 @@ public class PrinterClass {
 				}
 				i=temp;
 			}
-				// Lines 0..40 fit on one page and the 42nd starts a new one. Line n is drawn at
+				// Up to 41 lines (0..40) a page, fewer where the page is shorter. Line n is drawn at
 				// imageableY+10+15n, so line 40 sits 610 points down.
-				if(lineNumber>40){
+				if(lineNumber>40 || 10+lineNumber*15>formattedpf.getImageableHeight()){
 					book.append(pp[currentPageIndex], formattedpf);
 					currentPageIndex++;
+					if(currentPageIndex==pp.length) pp = Arrays.copyOf(pp, pp.length+3);
 					pp[currentPageIndex] = new PagePrinter();
 					lineNumber = 0;
 				}//remember the first 10 pixels are room for margin
@@ -164,10 +167,10 @@ public class PrinterClass {
 		// Needs st and defaultFormat to be set by printNewsByMultipleID. Each news starts on a
 		// fresh page, and skipped news are never appended.
 		book = new Book();
-		defaultFormat = pj.defaultPage(defaultFormat);
+		defaultFormat = pj.validatePage(defaultFormat);
 		int bookPageIndex = 3*newsNumbers;
 		int currentPageIndex = 0;
-		PagePrinter[] pp = new PagePrinter[bookPageIndex]; // al massimo 3 pagine per news
+		PagePrinter[] pp = new PagePrinter[bookPageIndex]; // 3 pagine per news, poi ne aggiunge
 		Font font = new Font("Times New Roman", Font.PLAIN, 12);
 		// Ripeti per ogni token
 		StringTokenizer stLine = null;
@@ -218,9 +221,10 @@ public class PrinterClass {
 					}
 					j=temp;
 				}
-					if(lineNumber>40){
+					if(lineNumber>40 || 10+lineNumber*15>defaultFormat.getImageableHeight()){
 						book.append(pp[currentPageIndex], defaultFormat);
 						currentPageIndex++;
+						if(currentPageIndex==pp.length) pp = Arrays.copyOf(pp, pp.length+3);
 						pp[currentPageIndex] = new PagePrinter();
 						lineNumber = 0;
 					}//remember the first 10 pixels are room for margin
@@ -260,7 +264,7 @@ public class PrinterClass {
 	public void printNewsByMultipleID(String id, Image icon, String[][]oldNewsArr,boolean allRead,CheckUserProfile cup){
 		// il pageFormat si sceglie qui
 		PrinterJob pj = PrinterJob.getPrinterJob();
-		defaultFormat = new PageFormat();
+		defaultFormat = pj.defaultPage();
 		originalFormat = defaultFormat;
 		defaultFormat = pj.pageDialog(defaultFormat);
 		if (defaultFormat==originalFormat){

@@ -204,6 +204,13 @@ public class Application {
 		Files.write(data.resolve("news.txt"), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 	}
 
+	/** Appends an item of today and gives its row in the title grid (shown) once the poll brought it. */
+	static int appendRow(String line) throws Exception {
+		append(line);
+		String title = line.split("\\|")[9];
+		return await(() -> column(mna.grid.gridPanelTitle, 5).contains(title) ? column(mna.grid.gridPanelTitle, 5).indexOf(title) + 1 : null);
+	}
+
 	/** The items of the data copy of that kind ("T" text, "P" photo, "[TP]" both) and day (days before today), as fields. */
 	static List<String[]> items(String kind, int day) throws Exception {
 		return Files.readAllLines(data.resolve("news.txt")).stream().filter(l -> l.matches(kind + "\\|\\d+\\|" + day + "\\|.*"))

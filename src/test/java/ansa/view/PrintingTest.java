@@ -10,14 +10,19 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 
 /**
  * Printing: the selection (J31), the title list (J33), automatic printing (J37), the big photo's print.
- * The tests' printer (src/test/printer, patched in by pom.xml) draws the pages into images, with no dialog.
+ * The tests' printer (src/test/printer, patched in by pom.xml) draws the pages into images, with no dialog
+ * (its page dialog answers PlatformPrinterJobProxy.pageSetUp).
  */
 public class PrintingTest extends Application {
 
@@ -35,6 +40,27 @@ public class PrintingTest extends Application {
 		assertEquals(3, lines(pages.get(0)));
 		assertEquals(new Rectangle(0, 0, 595, 446), ink(pages.get(1)));
 		assertEquals(new Rectangle(0, 0, 595, 446), ink(pages.get(2)));
+	}
+
+	@Test(timeout = 60000)
+	public void printSelectionPrintsALongTextWholeOnThePagesSetUp() throws Exception {
+		menu(mna.grid.MENU_VIEW_TITLE, false);
+		select(appendRow("T|000962|0|23:59:32|ANSA|CRO|ITA|GEN|NAZ|Cronaca in 130 righe|" + text(130) + "||"));
+		Field setUp = Class.forName("sun.print.PlatformPrinterJobProxy").getField("pageSetUp");
+		PageFormat landscape = new PageFormat();
+		landscape.setOrientation(PageFormat.LANDSCAPE);
+		setUp.set(null, landscape);
+		try {
+			int before = printed().size();
+			menu(mna.grid.MENU_FILE_PRINT, false);
+			// landscape letter pages (792x612) of 31 lines: its title and its lines
+			List<BufferedImage> pages = pages(before, 5);
+			for (BufferedImage page : pages)
+				assertEquals(792, page.getWidth());
+			assertEquals(131, lines(pages));
+		} finally {
+			setUp.set(null, null);
+		}
 	}
 
 	@Test(timeout = 60000)
@@ -64,6 +90,10 @@ public class PrintingTest extends Application {
 			append("T|000960|0|23:59:30|ANSA|ECO|BOR|GEN|NAZ|BORSA: chiusura serale|MILANO - Piazza Affari chiude.\\nVolumi in calo.||");
 			// its title and its two lines
 			assertEquals(3, lines(pages(before, 1).get(0)));
+			// a text of 130 lines: its title and its lines, on pages of 41 lines
+			before = printed().size();
+			append("T|000961|0|23:59:31|ANSA|ECO|BOR|GEN|NAZ|BORSA: il listino|" + text(130) + "||");
+			assertEquals(131, lines(pages(before, 4)));
 		} finally {
 			menu(mna.grid.MENU_DEACTIVATE_PRINT, false);
 			menu(mna.grid.MENU_MODIFY_CANCEL_FILTER, false);
@@ -84,6 +114,11 @@ public class PrintingTest extends Application {
 		EventQueue.invokeAndWait(() -> print.dispatchEvent(new ActionEvent(print, ActionEvent.ACTION_PERFORMED, print.getLabel())));
 		assertEquals(new Rectangle(0, 0, 595, 446), ink(pages(before, 1).get(0)));
 		EventQueue.invokeAndWait(() -> big.dispose());
+	}
+
+	/** A text of that many lines, as news.txt holds it. */
+	static String text(int lines) {
+		return IntStream.rangeClosed(1, lines).mapToObj(i -> "Riga " + i + " del testo.").collect(Collectors.joining("\\n"));
 	}
 
 	/** The pages printed so far (sun.print.PrintJob2D.PRINTED of the tests' printer). */
@@ -113,6 +148,11 @@ public class PrintingTest extends Application {
 					y1 = Math.max(y1, y);
 				}
 		return new Rectangle(x0, y0, x1 - x0 + 1, y1 - y0 + 1);
+	}
+
+	/** The lines of text printed on the pages. */
+	static int lines(List<BufferedImage> pages) {
+		return pages.stream().mapToInt(PrintingTest::lines).sum();
 	}
 
 	/** The lines of text printed on the page: bands of pixel rows holding ink. */

@@ -3,6 +3,7 @@ package sun.print;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
@@ -13,6 +14,9 @@ import java.awt.print.PrinterJob;
  * its paper size at 72 dpi and adds it to PrintJob2D.PRINTED.
  */
 public class PlatformPrinterJobProxy {
+
+	/** The page the user sets up in the page dialog (null: the one given, unchanged). */
+	public static PageFormat pageSetUp;
 
 	public static PrinterJob getPrinterJob() {
 		return new PrinterJob() {
@@ -33,11 +37,15 @@ public class PlatformPrinterJobProxy {
 			}
 
 			public PageFormat pageDialog(PageFormat page) {
-				return (PageFormat) page.clone();
+				return (PageFormat) (pageSetUp != null ? pageSetUp : page).clone();
 			}
 
+			/** As the JDK's: the page cloned, portrait, on the default paper. */
 			public PageFormat defaultPage(PageFormat page) {
-				return (PageFormat) page.clone();
+				PageFormat format = (PageFormat) page.clone();
+				format.setOrientation(PageFormat.PORTRAIT);
+				format.setPaper(new Paper());
+				return format;
 			}
 
 			public PageFormat validatePage(PageFormat page) {
