@@ -43,8 +43,12 @@ public class MnaBigImageFrame extends Frame {
 		mnag = gr;
 		urlImage = imageURL;
 		// Must run before the canvas is created, because the canvas receives the image field. If
-		// loading fails, the image may stay null.
+		// loading fails, the image stays null, the error is shown and the frame is left unbuilt:
+		// the caller does not show it, and the smaller photo frame stays open.
 		loadImage(urlImage);
+		if (image == null) {
+			return;
+		}
 		scroller = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
 		scroller.add(new MnaBigImageCanvas(image));
 		add("Center", scroller);

@@ -221,8 +221,11 @@ public class MnaImageCanvas extends Canvas {
 				// the raw image URL in a new window.
 				if (mnag.mna.isStartingAsApplication) {
 					mnabif = new MnaBigImageFrame(mnaiframe, mnag, imageURL);
-					mnabif.setSize(800,600);
-					mnabif.show();
+					// no frame when the image failed to load (the error is already shown)
+					if (mnabif.image != null) {
+						mnabif.setSize(800,600);
+						mnabif.show();
+					}
 				} else {
 					mnag.mna.getAppletContext().showDocument(imageURL, "_blank");
 				}

@@ -2,14 +2,18 @@ package ansa.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
@@ -79,6 +83,29 @@ public class ViewsTest extends Application {
 		assertEquals(800, big.image.getWidth(null));
 		assertFalse(frame.isShowing());
 		EventQueue.invokeAndWait(big::dispose);
+	}
+
+	@Test(timeout = 60000)
+	public void photoWhoseFullSizeFailsToLoadStaysInItsWindow() throws Exception {
+		final MnaGraphics mg = mna.grid;
+		final String[] photo = items("P", 0).get(0);
+		menu(mg.MENU_VIEW_TITLE);
+		open(column(mg.gridPanelTitle, 5).indexOf(photo[9]) + 1);
+		final MnaImageFrame frame = (MnaImageFrame)await(() -> showing(MnaImageFrame.class, mg.MSG_VIS_IMAGE));
+		// the server has lost its full size picture
+		Path big = data.resolve("photo/" + photo[13] + ".jpg"), away = data.resolve("away.jpg");
+		Files.move(big, away);
+		try {
+			doubleClick(frame.mnic);
+		} finally {
+			Files.move(away, big);
+		}
+		final Dialog error = (Dialog)await(() -> showing(Dialog.class, null));
+		assertEquals(mna.getParameter("MESSAGE_ERROR"), error.getTitle());
+		assertNull(showing(MnaBigImageFrame.class, null));
+		assertTrue(frame.isShowing());
+		press(error, "OK");
+		EventQueue.invokeAndWait(frame::dispose);
 	}
 
 	@Test(timeout = 60000)
