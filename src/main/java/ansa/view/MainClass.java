@@ -3443,22 +3443,22 @@ public void viewTitlePhoto() {
 	} //end run
 } 
   public void printImage(Image iPrintPhoto, PrintJob pj) {
-	// If print job is not null
-	if (pj != null) {
+	// If print job is not null and the photo was loaded (a failed download, already shown, prints no page)
+	if ((pj != null) && (iPrintPhoto != null)) {
 		Graphics pg = pj.getGraphics();
 		// Adjusting image to be contained within the page
 		int iWidth = pj.getPageDimension().width;
 		int iHeight= pj.getPageDimension().height;
 		double dOverflow = 0;
-		// Check if larger in dimensions
-		if (iPrintPhoto.getWidth(mnag) > iPrintPhoto.getHeight(mnag)) 
+		// Check which side overflows the page more
+		if (iPrintPhoto.getWidth(mnag) * iHeight > iPrintPhoto.getHeight(mnag) * iWidth) 
 			// Check the bounds for the images
 			dOverflow = (double) iPrintPhoto.getWidth(mnag) / iWidth;
 		 else dOverflow = (double) iPrintPhoto.getHeight(mnag) / iHeight;
 		if (dOverflow > 1)
 			pg.drawImage(iPrintPhoto, 0, 0, (int) (iPrintPhoto.getWidth(mnag) / dOverflow), (int) (iPrintPhoto.getHeight(mnag) / dOverflow), mnag);
 		else
-			pg.drawImage(iPrintPhoto, 0, 0, iWidth, iHeight, mnag);
+			pg.drawImage(iPrintPhoto, 0, 0, mnag);
 		pg.dispose();
 	} 
 	//end if printjob not null

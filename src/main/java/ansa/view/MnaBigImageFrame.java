@@ -129,10 +129,10 @@ public class MnaBigImageFrame extends Frame {
 			int printHeight = pjob.getPageDimension().height;
 			double ratio;
 
-			// Scales by the image's longer side. For example, a 2400x1200 image on a page 600 wide
-			// gives ratio 4 and is drawn at 600x300. With a ratio of 1 or less, the image is drawn
-			// at the full page width and height.
-			if (image.getWidth(this) > image.getHeight(this)) {
+			// Scales by the side that overflows the page more. For example, a 2400x1200 image on a
+			// page 600x800 gives ratio 4 and is drawn at 600x300. With a ratio of 1 or less, the
+			// image fits and is drawn at its own size.
+			if (image.getWidth(this) * printHeight > image.getHeight(this) * printWidth) {
 				ratio = (double) image.getWidth(this) / printWidth;
 			} else {
 				ratio = (double) image.getHeight(this) / printHeight;
@@ -142,7 +142,7 @@ public class MnaBigImageFrame extends Frame {
 				graphics.drawImage(image, 0, 0, (int)(image.getWidth(this) / ratio),
 				 (int)(image.getHeight(this) / ratio), this);
 			} else {
-				graphics.drawImage(image, 0, 0, printWidth, printHeight, this);
+				graphics.drawImage(image, 0, 0, this);
 			}
 			graphics.dispose();
 			pjob.end();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.MenuItem;
 import java.awt.Rectangle;
@@ -12,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -64,6 +66,23 @@ public class PrintingTest extends Application {
 	}
 
 	@Test(timeout = 60000)
+	public void aPhotoSmallerThanThePagePrintsAtItsSizeAndOneThatFailsToLoadPrintsNoPage() throws Exception {
+		// a photo of 400x300 (the medium picture as its full size) and one with no picture on the server
+		Files.copy(data.resolve("photo/giallo_m.jpg"), data.resolve("photo/piccola.jpg"));
+		Files.copy(data.resolve("photo/giallo_m.jpg"), data.resolve("photo/piccola_m.jpg"));
+		menu(mna.grid.MENU_VIEW_TITLE, false);
+		int small = appendRow("P|000963|0|23:59:33|ANSA|CRO|ITA|GEN|FOTO|Foto piccola|Didascalia|Paolo Neri|foto|piccola");
+		select(small, appendRow("P|000964|0|23:59:34|ANSA|CRO|ITA|GEN|FOTO|Foto mancante|Didascalia|Paolo Neri|foto|mancante"));
+		int before = printed().size();
+		menu(mna.grid.MENU_FILE_PRINT, false);
+		assertEquals(new Rectangle(0, 0, 400, 300), ink(pages(before, 1).get(0)));
+		Dialog error = await(() -> (Dialog)showing(Dialog.class, null));
+		assertEquals(mna.getParameter("MESSAGE_ERROR"), error.getTitle());
+		press(error, "OK");
+		assertEquals(new Rectangle(0, 0, 400, 300), ink(bigPhotoPrinted(small)));
+	}
+
+	@Test(timeout = 60000)
 	public void printTitlesPutsEveryRowOnAPage() throws Exception {
 		final AnsaGridPanel titles = mna.grid.gridPanelTitle;
 		menu(mna.grid.MENU_VIEW_TITLE, false);
@@ -103,7 +122,12 @@ public class PrintingTest extends Application {
 	@Test(timeout = 60000)
 	public void bigPhotoPrintsInItsShape() throws Exception {
 		menu(mna.grid.MENU_VIEW_TITLE, false);
-		select(firstRow("2"));
+		assertEquals(new Rectangle(0, 0, 595, 446), ink(bigPhotoPrinted(firstRow("2"))));
+	}
+
+	/** Opens the photo of that title-grid row, then its full size window; prints from it and gives the page. */
+	static BufferedImage bigPhotoPrinted(int row) throws Exception {
+		select(row);
 		menu(mna.grid.MENU_VIEW_PHOTO, false);
 		MnaImageFrame window = await(() -> (MnaImageFrame)showing(MnaImageFrame.class, null));
 		Component canvas = await(() -> find(window, MnaImageCanvas.class));
@@ -112,8 +136,9 @@ public class PrintingTest extends Application {
 		int before = printed().size();
 		MenuItem print = big.getMenuBar().getMenu(0).getItem(1);
 		EventQueue.invokeAndWait(() -> print.dispatchEvent(new ActionEvent(print, ActionEvent.ACTION_PERFORMED, print.getLabel())));
-		assertEquals(new Rectangle(0, 0, 595, 446), ink(pages(before, 1).get(0)));
+		BufferedImage page = pages(before, 1).get(0);
 		EventQueue.invokeAndWait(() -> big.dispose());
+		return page;
 	}
 
 	/** A text of that many lines, as news.txt holds it. */
