@@ -84,6 +84,11 @@ public class AttachmentsDialog extends Frame{
     mnag.showErrorMessage(e.toString());
     // Returns null after showing the error, so callers must expect null as well as data.
     return null;
+    } finally {
+        try {
+            if (input != null) input.close();
+        } catch (IOException ioe) {
+        }
     }
 
     return fileBuffer;
@@ -141,7 +146,7 @@ public class AttachmentsDialog extends Frame{
         return;
     }
 
-    FileDialog fd = new FileDialog(new Frame(), (mnag.mna.getParameter("PHOTO_FILE_CHOOSE")), FileDialog.SAVE);
+    FileDialog fd = new FileDialog(this, (mnag.mna.getParameter("PHOTO_FILE_CHOOSE")), FileDialog.SAVE);
     fd.setFile("attach.jpg");
     fd.show();
 
@@ -155,16 +160,25 @@ public class AttachmentsDialog extends Frame{
 
      FileOutputStream fos = null;
     try { //scrittura su file
-          fos = new FileOutputStream(filePath+fileName);
           String photo = ((GridPanel)this.gridPanel).getCellText(3, 1);
-          fos.write(loadBufferImage(new URL(mnag.mna.getCodeBase(), mnag.mna.ADDRESS_SERVER+"?Req=19&SessId="+mnag.mna.ID_USER+"&Photo="+photo+"&Res=med")));
-          fos.flush();
-          fos.close();
+          // A failed download (null, its error already shown) writes no file.
+          byte[] image = loadBufferImage(new URL(mnag.mna.getCodeBase(), mnag.mna.ADDRESS_SERVER+"?Req=19&SessId="+mnag.mna.ID_USER+"&Photo="+photo+"&Res=med"));
+          if (image != null) {
+              fos = new FileOutputStream(filePath+fileName);
+              fos.write(image);
+              fos.flush();
+              fos.close();
+          }
      }catch(IOException ioe) {
         ioe.printStackTrace();
         mnag.showErrorMessage(ioe.toString());
+     } finally {
+        try {
+            if (fos != null) fos.close();
+        } catch (IOException ioe) {
+        }
      }
-    // Reached after both success and an IOException, so the cursor is always restored.
+    // Reached after success, a failed download and an IOException, so the cursor is always restored.
     mnag.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 }
 

@@ -1,14 +1,20 @@
 package ansa.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
 import java.security.Permission;
 
 import org.junit.FixMethodOrder;
@@ -36,6 +42,25 @@ public class SessionTest extends Application {
 		// again from its menu item, in the item's view
 		menu(mna.getParameter("APPLET_MENU_VIEW_ATTACHMENTS"));
 		showsAttachment(item[12]);
+	}
+
+	@Test(timeout = 60000)
+	public void j43SavingAnAttachmentThatFailsToDownloadWritesNoFile() throws Exception {
+		menu(mna.grid.MENU_VIEW_TITLE);
+		select(appendRow("T|000980|0|23:58:00|ANSA|CRO|ITA|GEN|NAZ|Allegato mancante|ROMA - Testo.|mancante|Didascalia"));
+		menu(mna.grid.MENU_VIEW_NEWS);
+		AttachmentsDialog attachments = await(() -> (AttachmentsDialog)showing(AttachmentsDialog.class, null));
+		Thread save = new Thread(() -> attachments.mSave.dispatchEvent(new ActionEvent(attachments.mSave, ActionEvent.ACTION_PERFORMED, "")));
+		save.start();
+		File dir = Files.createTempDirectory("saved").toFile(), saved = new File(dir, "allegato.jpg");
+		answer(dir, saved.getName());
+		save.join();
+		Dialog error = await(() -> (Dialog)showing(Dialog.class, null));
+		assertEquals(mna.getParameter("MESSAGE_ERROR"), error.getTitle());
+		press(error, "OK");
+		assertFalse(saved.exists());
+		assertEquals(Cursor.DEFAULT_CURSOR, mna.grid.getCursor().getType());
+		EventQueue.invokeAndWait(attachments::dispose);
 	}
 
 	/** The attachments window shows the picture and its caption; closes it. */
