@@ -1615,9 +1615,10 @@ public String isNewsWithAttach(String strText) {
 public byte[] loadBufferImage(URL uURL) {
 	byte[] arrImage = null;
 	int iRead = 0;
+	InputStream is = null;
 	try {
 		//Retrieving data from the URL (stream)
-		InputStream is = uURL.openStream();
+		is = uURL.openStream();
 		StringBuffer sbBuffer = new StringBuffer();
 		//I get the characters from the stream (byte by byte)
 		while ((iRead = is.read()) != -1)
@@ -1635,6 +1636,12 @@ public byte[] loadBufferImage(URL uURL) {
 		mnag.showErrorMessage(currException.toString());
 		return null;
 	}
+	finally {
+		try {
+			if (is != null) is.close();
+		} catch (IOException ioEx) {
+		}
+	}
 } 
 
 /**
@@ -1645,9 +1652,10 @@ public Image loadImage(URL uURL) {
 
 	byte[] arrImage = null;
 	int iRead = 0;
+	InputStream is = null;
 	try {
 		//Retrieving data from URL (stream)
-		InputStream is = uURL.openStream();
+		is = uURL.openStream();
 		StringBuffer sbBuffer = new StringBuffer();
 		// Read character by character
 		while ((iRead = is.read()) != -1)
@@ -1674,6 +1682,12 @@ public Image loadImage(URL uURL) {
 		currException.printStackTrace();
 		mnag.showErrorMessage(currException.toString());
 		return null;
+	}
+	finally {
+		try {
+			if (is != null) is.close();
+		} catch (IOException ioEx) {
+		}
 	}
 } 
 /**
@@ -2189,9 +2203,12 @@ public void putSeenNews(String strIDS) {
 
 /**
  * The path is fileDirectory followed directly by fileName, so fileDirectory must end with a path
- * separator. Only IOException is caught.
+ * separator. Only IOException is caught. A failed download (null, its error already shown) writes
+ * no file.
  */
 public void saveImage(byte[] arrImage, String fileName, String fileDirectory) {
+	if (arrImage == null)
+		return;
 	//set the cursor to busy
 	mnag.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 	FileOutputStream fos = null;

@@ -117,6 +117,11 @@ public class MnaBigImageFrame extends Frame {
 		} catch (Exception e) {
 			e.printStackTrace();
 			mnag.showErrorMessage(e.toString());
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException ioe) {
+			}
 		}
 	}
 
@@ -172,6 +177,11 @@ public class MnaBigImageFrame extends Frame {
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			mnag.showErrorMessage(ioe.toString());
+		} finally {
+			try {
+				if (os != null) os.close();
+			} catch (IOException ioe) {
+			}
 		}
 		// Reached after an IOException too, because the catch does not rethrow.
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
