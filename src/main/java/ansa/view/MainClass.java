@@ -1616,9 +1616,10 @@ public String isNewsWithAttach(String strText) {
 public byte[] loadBufferImage(URL uURL) {
 	byte[] arrImage = null;
 	int iRead = 0;
+	InputStream is = null;
 	try {
 		//Retrieving data from the URL (stream)
-		InputStream is = uURL.openStream();
+		is = uURL.openStream();
 		StringBuffer sbBuffer = new StringBuffer();
 		//I get the characters from the stream (byte by byte)
 		while ((iRead = is.read()) != -1)
@@ -1636,6 +1637,12 @@ public byte[] loadBufferImage(URL uURL) {
 		mnag.showErrorMessage(currException.toString());
 		return null;
 	}
+	finally {
+		try {
+			if (is != null) is.close();
+		} catch (IOException ioEx) {
+		}
+	}
 } 
 
 /**
@@ -1646,9 +1653,10 @@ public Image loadImage(URL uURL) {
 
 	byte[] arrImage = null;
 	int iRead = 0;
+	InputStream is = null;
 	try {
 		//Retrieving data from URL (stream)
-		InputStream is = uURL.openStream();
+		is = uURL.openStream();
 		StringBuffer sbBuffer = new StringBuffer();
 		// Read character by character
 		while ((iRead = is.read()) != -1)
@@ -1675,6 +1683,12 @@ public Image loadImage(URL uURL) {
 		currException.printStackTrace();
 		mnag.showErrorMessage(currException.toString());
 		return null;
+	}
+	finally {
+		try {
+			if (is != null) is.close();
+		} catch (IOException ioEx) {
+		}
 	}
 } 
 /**
@@ -2190,9 +2204,12 @@ public void putSeenNews(String strIDS) {
 
 /**
  * The path is fileDirectory followed directly by fileName, so fileDirectory must end with a path
- * separator. Only IOException is caught.
+ * separator. Only IOException is caught. A failed download (null, its error already shown) writes
+ * no file.
  */
 public void saveImage(byte[] arrImage, String fileName, String fileDirectory) {
+	if (arrImage == null)
+		return;
 	//set the cursor to busy
 	mnag.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 	FileOutputStream fos = null;
@@ -3444,22 +3461,22 @@ public void viewTitlePhoto() {
 	} //end run
 } 
   public void printImage(Image iPrintPhoto, PrintJob pj) {
-	// If print job is not null
-	if (pj != null) {
+	// If print job is not null and the photo was loaded (a failed download, already shown, prints no page)
+	if ((pj != null) && (iPrintPhoto != null)) {
 		Graphics pg = pj.getGraphics();
 		// Adjusting image to be contained within the page
 		int iWidth = pj.getPageDimension().width;
 		int iHeight= pj.getPageDimension().height;
 		double dOverflow = 0;
-		// Check if larger in dimensions
-		if (iPrintPhoto.getWidth(mnag) > iPrintPhoto.getHeight(mnag)) 
+		// Check which side overflows the page more
+		if (iPrintPhoto.getWidth(mnag) * iHeight > iPrintPhoto.getHeight(mnag) * iWidth) 
 			// Check the bounds for the images
 			dOverflow = (double) iPrintPhoto.getWidth(mnag) / iWidth;
 		 else dOverflow = (double) iPrintPhoto.getHeight(mnag) / iHeight;
 		if (dOverflow > 1)
 			pg.drawImage(iPrintPhoto, 0, 0, (int) (iPrintPhoto.getWidth(mnag) / dOverflow), (int) (iPrintPhoto.getHeight(mnag) / dOverflow), mnag);
 		else
-			pg.drawImage(iPrintPhoto, 0, 0, iWidth, iHeight, mnag);
+			pg.drawImage(iPrintPhoto, 0, 0, mnag);
 		pg.dispose();
 	} 
 	//end if printjob not null

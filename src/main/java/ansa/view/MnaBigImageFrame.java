@@ -43,8 +43,12 @@ public class MnaBigImageFrame extends Frame {
 		mnag = gr;
 		urlImage = imageURL;
 		// Must run before the canvas is created, because the canvas receives the image field. If
-		// loading fails, the image may stay null.
+		// loading fails, the image stays null, the error is shown and the frame is left unbuilt:
+		// the caller does not show it, and the smaller photo frame stays open.
 		loadImage(urlImage);
+		if (image == null) {
+			return;
+		}
 		scroller = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
 		scroller.add(new MnaBigImageCanvas(image));
 		add("Center", scroller);
@@ -113,6 +117,11 @@ public class MnaBigImageFrame extends Frame {
 		} catch (Exception e) {
 			e.printStackTrace();
 			mnag.showErrorMessage(e.toString());
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException ioe) {
+			}
 		}
 	}
 
@@ -125,10 +134,10 @@ public class MnaBigImageFrame extends Frame {
 			int printHeight = pjob.getPageDimension().height;
 			double ratio;
 
-			// Scales by the image's longer side. For example, a 2400x1200 image on a page 600 wide
-			// gives ratio 4 and is drawn at 600x300. With a ratio of 1 or less, the image is drawn
-			// at the full page width and height.
-			if (image.getWidth(this) > image.getHeight(this)) {
+			// Scales by the side that overflows the page more. For example, a 2400x1200 image on a
+			// page 600x800 gives ratio 4 and is drawn at 600x300. With a ratio of 1 or less, the
+			// image fits and is drawn at its own size.
+			if (image.getWidth(this) * printHeight > image.getHeight(this) * printWidth) {
 				ratio = (double) image.getWidth(this) / printWidth;
 			} else {
 				ratio = (double) image.getHeight(this) / printHeight;
@@ -138,7 +147,7 @@ public class MnaBigImageFrame extends Frame {
 				graphics.drawImage(image, 0, 0, (int)(image.getWidth(this) / ratio),
 				 (int)(image.getHeight(this) / ratio), this);
 			} else {
-				graphics.drawImage(image, 0, 0, printWidth, printHeight, this);
+				graphics.drawImage(image, 0, 0, this);
 			}
 			graphics.dispose();
 			pjob.end();
@@ -168,6 +177,11 @@ public class MnaBigImageFrame extends Frame {
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			mnag.showErrorMessage(ioe.toString());
+		} finally {
+			try {
+				if (os != null) os.close();
+			} catch (IOException ioe) {
+			}
 		}
 		// Reached after an IOException too, because the catch does not rethrow.
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
