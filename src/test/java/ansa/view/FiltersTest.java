@@ -204,9 +204,7 @@ public class FiltersTest extends Application {
 	public void composeOnAnAgencyWithNoComposeTokenListsItsTitle() throws Exception {
 		reset();
 		String title = "SANITA, nuovo piano per gli ospedali";
-		append("T|000904|0|23:53:00|DIRE|POL|ITA|GEN|NAZ|" + title + "|Testo.||");
-		await(() -> column(mg.gridPanelTitle, 5).contains(title) ? mg : null);
-		select(column(mg.gridPanelTitle, 5).indexOf(title) + 1);
+		select(appendRow("T|000904|0|23:53:00|DIRE|POL|ITA|GEN|NAZ|" + title + "|Testo.||"));
 		menu(mg.MENU_MODIFY_COMPOSE_EVENT);
 		assertEquals(Arrays.asList(title), column(mg.gridPanelTitle, 5));
 	}
