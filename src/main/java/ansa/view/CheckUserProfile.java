@@ -72,7 +72,7 @@ public class CheckUserProfile implements ActionListener
 		response = mnag.mna.connect(sb);
 
 		// No reply (connection failed): the photo is treated as disabled.
-		if (response==null || response.equals(""))
+		if (mnag.mna.checkServerResult(response)==3)
 		{
 			mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
 			return DISABLED_STATE;
@@ -170,7 +170,7 @@ public class CheckUserProfile implements ActionListener
 		response = mnag.mna.connect(sb);
 
 		// No reply (connection failed): the photo is treated as disabled.
-		if (response==null || response.equals(""))
+		if (mnag.mna.checkServerResult(response)==3)
 		{
 			mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
 			return DISABLED_STATE;

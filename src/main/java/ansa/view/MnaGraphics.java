@@ -1148,7 +1148,7 @@ public class MnaGraphics extends Panel
 		String res = mna.connect("" + req);
 		
 		// no reply (connection failed): nothing is added
-		if (res == null || res.equals(""))
+		if (mna.checkServerResult(res) == 3)
 			return;
 		// server busy	    				
 		if (res != null && res.charAt(3) == '1') {
@@ -1187,7 +1187,7 @@ public class MnaGraphics extends Panel
 		String res = mna.connect("" + req);
 		
 		// no reply (connection failed): nothing is added
-		if (res == null || res.equals(""))
+		if (mna.checkServerResult(res) == 3)
 			return;
 		// server busy     				
 		if (res != null && res.charAt(3) == '1') {

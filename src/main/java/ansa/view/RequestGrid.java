@@ -624,7 +624,7 @@ public class RequestGrid extends Panel implements ActionListener {
 				mnag.putSeenNews(strNewsID);
 				String strParams2 = "Req=7&SessId=" + mnag.mna.ID_USER + "&IdNews=" + strNewsID + "&Type=1";
 				String strSingleNews = mnag.mna.connect(strParams2);
-				if(strSingleNews == null || strSingleNews.equals(""))
+				if(mnag.mna.checkServerResult(strSingleNews) == 3)
 				{
 					mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
 					return;
@@ -658,7 +658,7 @@ public class RequestGrid extends Panel implements ActionListener {
 				
 			String strParams = "Req=7&SessId=" + mnag.mna.ID_USER + "&IdNews=" + strNewsID + "&Type=1";
 			strNews = mnag.mna.connect(strParams);
-			if(strNews == null || strNews.equals(""))
+			if(mnag.mna.checkServerResult(strNews) == 3)
 			{
 				mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
 				return;
@@ -737,7 +737,7 @@ public class RequestGrid extends Panel implements ActionListener {
 			
 			String strParams = "Req=8&SessId=" + mnag.mna.ID_USER + "&IdPhoto=" + strPhotoID + "&Type=1"; 
 			strNews = mnag.mna.connect(strParams);
-			if(strNews == null || strNews.equals(""))
+			if(mnag.mna.checkServerResult(strNews) == 3)
 			{
 				mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
 				return;

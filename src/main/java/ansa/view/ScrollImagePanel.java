@@ -61,7 +61,7 @@ public class ScrollImagePanel extends Panel {
     // The photo ID is the text before the first ':' of infoFoto, so infoFoto must contain one.
     String risultati=mnag.mna.connect(datiFoto);
     //test errors
-    if(risultati==null||risultati.equals("")) {
+    if(mnag.mna.checkServerResult(risultati)==3) {
       mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
       return;
     }
