@@ -28,12 +28,13 @@ class ConnectThread extends Thread {
 	}
 
 	public void run() {
+		InputStream stream = null;
+		InputStreamReader inputStreamReader = null;
 		try {
-			InputStreamReader inputStreamReader = null;
 			int value;
 			int inflate = 0;
 			String identifier = connectString.substring(4, 6);
-			InputStream stream = url.openStream();
+			stream = url.openStream();
 			//these requests may come back compressed
 			if (identifier.equals(String.valueOf("4&"))
 				|| identifier.equals(String.valueOf("5&"))
@@ -69,12 +70,19 @@ class ConnectThread extends Thread {
 					buffer.append((char) value);
 				}
 			}
-			reader.close();
 			status = true;
 		}
 		catch (IOException ex) {
 			ioException = ex;
 			status = false;
+		}
+		finally {
+			// closed on every path, a failed read too: the reader closes the stream it reads
+			try {
+				if (inputStreamReader != null) inputStreamReader.close();
+				else if (stream != null) stream.close();
+			} catch (IOException ioe) {
+			}
 		}
 	}
 }

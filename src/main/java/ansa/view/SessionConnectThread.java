@@ -28,9 +28,9 @@ class SessionConnectThread extends Thread {
 	}
 
 	public void run() {
+		InputStreamReader inputStreamReader = null;
 		try {
 			int c;
-			InputStreamReader inputStreamReader = null;
 			if (applet.isStartingAsApplication) {
 				URLConnection uc = url.openConnection();
 				if (!(cookieManager.cookieStoreExists)) {
@@ -51,12 +51,18 @@ class SessionConnectThread extends Thread {
 					buffer.append((char) c);
 				}
 			}
-			reader.close();
 			status = true;
 		}
 		catch (IOException ex) {
 			ioException = ex;
 			status = false;
+		}
+		finally {
+			// closed on a failed read too
+			try {
+				if (inputStreamReader != null) inputStreamReader.close();
+			} catch (IOException ioe) {
+			}
 		}
 	}
 }
