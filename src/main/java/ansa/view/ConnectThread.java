@@ -36,8 +36,8 @@ class ConnectThread extends Thread {
 			String identifier = connectString.substring(4, 6);
 			stream = url.openStream();
 			//these requests may come back compressed
-			if (identifier.equals(String.valueOf("4&"))
-				|| identifier.equals(String.valueOf("5&"))
+			if (identifier.equals("4&")
+				|| identifier.equals("5&")
 				|| identifier.equals("15")
 				|| identifier.equals("20")
 				|| identifier.equals("25")) {
@@ -56,7 +56,7 @@ class ConnectThread extends Thread {
 					inputStreamReader = new InputStreamReader(iis, "UTF8");
 				}
 			}
-			else if (identifier.equals(String.valueOf("23")) || identifier.equals("24")) {
+			else if (identifier.equals("23") || identifier.equals("24")) {
 				inputStreamReader = new InputStreamReader(stream);
 				inflate = inputStreamReader.read();
 			}

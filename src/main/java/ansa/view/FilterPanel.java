@@ -285,7 +285,7 @@ public class FilterPanel extends Panel {
 	    // recorded; the qbx is then left out too, as an entry is title, title-description or
 	    // title-description-qbx and apply would read a lone qbx as a description.
 	    if (!m.equals(" ")){  //  i.e. "Salute Oggi-q1>-SM;"
-		q=q+("-".concat(String.valueOf(String.valueOf(m))));
+		q=q+("-".concat(String.valueOf(m)));
 		// Only the first code seen for a description is kept, because apply() decodes the
 		// description back to this value.
 		if (!decodeQbx.containsKey(m))
@@ -293,7 +293,7 @@ public class FilterPanel extends Panel {
 	    }
 	    String s=strTkz.nextToken();
 	    if (!s.equals(" ") && !m.equals(" "))  //  i.e. "Ecologia-q3>-<q2>;"
-		q=q+("-".concat(String.valueOf(String.valueOf(s))));
+		q=q+("-".concat(String.valueOf(s)));
 	    
 	    strTkz.nextToken();    // mi mangio il suffisso
 	    lstCatAvailable.add(q);

@@ -74,7 +74,7 @@ public void cancelFilter() {
    
 	mnag.mna.typeUserFilter = 0;
 	mnag.mna.whichUserFilter = 0;
-	String strChiediDati = "Req=4&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) )   ; // Ansa dati filtro 
+	String strChiediDati = "Req=4&SessId=".concat( String.valueOf(mnag.mna.ID_USER) )   ; // Ansa dati filtro 
 
 	String strReturn = mnag.mna.connect(strChiediDati);
 
@@ -304,7 +304,7 @@ public String[][] createArrayNewsSelected() {
 				if (mnag.requestGrid.gridResultNews.getCellText(8,iSelRow).equals("1")) {
 					vPrepataff.addElement(mnag.requestGrid.gridResultNews.getCellText(7,iSelRow));
 					//id
-					vPrepataff.addElement(String.valueOf(String.valueOf(new StringBuffer().append(iSelRow))));
+					vPrepataff.addElement(String.valueOf(new StringBuffer().append(iSelRow)));
 					//position in list
 				} //end if only text (type=1)
 			}
@@ -333,7 +333,7 @@ public String[][] createArrayNewsSelected() {
 			if (mnag.gridPanelTitle.getCellText(8,iSelRow).equals("1")) {
 				vPrepataff.addElement(mnag.gridPanelTitle.getCellText(7,iSelRow));
 				//id
-				vPrepataff.addElement(String.valueOf(String.valueOf(new StringBuffer().append(iSelRow))));
+				vPrepataff.addElement(String.valueOf(new StringBuffer().append(iSelRow)));
 				//position in list
 			} //end if only text (type=1)
 		}
@@ -357,16 +357,16 @@ public void editNews(String strNumberID, String strTipo) {
 	String strRequest = null;
 	// Start from the news ID format
 	if (strTipo.equals("1")) {
-		strRequest = String.valueOf(String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=7&SessId=")
+		strRequest = String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=7&SessId=")
 										.append(mnag.mna.ID_USER)
 										.append("&IdNews=").append(strNumberID)
-										.append("&Type=2")));
+										.append("&Type=2"));
 	}
 	else { //photo
-		strRequest =  String.valueOf(String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=8&SessId=")
+		strRequest =  String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=8&SessId=")
 										.append(mnag.mna.ID_USER)
 										.append("&IdPhoto=").append(strNumberID.substring(0, strNumberID.indexOf(":")))
-										.append("&Type=2")));
+										.append("&Type=2"));
 	} //end if photo
 	try {
 		app.showDocument(new URL(mnag.mna.getCodeBase(), strRequest), "_blank");
@@ -422,7 +422,7 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 						// Ids are joined with '$', the separator that getNewsToSave, printText and
 						// putSeenNews split on. The indexOf test keeps an id out when the string
 						// already holds it whole, between separators.
-						strNewsIDS = String.valueOf(String.valueOf(strNewsIDS)).concat( String.valueOf(String.valueOf("$".concat(String.valueOf(String.valueOf(vRowData.elementAt(6)))))));
+						strNewsIDS = String.valueOf(strNewsIDS).concat( String.valueOf("$".concat(String.valueOf(vRowData.elementAt(6)))));
 					} //end if not exists
 					iNumNewsSelected++;
 				}
@@ -431,7 +431,7 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 					if (strPhotoIDS == null)
 						strPhotoIDS = composePhotoData(vRowData.elementAt(6).toString(), true);
 					else if (("$" + strPhotoIDS).indexOf("$" + vRowData.elementAt(6) + "-") == -1) {
-						strPhotoIDS = String.valueOf(String.valueOf(strPhotoIDS)).concat(String.valueOf(String.valueOf("$".concat(String.valueOf(String.valueOf(composePhotoData(vRowData.elementAt(6).toString(), true)))))));
+						strPhotoIDS = String.valueOf(strPhotoIDS).concat(String.valueOf("$".concat(String.valueOf(composePhotoData(vRowData.elementAt(6).toString(), true)))));
 					} //end if not exists
 				} //end if photo (type not equals 1)
 			} //end for navigating elements
@@ -446,7 +446,7 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 				if (bSave) {
 					// if number of news > of max
 					if (iNumNewsSelected > 30) {
-						mnag.showMessage(mnag.mna.getParameter("MESSAGE_ATTENTION"),String.valueOf(String.valueOf(new StringBuffer().append(mnag.MSG_TOO_MANY_NEWS_SELECTED).append(" ").append(30).append(" news"))),mnag.warningImage);
+						mnag.showMessage(mnag.mna.getParameter("MESSAGE_ATTENTION"),String.valueOf(new StringBuffer().append(mnag.MSG_TOO_MANY_NEWS_SELECTED).append(" ").append(30).append(" news")),mnag.warningImage);
 						return;
 					} //end if 
 					// opening the news window
@@ -472,7 +472,7 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 							// if number of news > of max
 							if (iNumNewsSelected > 30) {
 								mnag.showMessage( mnag.mna.getParameter("MESSAGE_ATTENTION")
-								,String.valueOf(String.valueOf(new StringBuffer().append(mnag.MSG_TOO_MANY_NEWS_SELECTED).append(" ").append(30).append(" news"))),mnag.warningImage);
+								,String.valueOf(new StringBuffer().append(mnag.MSG_TOO_MANY_NEWS_SELECTED).append(" ").append(30).append(" news")),mnag.warningImage);
 								return;
 							} //end if 
 							mnag.getWindowNews(strNewsIDS, strPhotoIDS, bSave, bPrint, false);
@@ -712,14 +712,14 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 				if (strNewsIDS == null)
 					strNewsIDS = vRowData.elementAt(6).toString();
 				else if (("$" + strNewsIDS + "$").indexOf("$" + vRowData.elementAt(6) + "$") == -1) {
-					strNewsIDS = String.valueOf(String.valueOf(strNewsIDS)).concat( String.valueOf(String.valueOf("$".concat(String.valueOf(String.valueOf(vRowData.elementAt(6)))))));
+					strNewsIDS = String.valueOf(strNewsIDS).concat( String.valueOf("$".concat(String.valueOf(vRowData.elementAt(6)))));
 				}
 				iNumNewsSelected++;
 			} else { // is a photo
 				if (strPhotoIDS == null)
 					strPhotoIDS = composePhotoData(vRowData.elementAt(6).toString(), false);
 				else if (("$" + strPhotoIDS).indexOf("$" + vRowData.elementAt(6) + "-") == -1) {
-					strPhotoIDS = String.valueOf(String.valueOf(strPhotoIDS)).concat( String.valueOf(String.valueOf("$".concat(String.valueOf(String.valueOf(composePhotoData(vRowData.elementAt(6).toString(), false)))))));
+					strPhotoIDS = String.valueOf(strPhotoIDS).concat( String.valueOf("$".concat(String.valueOf(composePhotoData(vRowData.elementAt(6).toString(), false)))));
 				}
 			} 
 		} //end for selected elems
@@ -736,7 +736,7 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 				// if number of news > of max
 				if (iNumNewsSelected > 30) {
 					mnag.showMessage( mnag.mna.getParameter("MESSAGE_ATTENTION")
-						,String.valueOf(String.valueOf(new StringBuffer().append(mnag.MSG_TOO_MANY_NEWS_SELECTED).append(" ").append(30).append(" news"))),mnag.warningImage);
+						,String.valueOf(new StringBuffer().append(mnag.MSG_TOO_MANY_NEWS_SELECTED).append(" ").append(30).append(" news")),mnag.warningImage);
 					return;
 				} //end if 
 				// opening the news window
@@ -762,8 +762,8 @@ public void filePrintSave(boolean bPrint, boolean bSave, boolean bSaveClip) {
 						mnag.getWindowNews(strNewsIDS, strPhotoIDS, bSave, bPrint, false);
 					} else
 						mnag.showMessage( mnag.mna.getParameter("MESSAGE_ATTENTION")
-							,String.valueOf(String.valueOf(new StringBuffer()
-							.append(mnag.MSG_TOO_MANY_NEWS_SELECTED).append(" ").append(30).append(" news"))),mnag.warningImage);
+							,String.valueOf(new StringBuffer()
+							.append(mnag.MSG_TOO_MANY_NEWS_SELECTED).append(" ").append(30).append(" news")),mnag.warningImage);
 					return;
 				}
 			} // end if copying to ClipBoard
@@ -1064,7 +1064,7 @@ public void getNewsFirstTime() {
 				mnag.gridPanelTitle.setCellText(8, iLenghtTitle, "2", false);
 			}
 			// Agency
-			mnag.gridPanelTitle.setCellText(2, iLenghtTitle,String.valueOf(String.valueOf(new StringBuffer().append(String.valueOf(String.valueOf(strLastNews[2]))).append("-").append(strLastNews[9]))),false);
+			mnag.gridPanelTitle.setCellText(2, iLenghtTitle,String.valueOf(new StringBuffer().append(String.valueOf(strLastNews[2])).append("-").append(strLastNews[9])),false);
 			// Date
 			mnag.gridPanelTitle.setCellText(3, iLenghtTitle, strLastNews[3], false);
 			// Category
@@ -1114,7 +1114,7 @@ public String getNewsToSave(String strNumberIDS, CheckUserProfile cup) {
 	while (strGetNews.hasMoreTokens()) {
 		strTmpID = strGetNews.nextToken();
 				// Requiring full body
-		strRequest = "Req=7&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) )  .concat( String.valueOf( String.valueOf("&IdNews="))).concat( String.valueOf( String.valueOf(strTmpID))).concat( String.valueOf( String.valueOf("&Type=1"))) ;
+		strRequest = "Req=7&SessId=".concat( String.valueOf(mnag.mna.ID_USER) )  .concat( "&IdNews=").concat( String.valueOf(strTmpID)).concat( "&Type=1") ;
 		String strResult = mnag.mna.connect(strRequest);
 		if ((mnag.mna.checkServerResult(strResult) == 1) || (mnag.mna.checkServerResult(strResult) == 3)) {
 			mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
@@ -1138,7 +1138,7 @@ public String getNewsToSave(String strNumberIDS, CheckUserProfile cup) {
 			// In the case of no answer from the user..
 			if (cup.getUserChoose()) {
 				// on affirmative response
-				strRequest = "Req=7&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) ).concat( String.valueOf( String.valueOf("&IdNews="))).concat( String.valueOf( String.valueOf(strTmpID))).concat( String.valueOf( String.valueOf("&Type=1&Mode=0"))) ;
+				strRequest = "Req=7&SessId=".concat( String.valueOf(mnag.mna.ID_USER) ).concat( "&IdNews=").concat( String.valueOf(strTmpID)).concat( "&Type=1&Mode=0") ;
 				strResult = mnag.mna.connect(strRequest);
 				if ((mnag.mna.checkServerResult(strResult) == 1) || (mnag.mna.checkServerResult(strResult) == 3)) {
 			    mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
@@ -1146,23 +1146,23 @@ public String getNewsToSave(String strNumberIDS, CheckUserProfile cup) {
 				}
 				strResult = strResult.substring(5);
 				// complete news
-				strRet = String.valueOf(String.valueOf(strRet)).concat( String.valueOf( String.valueOf(strResult)));
+				strRet = String.valueOf(strRet).concat( String.valueOf(strResult));
 				if (iTotI > 1)
-					strRet = String.valueOf(String.valueOf(strRet)).concat("\n\n");
+					strRet = String.valueOf(strRet).concat("\n\n");
 			}
 		} else if (iTmpRet == cup.DISABLED_STATE) {
 			if (cup.getUserChoose()) {
 				// returning the news disabled message
-				strRet = String.valueOf(String.valueOf(strRet))
-					.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf(mnag.mna.getParameter("MESSAGE_DISABLED_PROFILE")))
-								.concat("\n\n"))));
+				strRet = String.valueOf(strRet)
+					.concat(String.valueOf(mnag.mna.getParameter("MESSAGE_DISABLED_PROFILE"))
+								.concat("\n\n"));
 			}
 		} else if (iTmpRet == cup.NORMAL_STATE) {
 			strResult = strResult.substring(5);
 			// complete news
-			strRet = String.valueOf(String.valueOf(strRet)).concat( String.valueOf( String.valueOf(strResult)));
+			strRet = String.valueOf(strRet).concat( String.valueOf(strResult));
 			if (iTotI > 1)
-				strRet = String.valueOf(String.valueOf(strRet)).concat("\n\n");
+				strRet = String.valueOf(strRet).concat("\n\n");
 		}
 		// end normal
 	} //end while tokens
@@ -1251,7 +1251,7 @@ public void handleNewsInAutomatic(String strIDNews, String strType, String strAg
 	if (strType.equals("1")) {
 		// Automatic Save/Copy
 		if (mnag.mna.isAutomaticSaving) {
-			String strRequest = "Req=7&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) ).concat( String.valueOf( String.valueOf("&IdNews="))).concat( String.valueOf( String.valueOf(strIDNews))).concat( String.valueOf( String.valueOf("&Type=1"))) ;
+			String strRequest = "Req=7&SessId=".concat( String.valueOf(mnag.mna.ID_USER) ).concat( "&IdNews=").concat( String.valueOf(strIDNews)).concat( "&Type=1") ;
 			String strResult = mnag.mna.connect(strRequest);
 			if ((mnag.mna.checkServerResult(strResult) == 1) || (mnag.mna.checkServerResult(strResult) == 3)) {
 				mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
@@ -1272,7 +1272,7 @@ public void handleNewsInAutomatic(String strIDNews, String strType, String strAg
 			// under the header that the cut below takes off.
 			if (iTmpRet == cup.WARNING_STATE) {
 				// Requesting the news without the profile check
-				strRequest = "Req=7&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) ).concat( String.valueOf( String.valueOf("&IdNews="))).concat( String.valueOf( String.valueOf(strIDNews))).concat( String.valueOf( String.valueOf("&Type=1&Mode=0"))) ;
+				strRequest = "Req=7&SessId=".concat( String.valueOf(mnag.mna.ID_USER) ).concat( "&IdNews=").concat( String.valueOf(strIDNews)).concat( "&Type=1&Mode=0") ;
 				strResult = mnag.mna.connect(strRequest);
 			} else if (iTmpRet == cup.DISABLED_STATE) {
 				strResult = "0000^" + mnag.mna.getParameter("MESSAGE_NEWS_DISABLED");
@@ -1306,7 +1306,7 @@ public void handleNewsInAutomatic(String strIDNews, String strType, String strAg
 				uURL =
 					new URL(
 						mnag.mna.getCodeBase()
-							,String.valueOf(String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=19&SessId=")
+							,String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=19&SessId=")
 											.append(mnag.mna.ID_USER)
 											.append("&Photo=")
 											.append(strIdPhoto)
@@ -1315,7 +1315,7 @@ public void handleNewsInAutomatic(String strIDNews, String strType, String strAg
 											.append("&Product=")
 											.append(strProduct.replace(' ', '_'))
 											//here we remove the blanks from the product name.
-										)));
+										));
 			}
 			catch (MalformedURLException mue) {
 				mnag.showErrorMessage(mue.toString());
@@ -1335,7 +1335,7 @@ public void helpAbout() {
 			// The help page is resolved against the codebase cut just before "fcgi". A codebase
 			// without "fcgi" throws, and the error is shown.
 			szTemp = szTemp.substring(0, szTemp.indexOf("fcgi"));
-			szTemp =  String.valueOf(String.valueOf(szTemp)).concat( String.valueOf( String.valueOf(mnag.mna.getParameter("APPLET_HELP_LOCATION"))));
+			szTemp =  String.valueOf(szTemp).concat( String.valueOf(mnag.mna.getParameter("APPLET_HELP_LOCATION")));
 			app.showDocument(new URL(szTemp), "_blank");
 		} catch (Exception currException) {
 			currException.printStackTrace();
@@ -1395,7 +1395,7 @@ public boolean inserisci(String[] strInfo, int iRow) {
 			mnag.gridPanelTitle.setCellText(8, iRow, "2", false);
 		}
 		// Agency
-		mnag.gridPanelTitle.setCellText(2, iRow,String.valueOf(String.valueOf(new StringBuffer().append(String.valueOf(String.valueOf(strInfo[2]))).append("-").append(strInfo[9]))),false);
+		mnag.gridPanelTitle.setCellText(2, iRow,String.valueOf(new StringBuffer().append(String.valueOf(strInfo[2])).append("-").append(strInfo[9])),false);
 		// Date
 		mnag.gridPanelTitle.setCellText(3, iRow, strInfo[3], false);
 		// Category
@@ -1475,7 +1475,7 @@ public Object[] inserisciFiltro(String[] strInfo, int iRow) {
 		mnag.gridPanelTitle.setCellText(8, iRow, "2", false);
 	}
 	// Agency
-	mnag.gridPanelTitle.setCellText(2, iRow,String.valueOf(String.valueOf(new StringBuffer().append(String.valueOf(String.valueOf(strInfo[2]))).append("-").append(strInfo[9]))),false);
+	mnag.gridPanelTitle.setCellText(2, iRow,String.valueOf(new StringBuffer().append(String.valueOf(strInfo[2])).append("-").append(strInfo[9])),false);
 	// Date
 	mnag.gridPanelTitle.setCellText(3, iRow, strInfo[3], false);
 	// Category
@@ -1605,8 +1605,8 @@ public String isNewsWithAttach(String strText) {
 	if ( strText.indexOf( "<newslink" ) == -1 )
 		return null;
 	// cut the newslink section out of the text of the news
-	return String.valueOf(String.valueOf(strText.substring(0, strText.indexOf("<newslink"))))
-		.concat(String.valueOf(String.valueOf(strText.substring(strText.lastIndexOf("</newslink>") + 13))));
+	return String.valueOf(strText.substring(0, strText.indexOf("<newslink")))
+		.concat(String.valueOf(strText.substring(strText.lastIndexOf("</newslink>") + 13)));
 }
 
 /**
@@ -2010,7 +2010,7 @@ public void printText(String strNewsIDS, String[][] arrSelectedNews, boolean bCl
 	while (stPrintNews.hasMoreTokens()) {
 		String strIDNews = stPrintNews.nextToken();
 		// Requiring full body
-		strRequest = "Req=7&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) ).concat( String.valueOf( String.valueOf("&IdNews="))).concat( String.valueOf( String.valueOf(strIDNews))).concat( String.valueOf( String.valueOf("&Type=1"))) ;
+		strRequest = "Req=7&SessId=".concat( String.valueOf(mnag.mna.ID_USER) ).concat( "&IdNews=").concat( String.valueOf(strIDNews)).concat( "&Type=1") ;
     	String strResult = mnag.mna.connect(strRequest);
 			if ((mnag.mna.checkServerResult(strResult) == 1) || (mnag.mna.checkServerResult(strResult) == 3)) {
 	         mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
@@ -2031,7 +2031,7 @@ public void printText(String strNewsIDS, String[][] arrSelectedNews, boolean bCl
 			// In case of no answer from user
 			if (cup.getUserChoose()) {
 				// In case of positive response
-				strRequest = "Req=7&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) ).concat( String.valueOf( String.valueOf("&IdNews="))).concat( String.valueOf( String.valueOf(strIDNews))).concat( String.valueOf( String.valueOf("&Type=1&Mode=0"))) ;
+				strRequest = "Req=7&SessId=".concat( String.valueOf(mnag.mna.ID_USER) ).concat( "&IdNews=").concat( String.valueOf(strIDNews)).concat( "&Type=1&Mode=0") ;
 				strResult = mnag.mna.connect(strRequest);
 				if ((mnag.mna.checkServerResult(strResult) == 1)
 						|| (mnag.mna.checkServerResult(strResult) == 3)) {
@@ -2146,16 +2146,16 @@ private void printTitles(AnsaGridPanel ansa) {
   		pg.setFont(new Font("Times New Roman", 0, 12));
   		// printing the header ergo the name of the columns.
 			if ( (mnag.MODE.equals(mnag.MENU_VIEW_TITLE)) || (mnag.MODE.equals(mnag.MENU_VIEW_TITLE_NEWS)) )
-				pg.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(mnag.TYPE)))
+				pg.drawString(String.valueOf(new StringBuffer(String.valueOf(mnag.TYPE))
 				  .append("     - ").append(mnag.AGENCY)
 				  .append("   - ").append(mnag.HOUR)
 				  .append("        - ")
-				  .append(mnag.CATEGORY).append("  - ").append(mnag.TITLE))), 20, 30);
-			else pg.drawString(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(mnag.TYPE)))
+				  .append(mnag.CATEGORY).append("  - ").append(mnag.TITLE)), 20, 30);
+			else pg.drawString(String.valueOf(new StringBuffer(String.valueOf(mnag.TYPE))
 				  .append("     - ").append(mnag.AGENCY)
 					.append("   - ").append(mnag.DATE)
 					.append("                           - ")
-					.append(mnag.CATEGORY).append("  - ").append(mnag.TITLE))), 20, 30);
+					.append(mnag.CATEGORY).append("  - ").append(mnag.TITLE)), 20, 30);
 			pg.drawString(" ", 20, 45);
 			String strRow = null;
 			// Formatting for printing: starting a new page when the lines exceed the page bounds
@@ -2163,12 +2163,12 @@ private void printTitles(AnsaGridPanel ansa) {
 			int iLines = 0;
     	for (int iPLoop = 1; iPLoop <= iNumRows; iPLoop++) {
     		// Formatting data
-				strRow = String.valueOf(String.valueOf(ansag.getCellText(8,iPLoop).equals("1") ? mnag.MENU_VIEW_NEWS : mnag.MENU_VIEW_PHOTO))
-				.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer(" - ")
+				strRow = String.valueOf(ansag.getCellText(8,iPLoop).equals("1") ? mnag.MENU_VIEW_NEWS : mnag.MENU_VIEW_PHOTO)
+				.concat(String.valueOf(new StringBuffer(" - ")
 					.append(ansag.getCellText(2,iPLoop))
                .append(" - ").append(ansag.getCellText(3, iPLoop))
                .append(" - ").append(ansag.getCellText(4, iPLoop))
-               .append(" - ").append(ansag.getCellText(5, iPLoop)))))));
+               .append(" - ").append(ansag.getCellText(5, iPLoop))));
 				if (30 + (iLines + 2) * 15 > iHeight) {
 				iLines = 0;
 				pg.dispose();
@@ -2215,7 +2215,7 @@ public void saveImage(byte[] arrImage, String fileName, String fileDirectory) {
 	FileOutputStream fos = null;
 	// Writing the image
 	try {
-		fos =	new FileOutputStream(String.valueOf(String.valueOf(fileDirectory)).concat( String.valueOf( String.valueOf(fileName))));
+		fos =	new FileOutputStream(String.valueOf(fileDirectory).concat( String.valueOf(fileName)));
 		fos.write(arrImage);
 		fos.flush();
 		fos.close();
@@ -2274,7 +2274,7 @@ public void saveNews(String strNewsIDS, String strPhotoIDS, boolean bClipSave, b
 					putSeenNews(strNewsIDS); 
 				// Saving the news to file...
 				try {
-					fos = new FileOutputStream(String.valueOf(String.valueOf(strDir)).concat( String.valueOf( String.valueOf(strReturn))));
+					fos = new FileOutputStream(String.valueOf(strDir).concat( String.valueOf(strReturn)));
 				 // write(int) stores only the low byte of each char.
 				 for (int iPLoop = 0; iPLoop < strRet.length( ); iPLoop++) 
 						fos.write(strRet.charAt(iPLoop));
@@ -2313,7 +2313,7 @@ public void saveNews(String strNewsIDS, String strPhotoIDS, boolean bClipSave, b
 			FileDialog fdSave =	new FileDialog(new Frame(),	mnag.mna.getParameter("PHOTO_FILE_CHOOSE"),	FileDialog.SAVE);
 			// Suggested names run foto1.jpg, foto2.jpg and so on. The counter advances only after
 			// a photo is saved, so a refused or cancelled photo does not use up a number.
-			fdSave.setFile(String.valueOf(String.valueOf(new StringBuffer("foto").append(iNomeFoto).append(".jpg"))));
+			fdSave.setFile(String.valueOf(new StringBuffer("foto").append(iNomeFoto).append(".jpg")));
 			// Showing the dialog	
 			fdSave.show();
 			String strReturn = fdSave.getFile();
@@ -2336,7 +2336,7 @@ public void saveNews(String strNewsIDS, String strPhotoIDS, boolean bClipSave, b
 				uURL =
 					new URL(
 						mnag.mna.getCodeBase()
-							,String.valueOf(String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=19&SessId=")
+							,String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=19&SessId=")
 											.append(mnag.mna.ID_USER)
 											.append("&Photo=")
 											.append(strIdPhoto)
@@ -2345,7 +2345,7 @@ public void saveNews(String strNewsIDS, String strPhotoIDS, boolean bClipSave, b
 											.append("&Product=")
 											.append(strProduct.replace(' ', '_'))
 									//here we remove the blanks from the product name.
-								)));
+								));
 			}
 			catch (MalformedURLException mue) {
 				mnag.showErrorMessage(mue.toString());
@@ -2382,7 +2382,7 @@ private void saveTitles(AnsaGridPanel a) {
 			br =
 				new BufferedWriter(
 					new OutputStreamWriter(
-						new FileOutputStream( String.valueOf( String.valueOf(strDir)).concat( String.valueOf( String.valueOf(strReturn)))
+						new FileOutputStream( String.valueOf(strDir).concat( String.valueOf(strReturn))
 	        				)));
 		      } 
 		catch (IOException ioEx) {
@@ -2395,19 +2395,19 @@ private void saveTitles(AnsaGridPanel a) {
 			String strRow = null;
     	  	// setting the header
  			if ( (mnag.MODE.equals(mnag.MENU_VIEW_TITLE)) || (mnag.MODE.equals(mnag.MENU_VIEW_TITLE_NEWS)) )
-				strRow = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(mnag.TYPE)))
+				strRow = String.valueOf(new StringBuffer(String.valueOf(mnag.TYPE))
 									  .append("    - ").append(mnag.AGENCY)
 									  .append(" - ").append(mnag.HOUR)
 									  .append("     - ")
 									  .append(mnag.CATEGORY)
-									  .append(" - ").append(mnag.TITLE)));
+									  .append(" - ").append(mnag.TITLE));
 			else strRow =
-					String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(mnag.TYPE)))
+					String.valueOf(new StringBuffer(String.valueOf(mnag.TYPE))
 						  .append("    - ").append(mnag.AGENCY)
 						  .append(" - ").append(mnag.DATE)
 						  .append("               - ")
     				    .append(mnag.CATEGORY)
-    				    .append(" - ").append(mnag.TITLE)));
+    				    .append(" - ").append(mnag.TITLE));
  	  		// writing on file
  			br.write( strRow, 0, strRow.length( ));
  			br.newLine();
@@ -2416,12 +2416,12 @@ private void saveTitles(AnsaGridPanel a) {
     		for (int iPLoop = 1; iPLoop <= iNumRows; iPLoop++) {
     			// Formatting data
     			strRow =
-    				String.valueOf(String.valueOf(a.getCellText(8,iPLoop).equals("1") ? mnag.MENU_VIEW_NEWS : mnag.MENU_VIEW_PHOTO))
-    				.concat(String.valueOf(String.valueOf(String.valueOf(String.valueOf(new StringBuffer(" - ")
+    				String.valueOf(a.getCellText(8,iPLoop).equals("1") ? mnag.MENU_VIEW_NEWS : mnag.MENU_VIEW_PHOTO)
+    				.concat(String.valueOf(new StringBuffer(" - ")
     					.append(a.getCellText(2,iPLoop))
                      	.append(" - ").append(a.getCellText(3, iPLoop))
                      	.append(" - ").append(a.getCellText(4, iPLoop))
-                     	.append(" - ").append(a.getCellText(5, iPLoop)))))));
+                     	.append(" - ").append(a.getCellText(5, iPLoop))));
     			br.write(strRow, 0, strRow.length( ));
     			br.newLine();
 			} 
@@ -2766,7 +2766,7 @@ public void viewNews(String strNumberID, String strTipo) {
 			// The news is shown in the browser: marking it as read
 			mnag.putSeenNews(strNumberID);
 			
-			String strRequest = "Req=7&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) ).concat( String.valueOf( String.valueOf("&IdNews="))).concat( String.valueOf( String.valueOf(strNumberID))).concat( String.valueOf( String.valueOf("&Type=1"))) ;
+			String strRequest = "Req=7&SessId=".concat( String.valueOf(mnag.mna.ID_USER) ).concat( "&IdNews=").concat( String.valueOf(strNumberID)).concat( "&Type=1") ;
 			strResult = mnag.mna.connect(strRequest);
 			if ((mnag.mna.checkServerResult(strResult) == 1)
 						|| (mnag.mna.checkServerResult(strResult) == 3)) {
@@ -2790,10 +2790,10 @@ public void viewNews(String strNumberID, String strTipo) {
 				return;
 			} 
 			app = mnag.mna.getAppletContext();
-			strURL =  String.valueOf(String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=7&SessId=")
+			strURL =  String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=7&SessId=")
 					  	.append(mnag.mna.ID_USER)
 					  	.append("&IdNews=").append(strNumberID)
-					  	.append("&Type=2")));
+					  	.append("&Type=2"));
 			if (mnag.mna.checkServerResult(strResult) == 1
 					|| mnag.mna.checkServerResult(strResult) == 3) {
 				mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
@@ -2810,7 +2810,7 @@ public void viewNews(String strNumberID, String strTipo) {
 			}
 		} 
 		else { //mnag.bVisualizedXML
-			String strRequest = "Req=7&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) ).concat( String.valueOf( String.valueOf("&IdNews="))).concat( String.valueOf( String.valueOf(strNumberID))).concat( String.valueOf( String.valueOf("&Type=1"))) ;
+			String strRequest = "Req=7&SessId=".concat( String.valueOf(mnag.mna.ID_USER) ).concat( "&IdNews=").concat( String.valueOf(strNumberID)).concat( "&Type=1") ;
 			strResult = mnag.mna.connect(strRequest);
 			if ((mnag.mna.checkServerResult(strResult) == 1)
 					|| (mnag.mna.checkServerResult(strResult) == 3)) {
@@ -2830,7 +2830,7 @@ public void viewNews(String strNumberID, String strTipo) {
 			int iRespProfile = cp.checkSingleNewsProfile(strResult);
 			// After a profile warning the text is fetched again with &Mode=0 before it is shown.
 			if (iRespProfile == cp.WARNING_STATE) {
-				strRequest = "Req=7&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) ).concat( String.valueOf( String.valueOf("&IdNews="))).concat( String.valueOf( String.valueOf(strNumberID))).concat( String.valueOf( String.valueOf("&Type=1&Mode=0"))) ;
+				strRequest = "Req=7&SessId=".concat( String.valueOf(mnag.mna.ID_USER) ).concat( "&IdNews=").concat( String.valueOf(strNumberID)).concat( "&Type=1&Mode=0") ;
 				strResult = mnag.mna.connect(strRequest);
 				if ((mnag.mna.checkServerResult(strResult) == 1)
 					|| (mnag.mna.checkServerResult(strResult) == 3)) {
@@ -2895,11 +2895,11 @@ public void viewNews(String strNumberID, String strTipo) {
 				return;
 			// Creating the URL to view the photo from the web page
 			app = mnag.mna.getAppletContext();
-			strURL = String.valueOf(String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=8&SessId=")
+			strURL = String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=8&SessId=")
 										.append(mnag.mna.ID_USER)
 										.append("&IdPhoto=").append(strTmpID)
 										.append("&Type=2")
-									));
+									);
 			try {
 				app.showDocument(new URL(mnag.mna.getCodeBase(), strURL),"_blank");
 				return;
@@ -2924,8 +2924,8 @@ public void viewNews(String strNumberID, String strTipo) {
 					mnag.scrollPanel.showFoto(strNumberID);
 					((CardLayout) mnag.view.getLayout()).show(mnag.view, mnag.SCROLLING_PHOTO);
 				} else {
-					String strRequest = "Req=8&SessId=".concat(String.valueOf(String.valueOf(mnag.mna.ID_USER))).concat(String.valueOf(String.valueOf("&IdPhoto=")))
-							.concat(String.valueOf(String.valueOf(strTmpID))).concat(String.valueOf(String.valueOf("&Type=1"))) ;
+					String strRequest = "Req=8&SessId=".concat(String.valueOf(mnag.mna.ID_USER)).concat("&IdPhoto=")
+							.concat(String.valueOf(strTmpID)).concat("&Type=1") ;
 					strResult = mnag.mna.connect(strRequest);
 					if ((mnag.mna.checkServerResult(strResult) == 1)
 							|| (mnag.mna.checkServerResult(strResult) == 3)) {
@@ -2949,9 +2949,9 @@ public void viewNews(String strNumberID, String strTipo) {
 				String strTmpID = strNumberID.substring(0, strNumberID.indexOf(":"));
 				String strRequest = "Req=8&SessId=".concat(String.valueOf(String
 								.valueOf(mnag.mna.ID_USER)))
-						.concat(String.valueOf(String.valueOf("&IdPhoto=")))
-						.concat(String.valueOf(String.valueOf(strTmpID)))
-						.concat( String.valueOf( String.valueOf("&Type=1"))) ;
+						.concat("&IdPhoto=")
+						.concat(String.valueOf(strTmpID))
+						.concat( "&Type=1") ;
 					strResult = mnag.mna.connect(strRequest);
 					if ((mnag.mna.checkServerResult(strResult) == 1)
 							|| (mnag.mna.checkServerResult(strResult) == 3)) {
@@ -3092,7 +3092,7 @@ public void viewThumbPhoto() {
 	// Eliminating the old rows in the list view
 	mnag.thumbPanel.gridListImage.deleteRows(1, mnag.thumbPanel.gridListImage.getNumRows());
 	mnag.listNews.createPhoto();
-	String strCommand = "Req=15&SessId=".concat( String.valueOf( String.valueOf(mnag.mna.ID_USER)) );
+	String strCommand = "Req=15&SessId=".concat( String.valueOf(mnag.mna.ID_USER) );
 	String strResult = mnag.mna.connect(strCommand);
 	if ((mnag.mna.checkServerResult(strResult) == 1) || (mnag.mna.checkServerResult(strResult) == 3)) {
 		mnag.showErrorMessage(mnag.mna.getParameter("HOST_DEATH"));
@@ -3254,7 +3254,7 @@ public void viewTitlePhoto() {
 	// Re-setting the number of panels
 	mnag.listImageGrid.resetNumIm();
 	mnag.listNews.createPhoto();
-	String strCommand = "Req=15&SessId=".concat(String.valueOf(String.valueOf(mnag.mna.ID_USER)));
+	String strCommand = "Req=15&SessId=".concat(String.valueOf(mnag.mna.ID_USER));
 	// Requesting the photo list
 	String strResult = mnag.mna.connect(strCommand);
 	// If the server is unreachable
@@ -3431,7 +3431,7 @@ public void viewTitlePhoto() {
 					uURL =
 						new URL(
 							mnag.mna.getCodeBase()
-								,String.valueOf(String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=19&SessId=")
+								,String.valueOf(new StringBuffer().append(mnag.mna.ADDRESS_SERVER).append("?Req=19&SessId=")
 												.append(mnag.mna.ID_USER)
 												.append("&Photo=")
 												.append(strIdPhoto)
@@ -3441,7 +3441,7 @@ public void viewTitlePhoto() {
 												.append(strProduct.replace(' ', '_'))
 												//here we remove the blanks from the
 												// product name.
-									)));
+									));
 				}
 				catch (MalformedURLException mue) {
 					mnag.showErrorMessage(mue.toString());

@@ -165,8 +165,8 @@ public class MnaApplet extends Applet implements Runnable {
 	 */
 	public String connect(String str) {
 		URL url = null;
-		String targetUrl = (String.valueOf(String.valueOf(ADDRESS_SERVER)) + "?");
-		targetUrl = (String.valueOf(targetUrl) + String.valueOf(String.valueOf(str)));
+		String targetUrl = (String.valueOf(ADDRESS_SERVER) + "?");
+		targetUrl = (String.valueOf(targetUrl) + String.valueOf(str));
 		StringBuffer sbResponse = new StringBuffer();
 		String sResponse = null;
 		try {
@@ -211,7 +211,7 @@ public class MnaApplet extends Applet implements Runnable {
 		try {
 			String disconnectUrl =
 				(String.valueOf(
-					new StringBuffer(String.valueOf(String.valueOf(ADDRESS_SERVER)))
+					new StringBuffer(String.valueOf(ADDRESS_SERVER))
 						.append("?Req=3&SessId=")
 						.append(ID_USER)));
 			if (isStartingAsApplication || isMac) {
@@ -421,28 +421,28 @@ public class MnaApplet extends Applet implements Runnable {
 			String errorCode = "";
 			int i = connectionStatus.indexOf("\"SESS_ID\"") + 17;
 			while (connectionStatus.charAt(i) != '"') {
-				errorCode = (errorCode + String.valueOf(String.valueOf(connectionStatus.charAt(i))));
+				errorCode = (errorCode + String.valueOf(connectionStatus.charAt(i)));
 				++i;
 			}
 			sessionId = errorCode;
 			i = connectionStatus.indexOf("\"USER_FILTER\"") + 21;
 			errorCode = "";
 			while (connectionStatus.charAt(i) != '"') {
-				errorCode = (errorCode + String.valueOf(String.valueOf(connectionStatus.charAt(i))));
+				errorCode = (errorCode + String.valueOf(connectionStatus.charAt(i)));
 				++i;
 			}
 			FILTER = errorCode;
 			i = connectionStatus.indexOf("\"EXPANDED_FILTER\"") + 25;
 			errorCode = "";
 			while (connectionStatus.charAt(i) != '"') {
-				errorCode = (errorCode + String.valueOf(String.valueOf(connectionStatus.charAt(i))));
+				errorCode = (errorCode + String.valueOf(connectionStatus.charAt(i)));
 				++i;
 			}
 			EXPANDED_FILTER = errorCode;
 			i = connectionStatus.indexOf("\"APPLET_SEARCH\"") + 23;
 			errorCode = "";
 			while (connectionStatus.charAt(i) != '"') {
-				errorCode = (errorCode + String.valueOf(String.valueOf(connectionStatus.charAt(i))));
+				errorCode = (errorCode + String.valueOf(connectionStatus.charAt(i)));
 				++i;
 			}
 			APPLET_SEARCH = errorCode;
@@ -633,7 +633,7 @@ public class MnaApplet extends Applet implements Runnable {
 		try {
 			String line = "";
 			while ((line = cfgStream.readLine()) != null) {
-				if (line.startsWith(String.valueOf(String.valueOf(param)).concat(" "))) {
+				if (line.startsWith(String.valueOf(param).concat(" "))) {
 					int firstIndex = line.indexOf("\"");
 					int lastIndex = line.lastIndexOf("\"");
 					if (firstIndex == -1 || lastIndex == -1) {
@@ -662,7 +662,7 @@ public class MnaApplet extends Applet implements Runnable {
 		int errorInStructure = 0;
 		String resultServer = null;
 		resultServer =
-			connect("Req=4&SessId=".concat(String.valueOf(String.valueOf(ID_USER))));
+			connect("Req=4&SessId=".concat(String.valueOf(ID_USER)));
 		listNews = new MnaNewManager(resultServer, this);
 		grid = new MnaGraphics(this, listNews);
 		if (resultServer != null && resultServer.charAt(3) == '1') {
@@ -737,7 +737,7 @@ public class MnaApplet extends Applet implements Runnable {
 					requestSb.append("&Text=1");
 					requestSb.append("&LastNews=" + idLastNewsSaved);
 					requestSb.append("&Type=" + typeLastNewsSaved);
-					connectionStatus = connect(String.valueOf(String.valueOf(requestSb)));
+					connectionStatus = connect(String.valueOf(requestSb));
 					int result = checkServerResult(connectionStatus);
 					if (result == 0) {
 						if (serverStatus == '1') {
@@ -794,7 +794,7 @@ public class MnaApplet extends Applet implements Runnable {
 					requestSb.append("&Text=0");
 					requestSb.append("&LastNews=" + idLastNewsSaved);
 					requestSb.append("&Type=" + typeLastNewsSaved);
-					connectionStatus = connect(String.valueOf(String.valueOf(requestSb)));
+					connectionStatus = connect(String.valueOf(requestSb));
 					int result = checkServerResult(connectionStatus);
 					if (result == 0) {
 						if (serverStatus == '1') {
@@ -1144,7 +1144,7 @@ public class MnaApplet extends Applet implements Runnable {
 				requestSb.append(ID_USER);
 				requestSb.append("&LastNews=" + idLastNewsSaved);
 				requestSb.append("&Type=" + typeLastNewsSaved);
-				String connectionStatus = connect(String.valueOf(String.valueOf(requestSb)));
+				String connectionStatus = connect(String.valueOf(requestSb));
 				if (checkServerResult(connectionStatus) == 0) {
 					return recoveryNews(connectionStatus);
 				}

@@ -161,13 +161,13 @@ public class Preferences extends Dialog
 	   // A font line is name,style,size, where style is the Font constant value; for example,
 	   // "Dialog,1,12" is bold 12 point.
 	   s=String.valueOf(
-		   new StringBuffer(String.valueOf(String.valueOf(mnag.mna.appTitlesFont.getName()))).append(
+		   new StringBuffer(String.valueOf(mnag.mna.appTitlesFont.getName())).append(
 		   ",").append(mnag.mna.appTitlesFont.getStyle()).append(
 		   ",").append(mnag.mna.appTitlesFont.getSize()));
 	   buffWriter.write(s,0,s.length());
        buffWriter.newLine();
 	   s=String.valueOf(
-		   new StringBuffer(String.valueOf(String.valueOf(mnag.mna.appTextFont.getName()))).append(
+		   new StringBuffer(String.valueOf(mnag.mna.appTextFont.getName())).append(
 		   ",").append(mnag.mna.appTextFont.getStyle()).append(
 		   ",").append(mnag.mna.appTextFont.getSize()));
 	   buffWriter.write(s,0,s.length());
@@ -175,7 +175,7 @@ public class Preferences extends Dialog
 	   buffWriter.write("[columns]",0, 9);
        buffWriter.newLine();
 	   s=String.valueOf(
-		   new StringBuffer(String.valueOf(String.valueOf(mnag.mna.arrPrefCol[0]))).append(
+		   new StringBuffer(String.valueOf(mnag.mna.arrPrefCol[0])).append(
 		   ",").append(mnag.mna.arrPrefCol[1]).append(
 		   ",").append(mnag.mna.arrPrefCol[2]).append(
 		   ",").append(mnag.mna.arrPrefCol[3]).append(
@@ -186,7 +186,7 @@ public class Preferences extends Dialog
        buffWriter.newLine();
 	   // A colour line is r,g,b, each 0..255, for example "225,213,175".
 	   s=String.valueOf(
-		   new StringBuffer(String.valueOf(String.valueOf(mnag.mna.backColor.getRed()))).append(
+		   new StringBuffer(String.valueOf(mnag.mna.backColor.getRed())).append(
 		   ",").append(mnag.mna.backColor.getGreen()).append(
 		   ",").append(mnag.mna.backColor.getBlue()));
 	   buffWriter.write(s,0,s.length());
@@ -194,7 +194,7 @@ public class Preferences extends Dialog
        buffWriter.write("[forecolor]",0,11);
        buffWriter.newLine();
 	   s=String.valueOf(
-		   new StringBuffer(String.valueOf(String.valueOf(mnag.mna.foreColor.getRed()))).append(
+		   new StringBuffer(String.valueOf(mnag.mna.foreColor.getRed())).append(
 		   ",").append(mnag.mna.foreColor.getGreen()).append(
 		   ",").append(mnag.mna.foreColor.getBlue()));
 	   buffWriter.write(s,0,s.length());
@@ -222,7 +222,7 @@ public class Preferences extends Dialog
 		   {
 		     // One extra character for the appended comma, so "ab" is written as the 3 characters
 		     // "ab,".
-		     buffWriter.write(String.valueOf(String.valueOf(s)).concat(","), 0, s.length()+1);
+		     buffWriter.write(String.valueOf(s).concat(","), 0, s.length()+1);
 		   }
 	     }// end for
 	   }
