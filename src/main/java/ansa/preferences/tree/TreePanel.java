@@ -160,16 +160,16 @@ public TreePanel() {
       return;
     x+=DELTAX;
     n=t.children();
-    int indent=0;
+    int drawnChildren=0;
     while(n!=null) {
 
       // Later siblings move down one row for each row shown under the previous sibling.
-      if(indent==0)
+      if(drawnChildren==0)
         y+=DELTAY+RECT_IMG_GAP;
       else
         y+=(DELTAY+RECT_IMG_GAP)*(1+n.previous().nVisibleChildren());
       drawTree(g,n,x,y);
-      indent++;
+      drawnChildren++;
       n=n.next();
       }
     }
@@ -213,7 +213,6 @@ public TreePanel() {
 
   public boolean mouseDown(Event evt,int mx,int my) {
     TreeNode t;
-    String labellarnai;
 
   //right mouse button
     if((evt.modifiers & Event.META_MASK) != 0)
@@ -225,9 +224,6 @@ public TreePanel() {
     t=root.getNodeFromPos(ny);
     if(t==null)
       return true;
-
-    labellarnai=new String();
-    labellarnai=t.name();
 
     // Without Ctrl, earlier selections are cleared; with Ctrl they are kept.
     if((evt.modifiers & Event.CTRL_MASK)==0)
