@@ -19,8 +19,7 @@ public final class MnaCommon
   public static final int AGENCY_NEWS = 2;        //- Posizione, nella struttura dati, dell'agenzia
   /**
    * Usually cut to the first 8 characters; the full value stays only when loading with clear set,
-   * and the merge reads a dd-MM-yyyy date from character 9. The merge also uses the literal index
-   * 3, so keep this value.
+   * and the merge reads a dd-MM-yyyy date from character 9.
    */
   public static final int TIME_NEWS = 3;          //- Posizione dell'orario di trasmissione della news nella struttura dati
   public static final int CATEGORY_NEWS = 4;      //- Posizione della category nella struttura dati
@@ -31,10 +30,6 @@ public final class MnaCommon
   public static final int MARKED_NEWS = 6;        //- Posizione dell'elemento marked nella struttura dati
   public static final int PRODUCT_ID_NEWS = 7;    //- Posizione del product_Id nella struttura dati
   public static final int SUB_CATEGORY_NEWS = 8;  //- Posizione del sub_category nella struttura dati
-  /**
-   * The merge writes the filter flag at the literal index 10, just after this one, so renumbering
-   * breaks it.
-   */
   public static final int PRIORITY_NEWS = 9;      //- Posizione, nella struttura dati, della priorita' di una news
   //- Posizione, nella struttura dati, del flag relativo all'appartenenza ai filtri salvati
   public static final int FILTER_NEWS = 10;
@@ -69,9 +64,6 @@ public final class MnaCommon
 	
 	//- Costanti di valore utilizzate nelle strutture dati di news e foto
 	public static final String NEWS = "1";					//- Valore relativo alla notizia testuale
-	/**
-	 * The photo filter checks the type "2" and the text filter checks "1", matching these values.
-	 */
 	public static final String PHOTO = "2";					//- Valore relativo alle foto
 	
 	/**

@@ -427,7 +427,7 @@ public class MnaNewManager
 						else
 							newsTitle[ MnaCommon.FILTER_NEWS ] = "FALSE";
 					//- Filtro foto: vale solo per le news di tipo foto
-					if( filterType == 1 && newsTitle[ MnaCommon.TYPE_NEWS ].equals( "2" ) )
+					if( filterType == 1 && newsTitle[ MnaCommon.TYPE_NEWS ].equals( MnaCommon.PHOTO ) )
 					{
 						if( checkUserFilter( newsText, filter ) )
 							newsTitle[ MnaCommon.FILTER_NEWS ] = "TRUE";
@@ -435,7 +435,7 @@ public class MnaNewManager
 							newsTitle[ MnaCommon.FILTER_NEWS ] = "FALSE";
 					}
 					//- Filtro testo: vale solo per le news testuali
-					if( filterType == 0 && newsTitle[ MnaCommon.TYPE_NEWS ].equals( "1" ) )
+					if( filterType == 0 && newsTitle[ MnaCommon.TYPE_NEWS ].equals( MnaCommon.NEWS ) )
 					{
 						if( checkUserFilter( newsText, filter ) )
 							newsTitle[ MnaCommon.FILTER_NEWS ] = "TRUE";
@@ -596,11 +596,11 @@ public class MnaNewManager
     mna.serverStatus = dataStructure.charAt( 3 );
     String newsList = dataStructure.substring( 5 );
     StringTokenizer rowTokenizer = new StringTokenizer( newsList , "#" );   //- Reset del tokenizer di linea
-		StringTokenizer toksa = new StringTokenizer( newsList, "$" );
-		int numberNews = Integer.parseInt( toksa.nextToken() );
+		StringTokenizer headerTokenizer = new StringTokenizer( newsList, "$" );
+		int numberNews = Integer.parseInt( headerTokenizer.nextToken() );
 		if( numberNews < 0 ) return null;
 		//- Il secondo valore dell'intestazione viene solo verificato come numero
-		Integer.parseInt( toksa.nextToken() );
+		Integer.parseInt( headerTokenizer.nextToken() );
 		rowTokenizer.nextToken();
 
     for( int n = 0; n < numberNews; n++ )
@@ -705,7 +705,7 @@ public class MnaNewManager
     String[] oneNews = null;
     for( int n = 0; n < numberNews; n++ )
     {
-      oneNews = ( String[] )getElement( n );
+      oneNews = getElement( n );
       if( oneNews[ MnaCommon.ID_NEWS ].equals( id ) && oneNews[ MnaCommon.TYPE_NEWS ].equals( type ) )
 			{
         return oneNews;
@@ -748,7 +748,7 @@ public class MnaNewManager
   //--------------------------------------------------------------------------------------------------------------------------//
   public int getNewsLength()
   {
-    return( int )vctListNews.size();
+    return vctListNews.size();
   }
     
   //--------------------------------------------------------------------------------------------------------------------------//
@@ -823,10 +823,10 @@ public class MnaNewManager
     for( i = 0; i < update.size(); i++ )
     {
       titolo = ( String[] )update.elementAt( i );
-      if( titolo[ 3 ].substring( 9 ).trim().equals( oggiStr.trim() ) )
+      if( titolo[ MnaCommon.TIME_NEWS ].substring( 9 ).trim().equals( oggiStr.trim() ) )
         break;
       //- Qui posso mettere il controllo di filtro aggiuntivo voluto
-      titolo[ 10 ] = "TRUE";
+      titolo[ MnaCommon.FILTER_NEWS ] = "TRUE";
       outStructure.addElement( titolo );
     }
     //- Azzero il flag di filtro delle news precaricate
@@ -834,7 +834,7 @@ public class MnaNewManager
     for( int h = 0; h < lastNews.size(); h ++ )
     {
       titolo = ( String[] )lastNews.elementAt( h );
-      titolo[ 10 ] = "";
+      titolo[ MnaCommon.FILTER_NEWS ] = "";
       lastNews.setElementAt( titolo, h );
     }
     //- Sostituisco le news gia' presenti con quelle aggiornate, mantenendo l'ordine della vecchia lista
@@ -845,9 +845,9 @@ public class MnaNewManager
     {
       titolo = ( String[] )update.elementAt( h );
       //- Tronco la parte della data completa !
-      titolo[ 3 ] = titolo[ 3 ].substring( 0, 8 );
+      titolo[ MnaCommon.TIME_NEWS ] = titolo[ MnaCommon.TIME_NEWS ].substring( 0, 8 );
       //- Qui posso mettere il controllo di filtro aggiuntivo voluto
-      titolo[ 10 ] = "TRUE";
+      titolo[ MnaCommon.FILTER_NEWS ] = "TRUE";
       if( oldNews.get( titolo[ MnaCommon.ID_NEWS ] ) != null )
       {
         index = ( Integer )oldNews.get( titolo[ MnaCommon.ID_NEWS ] );
@@ -910,7 +910,7 @@ public class MnaNewManager
     int numberNews = getNewsLength();
     for( int n = 0; n < numberNews; n ++ )
     {
-      oneNews = ( String[] )getElement( n );
+      oneNews = getElement( n );
       if( oneNews[ MnaCommon.ID_NEWS ].equals( id ) && oneNews[ MnaCommon.TYPE_NEWS ].equals( type ) )
 			{
         if( flag )
