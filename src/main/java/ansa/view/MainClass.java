@@ -283,7 +283,7 @@ public String composePhotoData(String strID, boolean withKey) {
 public String[][] createArrayNewsSelected() {
 	int iChildrenLoop = 0;
 	Vector vSelected;
-	Vector vPrepataff;
+	Vector vIdsAndRows;
 	String[][] arrRet;
 	if (!mnag.MODE.equals(mnag.MENU_VIEW_TITLE_NEWS)
 		&& !mnag.MODE.equals(mnag.MENU_VIEW_TITLE)) {
@@ -292,7 +292,7 @@ public String[][] createArrayNewsSelected() {
 			// - for handling selected elements
 			int iNumSelected = mnag.requestGrid.gridResultNews.getSelectedRows().size();
 			vSelected = mnag.requestGrid.gridResultNews.getSelectedRows();
-			vPrepataff = new Vector();
+			vIdsAndRows = new Vector();
 			arrRet = new String[iNumSelected][2];
 			// if nothing
 			if (iNumSelected < 1)
@@ -302,20 +302,20 @@ public String[][] createArrayNewsSelected() {
 			for (iChildrenLoop = 0; iChildrenLoop < iNumSelected; iChildrenLoop++) {
 				int iSelRow = Integer.parseInt(vSelected.elementAt(iChildrenLoop).toString());
 				if (mnag.requestGrid.gridResultNews.getCellText(8,iSelRow).equals("1")) {
-					vPrepataff.addElement(mnag.requestGrid.gridResultNews.getCellText(7,iSelRow));
+					vIdsAndRows.addElement(mnag.requestGrid.gridResultNews.getCellText(7,iSelRow));
 					//id
-					vPrepataff.addElement(String.valueOf(new StringBuffer().append(iSelRow)));
+					vIdsAndRows.addElement(String.valueOf(new StringBuffer().append(iSelRow)));
 					//position in list
 				} //end if only text (type=1)
 			}
-			// vPrepataff holds the pairs flat: id, row, id, row. Selecting rows 3 (text), 5
+			// vIdsAndRows holds the pairs flat: id, row, id, row. Selecting rows 3 (text), 5
 			// (photo) and 8 (text) gives four entries and a 2x2 array.
-			arrRet = new String[vPrepataff.size() / 2][2];
+			arrRet = new String[vIdsAndRows.size() / 2][2];
 			// now I load the array
-			for (iChildrenLoop = 0; iChildrenLoop < vPrepataff.size(); iChildrenLoop = iChildrenLoop + 2) {
-				arrRet[iChildrenLoop / 2][0] = vPrepataff.elementAt(iChildrenLoop).toString();
+			for (iChildrenLoop = 0; iChildrenLoop < vIdsAndRows.size(); iChildrenLoop = iChildrenLoop + 2) {
+				arrRet[iChildrenLoop / 2][0] = vIdsAndRows.elementAt(iChildrenLoop).toString();
 				//id
-				arrRet[iChildrenLoop / 2][1] = vPrepataff.elementAt(iChildrenLoop + 1).toString();
+				arrRet[iChildrenLoop / 2][1] = vIdsAndRows.elementAt(iChildrenLoop + 1).toString();
 				//position in list
 			}
 			return arrRet;
@@ -325,23 +325,23 @@ public String[][] createArrayNewsSelected() {
 		// - for handling selected elements
 		int iNumSelected = mnag.gridPanelTitle.getSelectedRows().size();
 		vSelected = mnag.gridPanelTitle.getSelectedRows();
-		vPrepataff = new Vector();
+		vIdsAndRows = new Vector();
 		// choosing only selected news (not photos)
 		// here I prepare the selected news vector - for handling the different styles
 		for (iChildrenLoop = 0; iChildrenLoop < iNumSelected; iChildrenLoop++) {
 			int iSelRow = Integer.parseInt(vSelected.elementAt(iChildrenLoop).toString());
 			if (mnag.gridPanelTitle.getCellText(8,iSelRow).equals("1")) {
-				vPrepataff.addElement(mnag.gridPanelTitle.getCellText(7,iSelRow));
+				vIdsAndRows.addElement(mnag.gridPanelTitle.getCellText(7,iSelRow));
 				//id
-				vPrepataff.addElement(String.valueOf(new StringBuffer().append(iSelRow)));
+				vIdsAndRows.addElement(String.valueOf(new StringBuffer().append(iSelRow)));
 				//position in list
 			} //end if only text (type=1)
 		}
-		arrRet = new String[vPrepataff.size() / 2][2];
+		arrRet = new String[vIdsAndRows.size() / 2][2];
 		// now I load the array
-		for (iChildrenLoop = 0; iChildrenLoop < vPrepataff.size(); iChildrenLoop = iChildrenLoop + 2) {
-			arrRet[iChildrenLoop / 2][0] = vPrepataff.elementAt(iChildrenLoop).toString();
-			arrRet[iChildrenLoop / 2][1] = vPrepataff.elementAt(iChildrenLoop + 1).toString();
+		for (iChildrenLoop = 0; iChildrenLoop < vIdsAndRows.size(); iChildrenLoop = iChildrenLoop + 2) {
+			arrRet[iChildrenLoop / 2][0] = vIdsAndRows.elementAt(iChildrenLoop).toString();
+			arrRet[iChildrenLoop / 2][1] = vIdsAndRows.elementAt(iChildrenLoop + 1).toString();
 		}
 		return arrRet;
 	}
