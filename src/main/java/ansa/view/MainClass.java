@@ -270,9 +270,7 @@ public String composePhotoData(String strID, boolean withKey) {
 		strInfo = mnag.listNews.getNews(strID, "2");  // elem. 2 is the photo kind
 
 	// Building the complete photo data
-	StringBuffer sbTemp = new StringBuffer(String.valueOf(strID)).append("-").append(strInfo[2]).append("-").append(strInfo[7]);
-
-	return String.valueOf(sbTemp);
+	return String.valueOf(new StringBuffer(String.valueOf(strID)).append("-").append(strInfo[2]).append("-").append(strInfo[7]));
 }
 /**
  * Returns one [id, row] pair per selected text row of the grid belonging to the current mode;
@@ -293,7 +291,6 @@ public String[][] createArrayNewsSelected() {
 			int iNumSelected = mnag.requestGrid.gridResultNews.getSelectedRows().size();
 			vSelected = mnag.requestGrid.gridResultNews.getSelectedRows();
 			vIdsAndRows = new Vector();
-			arrRet = new String[iNumSelected][2];
 			// if nothing
 			if (iNumSelected < 1)
 				return null;
@@ -1668,8 +1665,7 @@ public Image loadImage(URL uURL) {
 		for (int iPLoop = 0; iPLoop < sbBuffer.length(); iPLoop++)
 			arrImage[iPLoop] = (byte) sbBuffer.charAt(iPLoop);
 
-		Image iCurrent = null;
-		iCurrent = Toolkit.getDefaultToolkit().createImage(arrImage);
+		Image iCurrent = Toolkit.getDefaultToolkit().createImage(arrImage);
 		MediaTracker tracker = new MediaTracker( mnag );
 		tracker.addImage(iCurrent, 0);
 		try {
@@ -1955,8 +1951,7 @@ public void printNewFormat(String newsId) {
 public void printNewsByID(String strNewsIDS, String strPhotoIDS, boolean bClipSave) {
 	
 	// Create the thread for printing
-	PrintThread pr = new PrintThread(strNewsIDS,strPhotoIDS,bClipSave);
-	Thread th = new Thread(pr);
+	Thread th = new Thread(new PrintThread(strNewsIDS,strPhotoIDS,bClipSave));
 	// Printing in its own thread
 	th.start();
 	
@@ -2039,9 +2034,8 @@ public void printText(String strNewsIDS, String[][] arrSelectedNews, boolean bCl
 					return;
 				}
 				// Removing the header
-				String sTmpNews = strResult.substring(5);
 				// complete news
-				strResult = sTmpNews;
+				strResult = strResult.substring(5);
 			} else {
 				// A news whose warning or disabled state the user declines is skipped without
 				// printing.
@@ -2183,8 +2177,7 @@ private void printTitles(AnsaGridPanel ansa) {
 	
 }	// end inner class
 
-	PrintTitlesThread ptt = new PrintTitlesThread(ansa);
-	Thread th = new Thread(ptt);
+	Thread th = new Thread(new PrintTitlesThread(ansa));
 	th.start();
 
 	
