@@ -2064,7 +2064,7 @@ public void printText(String strNewsIDS, String[][] arrSelectedNews, boolean bCl
 		if (pj == null)
 			continue;
 		pg = pj.getGraphics();
-		pg.setFont(new Font("Times New Roman", 0, 12));
+		pg.setFont(new Font("Times New Roman", Font.PLAIN, 12));
 		// Standardizing the page dimensions
 		int iHeight = pj.getPageDimension().height;
 		int iWidth = pj.getPageDimension().width;
@@ -2137,7 +2137,7 @@ private void printTitles(AnsaGridPanel ansa) {
 			// Standardizing page dimensions
 			int iHeight = pj.getPageDimension().height;
 			pg = pj.getGraphics();
-  		pg.setFont(new Font("Times New Roman", 0, 12));
+  		pg.setFont(new Font("Times New Roman", Font.PLAIN, 12));
   		// printing the header ergo the name of the columns.
 			if ( (mnag.MODE.equals(mnag.MENU_VIEW_TITLE)) || (mnag.MODE.equals(mnag.MENU_VIEW_TITLE_NEWS)) )
 				pg.drawString(String.valueOf(new StringBuffer(String.valueOf(mnag.TYPE))
@@ -2487,10 +2487,9 @@ public void showAttachments(String strNewsText) {
 		mnag.attDialog.setNewsText( strNewsText );
 	}
 	mnag.attDialog.loadData( );  //this reloads the data...
-	// 101 is ComponentEvent.COMPONENT_RESIZED; on Mac the dialog is sent this synthetic event
-	// after loading.
+	// On Mac the dialog is sent a synthetic COMPONENT_RESIZED event after loading.
 	if (mnag.mna.isMac) //it enables the menubar...
-		mnag.attDialog.dispatchEvent(new ComponentEvent(mnag.attDialog,101));		
+		mnag.attDialog.dispatchEvent(new ComponentEvent(mnag.attDialog,ComponentEvent.COMPONENT_RESIZED));		
 }
 /**
  * The dialog is built once and reused; later calls show it again and reload it with vPlus. Under
@@ -2523,7 +2522,7 @@ public void showFilterDialog(Vector vPlus) {
 	// Loading of data related to the news
 	mnag.userFilterDialog.loadData(vPlus);
 	if (mnag.mna.isMac) //it enables the menubar...
-		mnag.userFilterDialog.dispatchEvent(new ComponentEvent(mnag.userFilterDialog,101));	
+		mnag.userFilterDialog.dispatchEvent(new ComponentEvent(mnag.userFilterDialog,ComponentEvent.COMPONENT_RESIZED));	
 }
 public void showKeyword() {
 
@@ -2592,7 +2591,7 @@ public void showResume()  {
 	// Loading data from the news
 	mnag.resumeDialog.loadData( );
 	if (mnag.mna.isMac) //it enables the menubar...
-		mnag.resumeDialog.dispatchEvent(new ComponentEvent(mnag.resumeDialog,101));	
+		mnag.resumeDialog.dispatchEvent(new ComponentEvent(mnag.resumeDialog,ComponentEvent.COMPONENT_RESIZED));	
 }
 
 public void showUserFilter()  {
@@ -2624,7 +2623,7 @@ public void showUserFilter()  {
 	// Loading data from the news
 	mnag.filterDialog.loadData( );
 	if (mnag.mna.isMac) //it enables the menubar...
-		mnag.filterDialog.dispatchEvent(new ComponentEvent(mnag.filterDialog,101));	
+		mnag.filterDialog.dispatchEvent(new ComponentEvent(mnag.filterDialog,ComponentEvent.COMPONENT_RESIZED));	
 
 }
 /**
@@ -3107,11 +3106,11 @@ public void viewThumbPhoto() {
 	// divided by four, rounded up: 10 photos need 3 rows, 8 need 2.
 	int iTotPhot = Integer.parseInt( sPhotos.substring( 0 , sPhotos.indexOf( "$" ) ) );
 	// Four thumbnails per row
-	if (iTotPhot % 4 == 0) {
-		mnag.thumbPanel.gridListImage.insertRows(1, iTotPhot / 4);
+	if (iTotPhot % mnag.thumbPanel.numCol == 0) {
+		mnag.thumbPanel.gridListImage.insertRows(1, iTotPhot / mnag.thumbPanel.numCol);
 	} 
 	else {
-		mnag.thumbPanel.gridListImage.insertRows(1, iTotPhot	/ 4 + 1);
+		mnag.thumbPanel.gridListImage.insertRows(1, iTotPhot	/ mnag.thumbPanel.numCol + 1);
 	}
 	sPhotos = sPhotos.substring(sPhotos.indexOf( "$" ) + 1);
 
