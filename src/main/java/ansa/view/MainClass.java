@@ -3,6 +3,8 @@ package ansa.view;
 import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridPanel;
 
+import ansa.data.MnaCommon;
+
 import java.applet.AppletContext;
 import java.awt.CardLayout;
 import java.awt.Color;
@@ -106,7 +108,7 @@ public void cancelFilter() {
  */
 public boolean checkInsertFilter(String[] strInfo, String strOldID) {
 	boolean bUtil = true;
-	String strTipo = strInfo[1];
+	String strTipo = strInfo[MnaCommon.TYPE_NEWS];
 	
 	// If User filter found, Filtering by user
 	if (mnag.applyUserFilter) {
@@ -136,11 +138,11 @@ public boolean checkInsertFilter(String[] strInfo, String strOldID) {
  	} //end else no user filter found
 
 	// Grouping the news
-	if ( (bUtil) && (strInfo[1].equals("1")) ) {
+	if ( (bUtil) && (strInfo[MnaCommon.TYPE_NEWS].equals("1")) ) {
 		// The else below belongs to the inner if. A null strOldID, as for the first news, falls
 		// through to return bUtil.
 		if (strOldID != null)
-	   	if (strOldID.equals(strInfo[5]))
+	   	if (strOldID.equals(strInfo[MnaCommon.TITLE_NEWS]))
 	      	return false;
 		else return true;    
 	} //end if news grouping
@@ -270,7 +272,7 @@ public String composePhotoData(String strID, boolean withKey) {
 		strInfo = mnag.listNews.getNews(strID, "2");  // elem. 2 is the photo kind
 
 	// Building the complete photo data
-	return String.valueOf(new StringBuffer(String.valueOf(strID)).append("-").append(strInfo[2]).append("-").append(strInfo[7]));
+	return String.valueOf(new StringBuffer(String.valueOf(strID)).append("-").append(strInfo[MnaCommon.AGENCY_NEWS]).append("-").append(strInfo[MnaCommon.PRODUCT_ID_NEWS]));
 }
 /**
  * Returns one [id, row] pair per selected text row of the grid belonging to the current mode;
@@ -855,10 +857,10 @@ public synchronized void getNews() {
 		// listNews.
 		if(mnag.mna.CurrentFilter.checkFilterTitle( strLastNews )) {
 			if ((mnag.mna.CurrentFilter.vFilter != null) && (mnag.mna.CurrentFilter.vFilter.size( ) != 0))
-			   strLastNews[ 10 ] = "TRUE";
+			   strLastNews[ MnaCommon.FILTER_NEWS ] = "TRUE";
 			insData = true;
 		} //end if	title filtered
-		else strLastNews[ 10 ] = "";
+		else strLastNews[ MnaCommon.FILTER_NEWS ] = "";
 		// When a product filter is set, its result replaces the title result in both directions.
 		// The else pairs with the inner if.
 		if ((mnag.mna.CurrentFilter.single != null) ||
@@ -950,13 +952,13 @@ public synchronized void getNewsFiltered(boolean bShow) {
 		if (mnag.mna.CurrentFilter.checkFilterTitle(strLastNews)) {
 			if ((mnag.mna.CurrentFilter.vFilter != null)
 				&& (mnag.mna.CurrentFilter.vFilter.size() != 0))
-				strLastNews[10] = "TRUE";
+				strLastNews[MnaCommon.FILTER_NEWS] = "TRUE";
 			//highlight
 			// If filter check passes, show.
 			insData = true;
 		} //end if	title filtered
 		else
-			strLastNews[10] = "";
+			strLastNews[MnaCommon.FILTER_NEWS] = "";
 		if ((mnag.mna.CurrentFilter.single != null)
 			|| (mnag.mna.CurrentFilter.multiple != null)) {
 			//do I have a product filter to apply?
@@ -1022,7 +1024,7 @@ public synchronized void getNewsFilteredWithoutGridRefresh() {
 		if (insData) {
 			if (checkInsertFilter(strLastNews, strPrecID)) {
 				vNewsFiltered.addElement(strLastNews);
-				strPrecID = strLastNews[5];
+				strPrecID = strLastNews[MnaCommon.TITLE_NEWS];
 			} //end if insert filter
 		} //end if insData
 	} //end main for on news
@@ -1047,9 +1049,9 @@ public void getNewsFirstTime() {
 	for (int iPLoop = 0; iPLoop < iNumItems; iPLoop++) {
 		strLastNews = mnag.listNews.getElement(iPLoop);
 		// Skipping a news with the same title and date as the previous row
-		if (!strLastNews[1].equals("1") || iLenghtTitle <= 1 || !strLastNews[5].equals(mnag.gridPanelTitle.getCellText(5, iLenghtTitle - 1)) || !strLastNews[3].equals(mnag.gridPanelTitle.getCellText(3, iLenghtTitle - 1))) {
+		if (!strLastNews[MnaCommon.TYPE_NEWS].equals("1") || iLenghtTitle <= 1 || !strLastNews[MnaCommon.TITLE_NEWS].equals(mnag.gridPanelTitle.getCellText(5, iLenghtTitle - 1)) || !strLastNews[MnaCommon.TIME_NEWS].equals(mnag.gridPanelTitle.getCellText(3, iLenghtTitle - 1))) {
 			// if news...
-			if (strLastNews[1].equals("1")) {
+			if (strLastNews[MnaCommon.TYPE_NEWS].equals("1")) {
 				mnag.gridPanelTitle.setCellData(1, iLenghtTitle, mnag.newsIcon, false);
 				// type
 				mnag.gridPanelTitle.setCellText(8, iLenghtTitle, "1", false);
@@ -1061,17 +1063,17 @@ public void getNewsFirstTime() {
 				mnag.gridPanelTitle.setCellText(8, iLenghtTitle, "2", false);
 			}
 			// Agency
-			mnag.gridPanelTitle.setCellText(2, iLenghtTitle,String.valueOf(new StringBuffer().append(String.valueOf(strLastNews[2])).append("-").append(strLastNews[9])),false);
+			mnag.gridPanelTitle.setCellText(2, iLenghtTitle,String.valueOf(new StringBuffer().append(String.valueOf(strLastNews[MnaCommon.AGENCY_NEWS])).append("-").append(strLastNews[9])),false);
 			// Date
-			mnag.gridPanelTitle.setCellText(3, iLenghtTitle, strLastNews[3], false);
+			mnag.gridPanelTitle.setCellText(3, iLenghtTitle, strLastNews[MnaCommon.TIME_NEWS], false);
 			// Category
-			mnag.gridPanelTitle.setCellText(4, iLenghtTitle, strLastNews[4], false);
+			mnag.gridPanelTitle.setCellText(4, iLenghtTitle, strLastNews[MnaCommon.CATEGORY_NEWS], false);
 			// Title
-			mnag.gridPanelTitle.setCellText(5, iLenghtTitle, strLastNews[5], false);
+			mnag.gridPanelTitle.setCellText(5, iLenghtTitle, strLastNews[MnaCommon.TITLE_NEWS], false);
 			// Selection mark
-			mnag.gridPanelTitle.setCellText(6, iLenghtTitle, strLastNews[6], false);
+			mnag.gridPanelTitle.setCellText(6, iLenghtTitle, strLastNews[MnaCommon.MARKED_NEWS], false);
 			// Real id
-			mnag.gridPanelTitle.setCellText(7, iLenghtTitle, strLastNews[0], false);
+			mnag.gridPanelTitle.setCellText(7, iLenghtTitle, strLastNews[MnaCommon.ID_NEWS], false);
 			iLenghtTitle++;
 		} //end if not duplicated
 	}
@@ -1200,13 +1202,13 @@ public synchronized void getTitleNews() {
 	for (iPLoop = 0; iPLoop < iNews; iPLoop++) {
 		strLastNews = (String[]) vWhatToInsert.elementAt(iPLoop);
 		// If I have a photo continue
-		if (strLastNews[1].equals("2"))
+		if (strLastNews[MnaCommon.TYPE_NEWS].equals("2"))
 			continue;
 		boolean bInsert = false;
 		if (mnag.mna.CurrentFilter.checkFilterTitle(strLastNews)) {
 			if ((mnag.mna.CurrentFilter.vFilter != null)
 				&& (mnag.mna.CurrentFilter.vFilter.size() != 0))
-				strLastNews[10] = "TRUE";
+				strLastNews[MnaCommon.FILTER_NEWS] = "TRUE";
 			bInsert = true;
 		} //end if title filtered
 		if ((mnag.mna.CurrentFilter.single != null)
@@ -1354,7 +1356,7 @@ public void helpAbout() {
 public boolean inserisci(String[] strInfo, int iRow) {
 			
 	boolean bUtil = true;
-	String strTipo = strInfo[1];
+	String strTipo = strInfo[MnaCommon.TYPE_NEWS];
 	// If User filter found, Filtering by user
 	if (mnag.applyUserFilter) {
 		if (strTipo.equals("1")) {
@@ -1381,9 +1383,9 @@ public boolean inserisci(String[] strInfo, int iRow) {
 
 	// Start adding
 	if (bUtil) {
-		if (strInfo[1].equals("1")) {
+		if (strInfo[MnaCommon.TYPE_NEWS].equals("1")) {
 			// grouping on news type in two different cases
-			if (iRow > 1 && mnag.gridPanelTitle.getCellText(5,iRow - 1).equals(strInfo[5]) && strInfo[3].equals(mnag.gridPanelTitle.getCellText(3,iRow - 1)))
+			if (iRow > 1 && mnag.gridPanelTitle.getCellText(5,iRow - 1).equals(strInfo[MnaCommon.TITLE_NEWS]) && strInfo[MnaCommon.TIME_NEWS].equals(mnag.gridPanelTitle.getCellText(3,iRow - 1)))
 				return false;
 			mnag.gridPanelTitle.setCellData(1, iRow, mnag.newsIcon, false);
 			mnag.gridPanelTitle.setCellText(8, iRow, "1", false);
@@ -1392,26 +1394,26 @@ public boolean inserisci(String[] strInfo, int iRow) {
 			mnag.gridPanelTitle.setCellText(8, iRow, "2", false);
 		}
 		// Agency
-		mnag.gridPanelTitle.setCellText(2, iRow,String.valueOf(new StringBuffer().append(String.valueOf(strInfo[2])).append("-").append(strInfo[9])),false);
+		mnag.gridPanelTitle.setCellText(2, iRow,String.valueOf(new StringBuffer().append(String.valueOf(strInfo[MnaCommon.AGENCY_NEWS])).append("-").append(strInfo[9])),false);
 		// Date
-		mnag.gridPanelTitle.setCellText(3, iRow, strInfo[3], false);
+		mnag.gridPanelTitle.setCellText(3, iRow, strInfo[MnaCommon.TIME_NEWS], false);
 		// Category
-		mnag.gridPanelTitle.setCellText(4, iRow, strInfo[4], false);
+		mnag.gridPanelTitle.setCellText(4, iRow, strInfo[MnaCommon.CATEGORY_NEWS], false);
 		// Title
-		mnag.gridPanelTitle.setCellText(5, iRow, strInfo[5], false);
+		mnag.gridPanelTitle.setCellText(5, iRow, strInfo[MnaCommon.TITLE_NEWS], false);
 		// Selection mark
-		mnag.gridPanelTitle.setCellText(6, iRow, strInfo[6], false);
+		mnag.gridPanelTitle.setCellText(6, iRow, strInfo[MnaCommon.MARKED_NEWS], false);
 		// Real id
-		mnag.gridPanelTitle.setCellText(7, iRow, strInfo[0], false);
+		mnag.gridPanelTitle.setCellText(7, iRow, strInfo[MnaCommon.ID_NEWS], false);
 		// Highlighting the news matching the filter
-		if (strInfo[10].equals( "TRUE" ))
+		if (strInfo[MnaCommon.FILTER_NEWS].equals( "TRUE" ))
 			mnag.gridPanelTitle.setRowAttributes(iRow, new GridAttributes(mnag.gridPanelTitle,null,mnag.filterBackColor,null,0,0),false);
 	}
-	if ( (strInfo[6].equals("X")) ) {
+	if ( (strInfo[MnaCommon.MARKED_NEWS].equals("X")) ) {
 		// letta elem. 6 -> if has the X I change the color
 		mnag.gridPanelTitle.setRowAttributes(iRow, new GridAttributes(mnag.gridPanelTitle,null,null,new Color(225, 213, 175),0,0),false);
 	} else {
-		if (mnag.makeSeenSelection && mnag.seenNews.containsKey(strInfo[0]) )
+		if (mnag.makeSeenSelection && mnag.seenNews.containsKey(strInfo[MnaCommon.ID_NEWS]) )
 			mnag.gridPanelTitle.setRowAttributes(iRow, new GridAttributes(mnag.gridPanelTitle, null, mnag.getRowTextColor(mnag.gridPanelTitle, iRow),
 				mnag.seenBackColor, 0, 0), false);
 	} //end if not selected and seen
@@ -1428,7 +1430,7 @@ public boolean inserisci(String[] strInfo, int iRow) {
 public Object[] inserisciFiltro(String[] strInfo, int iRow) {
 	
 	boolean bUtil = true;
-	String strTipo = strInfo[1];
+	String strTipo = strInfo[MnaCommon.TYPE_NEWS];
 	// If User filter found, Filtering by user
 	if (mnag.mna.whichUserFilter == 1) {
 		if (strTipo.equals("1")) {
@@ -1447,13 +1449,13 @@ public Object[] inserisciFiltro(String[] strInfo, int iRow) {
 	returnValue[0] = new Boolean(bUtil);
 	// in returnValue[1] put if it was inserted or not in the grid.
    // grouping on news type & not if filtered in different cases
-   if (strInfo[1].equals("1")) {
+   if (strInfo[MnaCommon.TYPE_NEWS].equals("1")) {
        // Row 1 has no row above it, so the duplicate test starts at row 2.
        if (iRow>1) {  // not on the first news
            if (mnag.gridPanelTitle.getCellText(5, iRow - 1) != null) {  // the prev. row is ok
                if (
-                   (mnag.gridPanelTitle.getCellText(5, iRow - 1).equals(strInfo[5])) &&
-                    (strInfo[3].equals(mnag.gridPanelTitle.getCellText(3, iRow - 1)))
+                   (mnag.gridPanelTitle.getCellText(5, iRow - 1).equals(strInfo[MnaCommon.TITLE_NEWS])) &&
+                    (strInfo[MnaCommon.TIME_NEWS].equals(mnag.gridPanelTitle.getCellText(3, iRow - 1)))
                     ) {
                     // i do not want to add... the row is duplicated
                     returnValue[1] = new Boolean(false);
@@ -1464,7 +1466,7 @@ public Object[] inserisciFiltro(String[] strInfo, int iRow) {
    }
 
 	// Start adding
-	if (strInfo[1].equals("1")) {
+	if (strInfo[MnaCommon.TYPE_NEWS].equals("1")) {
 		mnag.gridPanelTitle.setCellData(1, iRow, mnag.newsIcon, false);
 		mnag.gridPanelTitle.setCellText(8, iRow, "1", false);
 	} else {
@@ -1472,31 +1474,31 @@ public Object[] inserisciFiltro(String[] strInfo, int iRow) {
 		mnag.gridPanelTitle.setCellText(8, iRow, "2", false);
 	}
 	// Agency
-	mnag.gridPanelTitle.setCellText(2, iRow,String.valueOf(new StringBuffer().append(String.valueOf(strInfo[2])).append("-").append(strInfo[9])),false);
+	mnag.gridPanelTitle.setCellText(2, iRow,String.valueOf(new StringBuffer().append(String.valueOf(strInfo[MnaCommon.AGENCY_NEWS])).append("-").append(strInfo[9])),false);
 	// Date
-	mnag.gridPanelTitle.setCellText(3, iRow, strInfo[3], false);
+	mnag.gridPanelTitle.setCellText(3, iRow, strInfo[MnaCommon.TIME_NEWS], false);
 	// Category
-	mnag.gridPanelTitle.setCellText(4, iRow, strInfo[4], false);
+	mnag.gridPanelTitle.setCellText(4, iRow, strInfo[MnaCommon.CATEGORY_NEWS], false);
 	// Title
-	mnag.gridPanelTitle.setCellText(5, iRow, strInfo[5], false);
+	mnag.gridPanelTitle.setCellText(5, iRow, strInfo[MnaCommon.TITLE_NEWS], false);
 	// Selection mark
-	mnag.gridPanelTitle.setCellText(6, iRow, strInfo[6], false);
+	mnag.gridPanelTitle.setCellText(6, iRow, strInfo[MnaCommon.MARKED_NEWS], false);
 	// Real ID
-	mnag.gridPanelTitle.setCellText(7, iRow, strInfo[0], false);
+	mnag.gridPanelTitle.setCellText(7, iRow, strInfo[MnaCommon.ID_NEWS], false);
 	// Highlighting the news matching the filter
-	if ( (strInfo[10] != null) && (strInfo[10].equals( "TRUE" )) && (bUtil)) {
+	if ( (strInfo[MnaCommon.FILTER_NEWS] != null) && (strInfo[MnaCommon.FILTER_NEWS].equals( "TRUE" )) && (bUtil)) {
    	mnag.gridPanelTitle.setRowAttributes(iRow, new GridAttributes(mnag.gridPanelTitle,null,
         mnag.filterBackColor,null,0,0),false);
 	}
 
 	// X rows are selected rows and get the same background that modifySelectRows gives them. The
 	// seen colour is applied only to rows without the mark.
-	if (strInfo[6].equals("X")) {
+	if (strInfo[MnaCommon.MARKED_NEWS].equals("X")) {
 		// Read element, 6 -> if X, change color
 		mnag.gridPanelTitle.setRowAttributes(iRow, new GridAttributes(mnag.gridPanelTitle, null, mnag.getRowTextColor(mnag.gridPanelTitle, iRow),
 			new Color(225, 213, 175), 0, 0), false);
 	} else {
-		if (mnag.makeSeenSelection && mnag.seenNews.containsKey(strInfo[0]))
+		if (mnag.makeSeenSelection && mnag.seenNews.containsKey(strInfo[MnaCommon.ID_NEWS]))
 			mnag.gridPanelTitle.setRowAttributes(iRow, new GridAttributes(mnag.gridPanelTitle, null, mnag.getRowTextColor(mnag.gridPanelTitle, iRow),
 				mnag.seenBackColor, 0, 0), false);
 	} //end if not selected and seen
@@ -1525,7 +1527,7 @@ public synchronized int insertNews(String[] strNews) {
 	} else {
 		if ((mnag.mna.CurrentFilter.checkFilterTitle(strNews))) {
 			if ( (mnag.mna.CurrentFilter.vFilter != null) && (mnag.mna.CurrentFilter.vFilter.size( ) != 0)) 
-				strNews[ 10 ] = "TRUE";
+				strNews[ MnaCommon.FILTER_NEWS ] = "TRUE";
 			iObj = 1;
 		} //end if titlefilter
 		if ((mnag.mna.CurrentFilter.single != null) ||
@@ -1550,14 +1552,14 @@ public synchronized int insertNews(String[] strNews) {
 			mnag.gridPanelTitle.deleteRow( iRow );
 			//do i have to automatically print or save the received news
 			if (((mnag.mna.isAutomaticPrinting) || (mnag.mna.isAutomaticSaving))
-				&& (strNews[10] != null)
-				&& strNews[10].equals("TRUE")
+				&& (strNews[MnaCommon.FILTER_NEWS] != null)
+				&& strNews[MnaCommon.FILTER_NEWS].equals("TRUE")
 				&& ((Boolean)retInsert[0]).booleanValue( ))
 				handleNewsInAutomatic(
-					strNews[0],
-					strNews[1],
-					strNews[2],
-					strNews[7]);   // passing the news id, type, agency and product
+					strNews[MnaCommon.ID_NEWS],
+					strNews[MnaCommon.TYPE_NEWS],
+					strNews[MnaCommon.AGENCY_NEWS],
+					strNews[MnaCommon.PRODUCT_ID_NEWS]);   // passing the news id, type, agency and product
 			// ok returned 0, news not inserted
 			return 0;
 		} //end if compose automatism
@@ -1568,8 +1570,8 @@ public synchronized int insertNews(String[] strNews) {
 		else {
 			// Need to update row
 			((Component) mnag.gridPanelTitle).repaint(iRow);
-			// strNews[10] is "TRUE" when the news matches the filter list
-			if ((strNews[10] != null) && strNews[10].equals("TRUE") &&
+			// strNews[MnaCommon.FILTER_NEWS] is "TRUE" when the news matches the filter list
+			if ((strNews[MnaCommon.FILTER_NEWS] != null) && strNews[MnaCommon.FILTER_NEWS].equals("TRUE") &&
 							( ((Boolean)retInsert[0]).booleanValue( ) ))	{
 		// Updating manager for filter
 				if ((mnag.userFilterDialog != null)
@@ -1579,10 +1581,10 @@ public synchronized int insertNews(String[] strNews) {
 				if ((mnag.mna.isAutomaticPrinting)
 					|| (mnag.mna.isAutomaticSaving)) {
 					handleNewsInAutomatic(
-						strNews[0],
-						strNews[1],
-						strNews[2],
-						strNews[7]);
+						strNews[MnaCommon.ID_NEWS],
+						strNews[MnaCommon.TYPE_NEWS],
+						strNews[MnaCommon.AGENCY_NEWS],
+						strNews[MnaCommon.PRODUCT_ID_NEWS]);
 				} //end if automatism
 				// news inserted
 				return 1;
@@ -2699,7 +2701,7 @@ public void viewNews() {
 			return;
 		}
 		// If Photo
-		if (strInfo[1].equals("2")) {
+		if (strInfo[MnaCommon.TYPE_NEWS].equals("2")) {
 			mnag.showMessage(mnag.mna.getParameter("MESSAGE_ATTENTION"),mnag.MSG_ROW_NOTEXT,mnag.warningImage);
 			// Resetting cursor
 			( (Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -3009,7 +3011,7 @@ public void viewPhoto() {
 			return;
 		}
 		// If text news
-		if (strInfo[1].equals("1")) {
+		if (strInfo[MnaCommon.TYPE_NEWS].equals("1")) {
 			mnag.showMessage(mnag.mna.getParameter("MESSAGE_ATTENTION"),mnag.MSG_ROW_NOPHOTO,mnag.warningImage);
 			( (Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			return;
