@@ -236,8 +236,6 @@ public class MnaGraphics extends Panel
         colLabels[3] = CATEGORY;
         colLabels[4] = TITLE;
         
-        Color bkg = new Color(201, 164,111);
-        
         mBar = new MenuBar();
         
         // The File menu depends on mode: automatic printing items only in the application off Mac,
@@ -1240,7 +1238,7 @@ public class MnaGraphics extends Panel
 		String l = null;
 		
 		for (int h = 0; h < mPanel.popList.length; h++) {
-			m = (Menu)mPanel.popList[h]; 
+			m = mPanel.popList[h]; 
 			
 			for (int i = 0; i < m.getItemCount(); i++) { 
 				l = m.getItem(i).getLabel();
@@ -1493,8 +1491,7 @@ public class MnaGraphics extends Panel
 								
 			while (stf.hasMoreTokens()) {
 				intervalsel = stf.nextToken();
-				String r = "Req=27&SessId=" + mna.ID_USER + "&IdNews=" + intervalsel;
-				resp = mna.connect(r);
+				resp = mna.connect("Req=27&SessId=" + mna.ID_USER + "&IdNews=" + intervalsel);
 				
 				// server is busy
 				if (resp != null && resp.charAt(3) == '1') {
@@ -2072,8 +2069,8 @@ public class MnaGraphics extends Panel
 					int c = 0; 
 					StringTokenizer stf2 = new StringTokenizer(arrNews[7].trim(), " ");
 				
-					String s1 = arrNews[2];
-					String s2 = arrNews[4];
+					String agency = arrNews[2];
+					String category = arrNews[4];
 										
 					int cToken = stf2.countTokens();
 					String token = null;
@@ -2086,10 +2083,10 @@ public class MnaGraphics extends Panel
 						if (reqPart2 != null && !reqPart2.equals("ALL") && !reqPart2.equals(token)) {
 							c++;
 							continue;           							
-						} else if (reqPart3 != null && !reqPart3.equals(s2)) {
+						} else if (reqPart3 != null && !reqPart3.equals(category)) {
 							c++;
 							continue;
-						} else if (!reqPart1.equals(s1)) {
+						} else if (!reqPart1.equals(agency)) {
 							c++;
 							continue;
 						}
@@ -2126,10 +2123,10 @@ public class MnaGraphics extends Panel
 				// A middle part that decodes to ALL matches any category, but only when the agency
 				// matches too. Otherwise the token scan below compares tokens with the decoded
 				// value, ALL included.
-				String s1 = arrNews[2];
+				String agency = arrNews[2];
 				
 				// "ALL" category: news filtered only for agency
-				if (FilterPanel.decodeQbx.get(reqPart2).toString().equals("ALL") && reqPart1.equals(s1)) {
+				if (FilterPanel.decodeQbx.get(reqPart2).toString().equals("ALL") && reqPart1.equals(agency)) {
 					// news filtered for agency, not to check others
 					filter = true;
 					
@@ -2148,7 +2145,7 @@ public class MnaGraphics extends Panel
 							if (!FilterPanel.decodeQbx.get(reqPart2).toString().equals(token)) {
 								h++;
 								continue;           							
-							} else if (!reqPart1.equals(s1)) {
+							} else if (!reqPart1.equals(agency)) {
 								h++;
 								continue;
 							}
@@ -3007,8 +3004,8 @@ public class MnaGraphics extends Panel
 		MnaGraphics mnag;
 		private final MnaGraphics outer;
 		
-		public MyMouseAdapter(MnaGraphics mnag2, MnaGraphics mnag) {
-			outer = mnag2;
+		public MyMouseAdapter(MnaGraphics outer, MnaGraphics mnag) {
+			this.outer = outer;
 			this.mnag = mnag;
 		}
 		
