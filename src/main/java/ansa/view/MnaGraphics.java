@@ -5,6 +5,7 @@ import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridEvent;
 import CoffeeTable.Grid.GridPanel;
 
+import ansa.data.MnaCommon;
 import ansa.data.MnaNewManager;
 
 import java.awt.BorderLayout;
@@ -1165,7 +1166,7 @@ public class MnaGraphics extends Panel
 		
 		String[] arrNews = listNews.getPhoto(sig);   								
 		// inserting photo into the thumbnails panel
-		if (arrNews[0] != null) {   							
+		if (arrNews[MnaCommon.ID_PHOTO] != null) {   							
 			thumbPanel.addImageNews(arrNews);    							
 		}
     }
@@ -1202,7 +1203,7 @@ public class MnaGraphics extends Panel
 		
 		String[] arrNews = listNews.getPhoto(sig);   								
 		// inserting photo into the photo grid
-		if (arrNews[0] != null) {   							
+		if (arrNews[MnaCommon.ID_PHOTO] != null) {   							
 			listImageGrid.addImageNews(arrNews);    							
 		}
 	}
@@ -1602,7 +1603,7 @@ public class MnaGraphics extends Panel
 			
 		// Resume items get the flat background and the "X" mark. Only other rows may get the seen
 		// colour, and they keep the row's text colour taken from column 2.
-		if (checkNewsInResume(arrNews[0], arrNews[1]))  {						
+		if (checkNewsInResume(arrNews[MnaCommon.ID_NEWS], arrNews[MnaCommon.TYPE_NEWS]))  {						
 			// flat background for news inserted in resume
 			((GridPanel)gridPanelTitle).setRowAttributes(i, 
 				new GridAttributes(gridPanelTitle, null, null, new Color(225, 213, 175), 
@@ -1614,7 +1615,7 @@ public class MnaGraphics extends Panel
 		} else {
 		
 			// changing background for news 
-			if (makeSeenSelection && seenNews.containsKey(arrNews[0])) {			
+			if (makeSeenSelection && seenNews.containsKey(arrNews[MnaCommon.ID_NEWS])) {			
 				// background set with same color (only swap select color)					
 				((GridPanel)gridPanelTitle).setRowAttributes(i, new GridAttributes(gridPanelTitle,
 					null, getRowTextColor(gridPanelTitle, i), seenBackColor, 0, 0), false);
@@ -1624,7 +1625,7 @@ public class MnaGraphics extends Panel
 		// Type "1" is text and anything else is handled as a photo; column 8 keeps the type for
 		// the click and key handlers. With itmSearch "2" and thumbSearch, a preview is loaded from
 		// arrNews[11] and waited for, once per row.
-		if (arrNews[1].equals("1")) {
+		if (arrNews[MnaCommon.TYPE_NEWS].equals("1")) {
 			((GridPanel)gridPanelTitle).setCellData(1, i, newsIcon, repaint);
 			// hidden col for news type (1 text; 2 photo)
 			((GridPanel)gridPanelTitle).setCellText(8, i, "1", repaint);
@@ -1636,7 +1637,7 @@ public class MnaGraphics extends Panel
 			if (itmSearch.equals("2") && thumbSearch) {
 				
 				// showing photo preview
-				Image img = getImageFromPath(arrNews[11]);
+				Image img = getImageFromPath(arrNews[MnaCommon.PATH_SMALL_PHOTO]);
 				((GridPanel)gridPanelTitle).setCellData(1, i, img, repaint);
 				((GridPanel)gridPanelTitle).setCellText(8, i, "2", repaint);
 				
@@ -1647,12 +1648,12 @@ public class MnaGraphics extends Panel
 			}
 		}					
 	
-		((GridPanel)gridPanelTitle).setCellText(2, i,arrNews[2] + "-" + arrNews[9], repaint);	
-		((GridPanel)gridPanelTitle).setCellText(3, i,arrNews[3], repaint);
- 		((GridPanel)gridPanelTitle).setCellText(4, i,arrNews[4], repaint);
- 		((GridPanel)gridPanelTitle).setCellText(5, i,arrNews[5], repaint);    								    	
+		((GridPanel)gridPanelTitle).setCellText(2, i,arrNews[MnaCommon.AGENCY_NEWS] + "-" + arrNews[MnaCommon.PRIORITY_NEWS], repaint);	
+		((GridPanel)gridPanelTitle).setCellText(3, i,arrNews[MnaCommon.TIME_NEWS], repaint);
+ 		((GridPanel)gridPanelTitle).setCellText(4, i,arrNews[MnaCommon.CATEGORY_NEWS], repaint);
+ 		((GridPanel)gridPanelTitle).setCellText(5, i,arrNews[MnaCommon.TITLE_NEWS], repaint);    								    	
  		// hidden text
- 		((GridPanel)gridPanelTitle).setCellText(7, i,arrNews[0], false);
+ 		((GridPanel)gridPanelTitle).setCellText(7, i,arrNews[MnaCommon.ID_NEWS], false);
 	}
 	
 	// inserting news in resume
@@ -2034,13 +2035,13 @@ public class MnaGraphics extends Panel
 			String[] arrNews = (String[])newsReloaded.elementAt(nextItem);    				
     		
 			// check repeated news
-			if (arrNews[1].equals("1") && count > 0) {
+			if (arrNews[MnaCommon.TYPE_NEWS].equals("1") && count > 0) {
 				// checking news repeted
-				checkNews = arrNews[5];
+				checkNews = arrNews[MnaCommon.TITLE_NEWS];
 				
 				// same news already in the last filled row
 				if (checkNews.equals(((GridPanel)gridPanelTitle).getCellText(5, count)) 
-					&& arrNews[3].equals(((GridPanel)gridPanelTitle).getCellText(3, count))) {
+					&& arrNews[MnaCommon.TIME_NEWS].equals(((GridPanel)gridPanelTitle).getCellText(3, count))) {
 					// A text item is dropped only when its title and column 3 equal the last row
 					// written, so repeats are removed only when they arrive next to each other.
 					continue;
@@ -2067,10 +2068,10 @@ public class MnaGraphics extends Panel
 											
 					// comparing items
 					int c = 0; 
-					StringTokenizer stf2 = new StringTokenizer(arrNews[7].trim(), " ");
+					StringTokenizer stf2 = new StringTokenizer(arrNews[MnaCommon.PRODUCT_ID_NEWS].trim(), " ");
 				
-					String agency = arrNews[2];
-					String category = arrNews[4];
+					String agency = arrNews[MnaCommon.AGENCY_NEWS];
+					String category = arrNews[MnaCommon.CATEGORY_NEWS];
 										
 					int cToken = stf2.countTokens();
 					String token = null;
@@ -2123,7 +2124,7 @@ public class MnaGraphics extends Panel
 				// A middle part that decodes to ALL matches any category, but only when the agency
 				// matches too. Otherwise the token scan below compares tokens with the decoded
 				// value, ALL included.
-				String agency = arrNews[2];
+				String agency = arrNews[MnaCommon.AGENCY_NEWS];
 				
 				// "ALL" category: news filtered only for agency
 				if (FilterPanel.decodeQbx.get(reqPart2).toString().equals("ALL") && reqPart1.equals(agency)) {
@@ -2133,7 +2134,7 @@ public class MnaGraphics extends Panel
     			} else {
 					
     				// checking if news is contained inside category
-    				StringTokenizer stf2 = new StringTokenizer(arrNews[7].trim(), " ");
+    				StringTokenizer stf2 = new StringTokenizer(arrNews[MnaCommon.PRODUCT_ID_NEWS].trim(), " ");
 						
 						int cToken = stf2.countTokens();
 						int h = 0;
@@ -2168,7 +2169,7 @@ public class MnaGraphics extends Panel
 	    	
 	    	// The resume mark takes precedence over the seen colour, and a row already in the
 	    	// resume is also flagged selected in listNews.
-	    	if (checkNewsInResume(arrNews[0], arrNews[1]))  {	    		
+	    	if (checkNewsInResume(arrNews[MnaCommon.ID_NEWS], arrNews[MnaCommon.TYPE_NEWS]))  {	    		
 	    		
 	    		// news found, changing aspect
 	    		((GridPanel)gridPanelTitle).setRowAttributes(count, 
@@ -2181,7 +2182,7 @@ public class MnaGraphics extends Panel
 				listNews.setSelected(((GridPanel)gridPanelTitle).getCellText(7, count), 
 				((GridPanel)gridPanelTitle).getCellText(8, count), true);
 	    		
-	    	} else if (seenNews.containsKey(arrNews[0])) {
+	    	} else if (seenNews.containsKey(arrNews[MnaCommon.ID_NEWS])) {
 	    		
 	    		// changing background for news seen
 				((GridPanel)gridPanelTitle).setRowAttributes(count, 
@@ -2190,7 +2191,7 @@ public class MnaGraphics extends Panel
 	    	}
 			
 			// text news or photo
-			if (arrNews[1].equals("1")) {
+			if (arrNews[MnaCommon.TYPE_NEWS].equals("1")) {
 				
 				((GridPanel)gridPanelTitle).setCellData(1, count, newsIcon, false);			
 			
@@ -2205,12 +2206,12 @@ public class MnaGraphics extends Panel
 				((GridPanel)gridPanelTitle).setCellText(8, count, "2", false);
 			}
 			
-			((GridPanel)gridPanelTitle).setCellText(2,count, arrNews[2] + "-" + arrNews[9], false);
-			((GridPanel)gridPanelTitle).setCellText(3, count, arrNews[3], false);
-			((GridPanel)gridPanelTitle).setCellText(4, count, arrNews[4], false);
-			((GridPanel)gridPanelTitle).setCellText(5, count ,arrNews[5], false);		
+			((GridPanel)gridPanelTitle).setCellText(2,count, arrNews[MnaCommon.AGENCY_NEWS] + "-" + arrNews[MnaCommon.PRIORITY_NEWS], false);
+			((GridPanel)gridPanelTitle).setCellText(3, count, arrNews[MnaCommon.TIME_NEWS], false);
+			((GridPanel)gridPanelTitle).setCellText(4, count, arrNews[MnaCommon.CATEGORY_NEWS], false);
+			((GridPanel)gridPanelTitle).setCellText(5, count ,arrNews[MnaCommon.TITLE_NEWS], false);		
 			// hidden text
-			((GridPanel)gridPanelTitle).setCellText(7, count, arrNews[0], false);
+			((GridPanel)gridPanelTitle).setCellText(7, count, arrNews[MnaCommon.ID_NEWS], false);
     	}
     	
     	// removing extra (not filtered) rows 
@@ -2307,13 +2308,13 @@ public class MnaGraphics extends Panel
         txtPhotoInfo.setText("");
         // info indexes used: 1 author, 3 agency, 13 and 14 the two dimensions, 2 keywords, 4
         // title, 5 description.
-        txtPhotoInfo.append(LISTIMAGE_AUTHOR + ": " + info[1] + "\n");
-        txtPhotoInfo.append(LISTIMAGE_AGENCY + ": " + info[3] + "\n");
+        txtPhotoInfo.append(LISTIMAGE_AUTHOR + ": " + info[MnaCommon.AUTHOR_PHOTO] + "\n");
+        txtPhotoInfo.append(LISTIMAGE_AGENCY + ": " + info[MnaCommon.AGENCY_PHOTO] + "\n");
                                     
-        txtPhotoInfo.append(LISTIMAGE_DIMENSION + ": " + info[13] + "x" + info[14] + " pixels" + "\n");        	        
-        txtPhotoInfo.append(LISTIMAGE_KEYWORDS + ": " + info[2] + "\n");
-        txtPhotoInfo.append(LISTIMAGE_TITLE + ": " + info[4] + "\n");                
-        txtPhotoInfo.append(LISTIMAGE_DESCRIPTION + ": " + info[5]);                        
+        txtPhotoInfo.append(LISTIMAGE_DIMENSION + ": " + info[MnaCommon.WIDTH_PHOTO] + "x" + info[MnaCommon.HEIGHT_PHOTO] + " pixels" + "\n");        	        
+        txtPhotoInfo.append(LISTIMAGE_KEYWORDS + ": " + info[MnaCommon.KEYWORD_PHOTO] + "\n");
+        txtPhotoInfo.append(LISTIMAGE_TITLE + ": " + info[MnaCommon.TITLE_PHOTO] + "\n");                
+        txtPhotoInfo.append(LISTIMAGE_DESCRIPTION + ": " + info[MnaCommon.TEXT_PHOTO]);                        
                                     
         imgPanelLastPhoto.add(txtPhotoInfo);
 	}
