@@ -3,6 +3,7 @@ package ansa.view;
 import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridPanel;
 
+import ansa.data.MnaCommon;
 import ansa.data.MnaNewManager;
 
 import java.applet.Applet;
@@ -167,7 +168,6 @@ public class MnaApplet extends Applet implements Runnable {
 		URL url = null;
 		String targetUrl = (String.valueOf(ADDRESS_SERVER) + "?");
 		targetUrl = (String.valueOf(targetUrl) + String.valueOf(str));
-		StringBuffer sbResponse = new StringBuffer();
 		String sResponse = null;
 		try {
 			url = new URL(getCodeBase(), targetUrl);
@@ -418,34 +418,34 @@ public class MnaApplet extends Applet implements Runnable {
 			return null;
 		}
 		else {
-			String errorCode = "";
+			String fieldValue = "";
 			int i = connectionStatus.indexOf("\"SESS_ID\"") + 17;
 			while (connectionStatus.charAt(i) != '"') {
-				errorCode = (errorCode + String.valueOf(connectionStatus.charAt(i)));
+				fieldValue = (fieldValue + String.valueOf(connectionStatus.charAt(i)));
 				++i;
 			}
-			sessionId = errorCode;
+			sessionId = fieldValue;
 			i = connectionStatus.indexOf("\"USER_FILTER\"") + 21;
-			errorCode = "";
+			fieldValue = "";
 			while (connectionStatus.charAt(i) != '"') {
-				errorCode = (errorCode + String.valueOf(connectionStatus.charAt(i)));
+				fieldValue = (fieldValue + String.valueOf(connectionStatus.charAt(i)));
 				++i;
 			}
-			FILTER = errorCode;
+			FILTER = fieldValue;
 			i = connectionStatus.indexOf("\"EXPANDED_FILTER\"") + 25;
-			errorCode = "";
+			fieldValue = "";
 			while (connectionStatus.charAt(i) != '"') {
-				errorCode = (errorCode + String.valueOf(connectionStatus.charAt(i)));
+				fieldValue = (fieldValue + String.valueOf(connectionStatus.charAt(i)));
 				++i;
 			}
-			EXPANDED_FILTER = errorCode;
+			EXPANDED_FILTER = fieldValue;
 			i = connectionStatus.indexOf("\"APPLET_SEARCH\"") + 23;
-			errorCode = "";
+			fieldValue = "";
 			while (connectionStatus.charAt(i) != '"') {
-				errorCode = (errorCode + String.valueOf(connectionStatus.charAt(i)));
+				fieldValue = (fieldValue + String.valueOf(connectionStatus.charAt(i)));
 				++i;
 			}
-			APPLET_SEARCH = errorCode;
+			APPLET_SEARCH = fieldValue;
 		}
 		return sessionId;
 	}
@@ -455,7 +455,7 @@ public class MnaApplet extends Applet implements Runnable {
 	 */
 	public void init() {
 		try {
-			setCursor(new Cursor(3));
+			setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			String USER_AGENT = getParameter("APPLET_USER_AGENT");
 			USER_AGENT = USER_AGENT.toUpperCase();
 			if (USER_AGENT.indexOf("SUN") != -1) {
@@ -659,7 +659,6 @@ public class MnaApplet extends Applet implements Runnable {
 	 */
 	public void run() {
 		nCount = 0;
-		int errorInStructure = 0;
 		String resultServer = null;
 		resultServer =
 			connect("Req=4&SessId=".concat(String.valueOf(ID_USER)));
@@ -696,7 +695,7 @@ public class MnaApplet extends Applet implements Runnable {
 		isInitialized = true;
 		currentDate = new Date();
 		grid.requestPanel.setDay(currentDate);
-		setCursor(new Cursor(0));
+		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		while (true) {
 			try {
 				Thread.sleep((long) TIME_POLLING);
@@ -722,10 +721,10 @@ public class MnaApplet extends Applet implements Runnable {
 				}
 				String newsData[] = null;
 				String newsDataResult = null;
-				newsData = (String[]) listNews.getLastNewsData();
+				newsData = listNews.getLastNewsData();
 				if (newsData != null) {
-					idLastNewsSaved = newsData[0];
-					typeLastNewsSaved = newsData[1];
+					idLastNewsSaved = newsData[MnaCommon.ID_NEWS];
+					typeLastNewsSaved = newsData[MnaCommon.TYPE_NEWS];
 					if (typeLastNewsSaved.equals("2") ) {
 						idLastNewsSaved =
 							idLastNewsSaved.substring(0, idLastNewsSaved.indexOf(":"));
@@ -990,16 +989,16 @@ public class MnaApplet extends Applet implements Runnable {
 			for (int i = 0; i < nrNews; i++) {
 				photoData = (String[]) vctStructure.elementAt(i);
 				validData = false;
-				if (photoData[1].equals("2")) {
+				if (photoData[MnaCommon.TYPE_NEWS].equals("2")) {
 					validData = true;
 				}
 				if (validData) {
 					nrAlarm += grid.mc.insertNews(photoData);
 					if (grid.MODE.equals(grid.MENU_VIEW_TITLE_PHOTO)) {
-						grid.addThumbImage(photoData[0]);
+						grid.addThumbImage(photoData[MnaCommon.ID_NEWS]);
 					}
 					else {
-						grid.addImageToThumbPanel(photoData[0]);
+						grid.addImageToThumbPanel(photoData[MnaCommon.ID_NEWS]);
 					}
 					photos++;
 				}
@@ -1035,7 +1034,7 @@ public class MnaApplet extends Applet implements Runnable {
 			int nrAlarm = 0;
 			for (int i = 0; i < nrNews; i++) {
 				newsData = (String[]) vctStructure.elementAt(i);
-				if (newsData[1].equals("1")) {
+				if (newsData[MnaCommon.TYPE_NEWS].equals("1")) {
 					nrAlarm += grid.mc.insertNews(newsData);
 					if (grid.keywordDialog != null
 						&& grid.keywordDialog.isShowing()) {
@@ -1074,10 +1073,10 @@ public class MnaApplet extends Applet implements Runnable {
 			int nrAlarm = 0;
 			for (int i = 0; i < nrNews; i++) {
 				newsData = (String[]) vctStructure.elementAt(i);
-				if (!grid.PREVIOUS_MODE.equals(grid.MENU_VIEW_TITLE_NEWS) || newsData[1].equals("1"))
+				if (!grid.PREVIOUS_MODE.equals(grid.MENU_VIEW_TITLE_NEWS) || newsData[MnaCommon.TYPE_NEWS].equals("1"))
 					nrAlarm += grid.mc.insertNews(newsData);
-				if (newsData[1].equals("1")) {
-					listNews.putLastNews(newsData[0]);
+				if (newsData[MnaCommon.TYPE_NEWS].equals("1")) {
+					listNews.putLastNews(newsData[MnaCommon.ID_NEWS]);
 				}
 			}
 			showAlarm(nrAlarm);
@@ -1087,10 +1086,10 @@ public class MnaApplet extends Applet implements Runnable {
 			int nrAlarm = 0;
 			for (int i = 0; i < nrNews; i++) {
 				newsData = (String[]) vctStructure.elementAt(i);
-				if (!grid.PREVIOUS_MODE.equals(grid.MENU_VIEW_TITLE_NEWS) || newsData[1].equals("1"))
+				if (!grid.PREVIOUS_MODE.equals(grid.MENU_VIEW_TITLE_NEWS) || newsData[MnaCommon.TYPE_NEWS].equals("1"))
 					nrAlarm += grid.mc.insertNews(newsData);
-				if (newsData[1].equals("2")) {
-					listNews.putLastPhoto(newsData[0]);
+				if (newsData[MnaCommon.TYPE_NEWS].equals("2")) {
+					listNews.putLastPhoto(newsData[MnaCommon.ID_NEWS]);
 				}
 			}
 			showAlarm(nrAlarm);
@@ -1100,7 +1099,7 @@ public class MnaApplet extends Applet implements Runnable {
 			int nrAlarm = 0;
 			for (int i = 0; i < nrNews; i++) {
 				newsData = (String[]) vctStructure.elementAt(i);
-				if (!grid.MODE.equals(grid.MENU_VIEW_NEWS) || !grid.PREVIOUS_MODE.equals(grid.MENU_VIEW_TITLE_NEWS) || newsData[1].equals("1"))
+				if (!grid.MODE.equals(grid.MENU_VIEW_NEWS) || !grid.PREVIOUS_MODE.equals(grid.MENU_VIEW_TITLE_NEWS) || newsData[MnaCommon.TYPE_NEWS].equals("1"))
 					nrAlarm += grid.mc.insertNews(newsData);
 			}
 			showAlarm(nrAlarm);
