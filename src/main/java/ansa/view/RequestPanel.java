@@ -195,7 +195,7 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 		}
 
 		// chcType must already be filled, since its selected item picks the field type.
-		setComboFields(strFieldName, (String)chcType.getSelectedItem());
+		setComboFields(strFieldName, chcType.getSelectedItem());
 
 		txtfFirstExpr = new TextField("");
 		add(txtfFirstExpr);
@@ -362,7 +362,7 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 
 		// The codes "1", "2" and "3" are the type digits of the field list and of the hash keys.
 		// If no item matches, strTypeNews keeps its previous value.
-		typeNews = (String)chcType.getSelectedItem();
+		typeNews = chcType.getSelectedItem();
 		if (typeNews.equals(NEWS)) {
 			strTypeNews = "1";
 		}
@@ -659,7 +659,7 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 		mnag.mna.bInterrupted = false;
 		mnag.mna.bCanBeInterrupt = true;
 
-		strFromDate = convertDate((String)chcNewsOfOneDay.getSelectedItem());
+		strFromDate = convertDate(chcNewsOfOneDay.getSelectedItem());
 		result = mnag.mna.connect("Req=20&SessId=" + mnag.mna.ID_USER + "&Type=" + getType() + 
 						"&Dt1=" + getDt1());
 
@@ -813,8 +813,8 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 		StringTokenizer		strTok;
 		StringTokenizer		strToken;
 
-		strFromDate = convertDate((String)chcFromDate.getSelectedItem());
-		strToDate = convertDate((String)chcToDate.getSelectedItem());
+		strFromDate = convertDate(chcFromDate.getSelectedItem());
+		strToDate = convertDate(chcToDate.getSelectedItem());
 
 		result = "Req=5&SessId=" + mnag.mna.ID_USER + 
 			"&Flag=" + getType() + "&Expr=" + getExpr() + 
