@@ -5,6 +5,8 @@ import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridEvent;
 import CoffeeTable.Grid.GridPanel;
 
+import ansa.data.MnaCommon;
+
 import java.applet.AppletContext;
 import java.awt.BorderLayout;
 import java.awt.Button;
@@ -516,11 +518,7 @@ public class RequestGrid extends Panel implements ActionListener {
 	}
 	
 	public int gridSize() {
-		int numRows = 0;
-		
-		numRows = ((GridPanel)gridResultNews).getNumRows();
-		
-		return numRows;
+		return ((GridPanel)gridResultNews).getNumRows();
 	}
 	
 	/**
@@ -529,15 +527,15 @@ public class RequestGrid extends Panel implements ActionListener {
 	public void insertNews(String[] feature, int row, boolean bImageLoaded) {
 		// Resume membership wins over the seen state: such rows get the toolbar colour and the "X"
 		// marker in column 6.
-		if(mnag.checkNewsInResume(feature[0], feature[1]))
+		if(mnag.checkNewsInResume(feature[MnaCommon.ID_NEWS], feature[MnaCommon.TYPE_NEWS]))
 		{
 			((GridPanel)gridResultNews).setRowAttributes(row, new GridAttributes(gridResultNews, null, null, new Color(225, 213, 175), 0, 0), true);
 			((GridPanel)gridResultNews).setCellText(6, row, "X", true);
 		}
-		else if(mnag.makeSeenSelection && mnag.seenNews.containsKey(feature[0]))
+		else if(mnag.makeSeenSelection && mnag.seenNews.containsKey(feature[MnaCommon.ID_NEWS]))
 			((GridPanel)gridResultNews).setRowAttributes(row, new GridAttributes(gridResultNews, null, null, mnag.seenBackColor, 0, 0), false);
 		
-		if(feature[1].equals("1"))
+		if(feature[MnaCommon.TYPE_NEWS].equals("1"))
 		{
 			((GridPanel)gridResultNews).setCellData(1, row, newsIcon, bImageLoaded);
 			((GridPanel)gridResultNews).setCellText(8, row, "1", bImageLoaded);
@@ -546,7 +544,7 @@ public class RequestGrid extends Panel implements ActionListener {
 		{
 			// Each thumbnail row waits until its image has loaded, so a page of photos blocks once
 			// per row.
-			Image imgPhotoBW = getImageFromPath(feature[11]);
+			Image imgPhotoBW = getImageFromPath(feature[MnaCommon.PATH_SMALL_PHOTO]);
     		((GridPanel)gridResultNews).setCellData(1, row, imgPhotoBW, bImageLoaded);
     		((GridPanel)gridResultNews).setCellText(8, row, "2", bImageLoaded);
 		}
@@ -556,11 +554,11 @@ public class RequestGrid extends Panel implements ActionListener {
 			((GridPanel)gridResultNews).setCellText(8, row, "2", bImageLoaded);
 		}
 			
-		((GridPanel)gridResultNews).setCellText(2, row, feature[2] + "-" + feature[9], bImageLoaded);
-		((GridPanel)gridResultNews).setCellText(3, row, feature[3], bImageLoaded);
-		((GridPanel)gridResultNews).setCellText(4, row, feature[4], bImageLoaded);
-    	((GridPanel)gridResultNews).setCellText(5, row, feature[5], bImageLoaded);
-    	((GridPanel)gridResultNews).setCellText(7, row, feature[0], false);
+		((GridPanel)gridResultNews).setCellText(2, row, feature[MnaCommon.AGENCY_NEWS] + "-" + feature[MnaCommon.PRIORITY_NEWS], bImageLoaded);
+		((GridPanel)gridResultNews).setCellText(3, row, feature[MnaCommon.TIME_NEWS], bImageLoaded);
+		((GridPanel)gridResultNews).setCellText(4, row, feature[MnaCommon.CATEGORY_NEWS], bImageLoaded);
+    	((GridPanel)gridResultNews).setCellText(5, row, feature[MnaCommon.TITLE_NEWS], bImageLoaded);
+    	((GridPanel)gridResultNews).setCellText(7, row, feature[MnaCommon.ID_NEWS], false);
 	}
 
 	public void reset() {
