@@ -4,6 +4,8 @@ import CoffeeTable.Grid.GridAdapter;
 import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridEvent;
 
+import ansa.data.MnaCommon;
+
 import java.awt.Button;
 import java.awt.CardLayout;
 import java.awt.Checkbox;
@@ -120,14 +122,13 @@ public class UserFilterDialog extends Dialog
           expression += "OR";
       }
             
-      request += expression+"&Dt1="+convertDate((String)chcFromDate.getSelectedItem())+"&Dt2="+convertDate((String)chcToDate.getSelectedItem());        
+      request += expression+"&Dt1="+convertDate(chcFromDate.getSelectedItem())+"&Dt2="+convertDate(chcToDate.getSelectedItem());        
       String stringFiltered = mnag.mna.connect(request);
       // A reply without '$' is read as a count from index 5 on. A negative count means too many
       // results, and nothing is reloaded. A non-numeric tail throws NumberFormatException here.
       if(stringFiltered.indexOf("$") == -1)
       {
-        String n = stringFiltered.substring(5);
-        int number = Integer.parseInt(n);
+        int number = Integer.parseInt(stringFiltered.substring(5));
         if(number < 0)
         { // Troppe news avvisa l'utente per peridtar tempo...
           mnag.showMessage(mnag.mna.getParameter("MESSAGE_ATTENTION"),mnag.mna.getParameter("TOO_MUCH_NEWS"),mnag.warningImage);
@@ -177,8 +178,7 @@ public class UserFilterDialog extends Dialog
     mnag.mna.whichUserFilter = 0; // Applica il filtro subito -> E' come deselezionare tutti i filtri utenti...
     // Riasetta task a default
     String request = "Req=4&SessId="+mnag.mna.ID_USER;    
-    String tempString = mnag.mna.connect(request);
-    reloadNews(tempString,false); // rileggi tutte le news
+    reloadNews(mnag.mna.connect(request),false); // rileggi tutte le news
     mnag.mna.nCount = 0;
     mnag.choice.setEnabled(true);
     mnag.enableUserProfileMenu(true);
@@ -392,11 +392,11 @@ public class UserFilterDialog extends Dialog
         title = (String [])vFiltered.elementAt(x);
         // For news entries (type "1"), an entry whose column 5 and column 3 match the last written
         // row is skipped, so consecutive duplicates show once.
-        if(title[1].equals("1"))
+        if(title[MnaCommon.TYPE_NEWS].equals("1"))
           if(rowNumber > 0)
           {
             // Controlla se e' la stessa notizia
-            if(title[5].equals(mnag.gridPanelTitle.getCellText(5,rowNumber)) && title[3].equals(mnag.gridPanelTitle.getCellText(3,rowNumber)))
+            if(title[MnaCommon.TITLE_NEWS].equals(mnag.gridPanelTitle.getCellText(5,rowNumber)) && title[MnaCommon.TIME_NEWS].equals(mnag.gridPanelTitle.getCellText(3,rowNumber)))
               continue;
           }
         // Devo stamparlo solo se rientra nel filtro soggetto che si sia applicato altrimenti non scrivere la news
@@ -412,10 +412,10 @@ public class UserFilterDialog extends Dialog
 	        StringTokenizer sTel = new StringTokenizer(mnag.mna.CurrentFilter.multiple[indexMul],"-"); 
 	        String gno = sTel.nextToken();
 	        String gar = sTel.hasMoreTokens() ? sTel.nextToken() : "ALL";
-		    String tip = sTel.hasMoreTokens() ? sTel.nextToken() : title[4];
-	        String gnoCurrent = title[2];
-		    String tipCurrent = title[4];
-		    StringTokenizer st1 = new StringTokenizer(title[7].trim()," ");
+		    String tip = sTel.hasMoreTokens() ? sTel.nextToken() : title[MnaCommon.CATEGORY_NEWS];
+	        String gnoCurrent = title[MnaCommon.AGENCY_NEWS];
+		    String tipCurrent = title[MnaCommon.CATEGORY_NEWS];
+		    StringTokenizer st1 = new StringTokenizer(title[MnaCommon.PRODUCT_ID_NEWS].trim()," ");
 		    int nTok = st1.countTokens();
 		    String qualifier = null;
 		    int indexArgs;
@@ -442,12 +442,12 @@ public class UserFilterDialog extends Dialog
 	        StringTokenizer st = new StringTokenizer(gEO,"-");  
 	        String geo = st.nextToken();
 	        String qbx = st.nextToken();
-	        String gno = title[2];
+	        String gno = title[MnaCommon.AGENCY_NEWS];
 	      if(FilterPanel.decodeQbx.get(qbx).toString().equals("ALL") && geo.equals(gno)) // Prendili tutti del soggetto
 	        rowNumber++;
 	      else
 	      {
-		      StringTokenizer st1 = new StringTokenizer(title[7].trim()," ");
+		      StringTokenizer st1 = new StringTokenizer(title[MnaCommon.PRODUCT_ID_NEWS].trim()," ");
 		      int nTok = st1.countTokens();
 		      String qualifier = null;
 		      int indexArgs;
@@ -471,29 +471,29 @@ public class UserFilterDialog extends Dialog
         if(!drawNews)
           continue; // Prendi la news successiva
         // Devi controllare anche se il tipo di notizia
-        if(title[10].equals("TRUE"))// Filtro Utente soddisfatto!!!
+        if(title[MnaCommon.FILTER_NEWS].equals("TRUE"))// Filtro Utente soddisfatto!!!
         {
           mnag.gridPanelTitle.setRowAttributes(rowNumber,new GridAttributes(mnag.gridPanelTitle,null,mnag.filterBackColor,null,0,0),false);
           // Memorizza le notizie filtrate in un vettore
           vNews.addElement(title); // Memorizza le news
         }
         // Controlla se si trova nel vettore Resume
-        if(checkNewsInResume(title[0],title[1]))
+        if(checkNewsInResume(title[MnaCommon.ID_NEWS],title[MnaCommon.TYPE_NEWS]))
         { // Modificala giallino
           mnag.gridPanelTitle.setRowAttributes(rowNumber,new GridAttributes(mnag.gridPanelTitle,null,null,new Color(225,213,175),0,0),true);
           mnag.gridPanelTitle.setCellText(6,rowNumber,"X",true); 
           // Evidenzia la news come riassunta..
-          mnag.listNews.setSelected(title[0],title[1],true);
+          mnag.listNews.setSelected(title[MnaCommon.ID_NEWS],title[MnaCommon.TYPE_NEWS],true);
         }
         else
         { // Controllo se l'utente l'ha giÃ  letta (********* MEMORIZZA ID QUALE CHIAVE !
-          if(mnag.seenNews.containsKey(title[0]))
+          if(mnag.seenNews.containsKey(title[MnaCommon.ID_NEWS]))
           { // Evidenzia in maniera diversa dal normale le notizie viste
             mnag.gridPanelTitle.setRowAttributes(rowNumber,
             new GridAttributes(mnag.gridPanelTitle,null,mnag.getRowTextColor(mnag.gridPanelTitle,rowNumber),mnag.seenBackColor,0,0),false);
           }
         }
-        if(title[1].equals("1")) // E' di tipo News
+        if(title[MnaCommon.TYPE_NEWS].equals("1")) // E' di tipo News
         {
           mnag.gridPanelTitle.setCellData(1,rowNumber,mnag.newsIcon,false);
           mnag.gridPanelTitle.setCellText(8,rowNumber,"1",false); // Notizia
@@ -503,11 +503,11 @@ public class UserFilterDialog extends Dialog
           mnag.gridPanelTitle.setCellData(1,rowNumber,mnag.photoIcon,false);
           mnag.gridPanelTitle.setCellText(8,rowNumber,"2",false); // Fotografia
         }
-        mnag.gridPanelTitle.setCellText(2,rowNumber,title[2]+"-"+title[9],false);
-        mnag.gridPanelTitle.setCellText(3,rowNumber,title[3],false);
-        mnag.gridPanelTitle.setCellText(4,rowNumber,title[4],false);
-        mnag.gridPanelTitle.setCellText(5,rowNumber,title[5],false);
-        mnag.gridPanelTitle.setCellText(7,rowNumber,title[0],false);
+        mnag.gridPanelTitle.setCellText(2,rowNumber,title[MnaCommon.AGENCY_NEWS]+"-"+title[MnaCommon.PRIORITY_NEWS],false);
+        mnag.gridPanelTitle.setCellText(3,rowNumber,title[MnaCommon.TIME_NEWS],false);
+        mnag.gridPanelTitle.setCellText(4,rowNumber,title[MnaCommon.CATEGORY_NEWS],false);
+        mnag.gridPanelTitle.setCellText(5,rowNumber,title[MnaCommon.TITLE_NEWS],false);
+        mnag.gridPanelTitle.setCellText(7,rowNumber,title[MnaCommon.ID_NEWS],false);
       }
       // Rows were inserted for every entry up front, but skipped entries never advance rowNumber,
       // so the unused tail is cut. With 10 entries and 7 drawn, this deletes 3 rows starting at
@@ -560,14 +560,14 @@ public class UserFilterDialog extends Dialog
     // Forma la richiesta di salvare sul server i filtri utenti attuali
     // Req=24&SessId=QWUQUYUI&Expr=Trecate..Novara..Milano;
     String request = "Req=24&SessId="+mnag.mna.ID_USER+"&Expr=";
-    String cState = null;
+    String filter = null;
     for(int x = 1 ; x <= nRows ; x++)
     {
-      cState = gridPanel.getCellText(1,x).trim();
+      filter = gridPanel.getCellText(1,x).trim();
       // Each row is sent with its spaces as ';' and is followed by "..". Rows "a b" and "c" become
       // Expr=a;b..c..
-      cState = cState.replace(' ',';');
-      request += cState+"..";
+      filter = filter.replace(' ',';');
+      request += filter+"..";
     }
     // Salva la stringa request (profile utente nel db)    
     String result = mnag.mna.connect(request);
