@@ -5,6 +5,8 @@ import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridEvent;
 import CoffeeTable.Grid.GridPanel;
 
+import ansa.data.MnaCommon;
+
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Frame;
@@ -62,18 +64,18 @@ public class FilterDialog extends Frame {
         Image img;
         
         //Icons
-        if (rowData[1].equals("1")) {
+        if (rowData[MnaCommon.TYPE_NEWS].equals("1")) {
             img = mnag.newsIcon;
             ((GridPanel)gridPanel).setCellData(1,row,img,false);
         } else {
             img = mnag.photoIcon;
             ((GridPanel)gridPanel).setCellData(1,row,img,false);
         }
-        ((GridPanel)gridPanel).setCellText(2, row, rowData[2], false);
-        ((GridPanel)gridPanel).setCellText(3, row, rowData[3], false);
-        ((GridPanel)gridPanel).setCellText(4, row, rowData[5], false);
-        ((GridPanel)gridPanel).setCellText(5, row, rowData[0], false);
-        ((GridPanel)gridPanel).setCellText(6, row, rowData[1], false);
+        ((GridPanel)gridPanel).setCellText(2, row, rowData[MnaCommon.AGENCY_NEWS], false);
+        ((GridPanel)gridPanel).setCellText(3, row, rowData[MnaCommon.TIME_NEWS], false);
+        ((GridPanel)gridPanel).setCellText(4, row, rowData[MnaCommon.TITLE_NEWS], false);
+        ((GridPanel)gridPanel).setCellText(5, row, rowData[MnaCommon.ID_NEWS], false);
+        ((GridPanel)gridPanel).setCellText(6, row, rowData[MnaCommon.TYPE_NEWS], false);
         
         ((GridPanel)gridPanel).repaintGrid();
         
@@ -102,25 +104,25 @@ public class FilterDialog extends Frame {
             // and 10 are read.
             String[] rowStrings = (String[]) currentRowsData.elementAt(i);
             
-            if (!rowStrings[10].equals( "TRUE")) {
+            if (!rowStrings[MnaCommon.FILTER_NEWS].equals( "TRUE")) {
                 continue;
             } else {
                 realRows++;
             }
             
             //Icons
-            if (rowStrings[1].equals("1")) {
+            if (rowStrings[MnaCommon.TYPE_NEWS].equals("1")) {
                 img = mnag.newsIcon;
                 ((GridPanel)gridPanel).setCellData(1,realRows,img,false);
             } else {
                 img = mnag.photoIcon;
                 ((GridPanel)gridPanel).setCellData(1,realRows,img,false);
             }
-            ((GridPanel)gridPanel).setCellText(2, realRows, rowStrings[2], false);
-            ((GridPanel)gridPanel).setCellText(3, realRows, rowStrings[3], false);
-            ((GridPanel)gridPanel).setCellText(4, realRows, rowStrings[5], false);
-            ((GridPanel)gridPanel).setCellText(5, realRows, rowStrings[0], false);
-            ((GridPanel)gridPanel).setCellText(6, realRows, rowStrings[1], false);
+            ((GridPanel)gridPanel).setCellText(2, realRows, rowStrings[MnaCommon.AGENCY_NEWS], false);
+            ((GridPanel)gridPanel).setCellText(3, realRows, rowStrings[MnaCommon.TIME_NEWS], false);
+            ((GridPanel)gridPanel).setCellText(4, realRows, rowStrings[MnaCommon.TITLE_NEWS], false);
+            ((GridPanel)gridPanel).setCellText(5, realRows, rowStrings[MnaCommon.ID_NEWS], false);
+            ((GridPanel)gridPanel).setCellText(6, realRows, rowStrings[MnaCommon.TYPE_NEWS], false);
         }
         
         ((GridPanel)gridPanel).deleteRows(realRows+1, nbRows-realRows);
@@ -140,7 +142,6 @@ public class FilterDialog extends Frame {
         Vector selectedRows = ((GridPanel)gridPanel).getSelectedRows();
         
         int row = -1;
-        Object oRow;
         
         int newsCount = 0;
         
@@ -308,9 +309,7 @@ public class FilterDialog extends Frame {
         ((GridPanel)gridPanel).addGridListener(new GridAdapter() {
             public void gridDoubleClicked(GridEvent e) {
                 //Open the passed row
-                final int row = e.getRow();
-                
-                viewSelectedNews(row);
+                viewSelectedNews(e.getRow());
             }
             
             public void gridCellsClicked(GridEvent e) {
@@ -391,11 +390,11 @@ public class FilterDialog extends Frame {
     public void viewSelectedNews(int row) {
         mnag.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         
-        // Column 5 goes to viewNews as the news id and column 6 as the result count.
+        // Column 5 goes to viewNews as the news id and column 6 as the type.
         String sNewsID = ((GridPanel)gridPanel).getCellText(5, row);
-        String sNumberResults = ((GridPanel)gridPanel).getCellText(6, row);
+        String sType = ((GridPanel)gridPanel).getCellText(6, row);
         
-        mnag.mc.viewNews(sNewsID,sNumberResults);
+        mnag.mc.viewNews(sNewsID,sType);
         
         mnag.currentNewsID = sNewsID;
         
