@@ -117,7 +117,7 @@ public class FontPanel extends Panel
 		{
 			String name = mna.appDefaultTitlesFont.getName();
 			for (int i=0; i < fontList.getItemCount(); i++) {
-				if (name.equals((String)fontList.getItem(i))) {
+				if (name.equals(fontList.getItem(i))) {
 					fontList.select(i);
 					break;
 	            }
@@ -126,7 +126,7 @@ public class FontPanel extends Panel
 			// in the list leaves sizeList unchanged.
 			String sz = ""+mna.appDefaultTitlesFont.getSize();  
 			for (int i=0; i < sizeList.getItemCount(); i++) {
-				if (sz.equals((String)sizeList.getItem(i))) {
+				if (sz.equals(sizeList.getItem(i))) {
 					sizeList.select(i);
 					break;
 	            }
@@ -150,14 +150,14 @@ public class FontPanel extends Panel
 		{
 			String name = mna.appDefaultTextFont.getName();
 			for (int i=0; i < fontList.getItemCount(); i++) {
-				if (name.equals((String)fontList.getItem(i))) {
+				if (name.equals(fontList.getItem(i))) {
 					fontList.select(i);
 					break;
 	            }
 			}           			
 			String sz = ""+mna.appDefaultTextFont.getSize();  
 			for (int i=0; i < sizeList.getItemCount(); i++) {
-				if (sz.equals((String)sizeList.getItem(i))) {
+				if (sz.equals(sizeList.getItem(i))) {
 					sizeList.select(i);
 					break;
 	            }
@@ -305,26 +305,26 @@ public class FontPanel extends Panel
 		buttonPanel.setLayout(null);
 
 		
-		Button Bsalva = new Button(BTN_DEFAULT);	
-		Bsalva.setBounds(95,0,80,25);
-		Bsalva.setBackground(new Color(225, 213, 175));
+		Button btnDefault = new Button(BTN_DEFAULT);	
+		btnDefault.setBounds(95,0,80,25);
+		btnDefault.setBackground(new Color(225, 213, 175));
 				
-		Button BpreviewSize = new Button(BTN_SELECT);
-		BpreviewSize.setBounds(205,0,80,25);
-		BpreviewSize.setBackground(new Color(225, 213, 175));
+		Button btnSelect = new Button(BTN_SELECT);
+		btnSelect.setBounds(205,0,80,25);
+		btnSelect.setBackground(new Color(225, 213, 175));
 				
-		Button BapplySize = new Button(BTN_APPLY);
-		BapplySize.setBounds(315,0,80,25);
-		BapplySize.setBackground(new Color(225, 213, 175));
+		Button btnApply = new Button(BTN_APPLY);
+		btnApply.setBounds(315,0,80,25);
+		btnApply.setBackground(new Color(225, 213, 175));
 		
 		ButtonHandler bh= new ButtonHandler();
-		Bsalva.addActionListener(bh);
-		BpreviewSize.addActionListener(bh);
-		BapplySize.addActionListener(bh);
+		btnDefault.addActionListener(bh);
+		btnSelect.addActionListener(bh);
+		btnApply.addActionListener(bh);
 				
-		buttonPanel.add(Bsalva); 
-		buttonPanel.add(BpreviewSize); 
-		buttonPanel.add(BapplySize);  
+		buttonPanel.add(btnDefault); 
+		buttonPanel.add(btnSelect); 
+		buttonPanel.add(btnApply);  
 		buttonPanel.setBounds(10,329,470,40);
     	
     	// The null layout keeps every setBounds call above in force.
