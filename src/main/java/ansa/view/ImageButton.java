@@ -62,11 +62,11 @@ public class ImageButton extends Canvas {
 	}
 	
 	public Border getArmedBorder() {
-		return borders[1];
+		return borders[ARMED];
 	}
 
 	public Image getArmedImage() {
-		return images[1];
+		return images[ARMED];
 	}
 
 	public int getButtonState() {
@@ -74,19 +74,19 @@ public class ImageButton extends Canvas {
 	}
 
 	public Border getDisabledBorder() {
-		return borders[3];
+		return borders[DISABLED];
 	}
 
 	public Image getDisabledImage() {
-		return images[3];
+		return images[DISABLED];
 	}
 
 	public Border getOverBorder() {
-		return borders[2];
+		return borders[OVER];
 	}
 
 	public Image getOverImage() {
-		return images[2];
+		return images[OVER];
 	}
 
 	public Dimension getPreferredSize() {
@@ -98,7 +98,6 @@ public class ImageButton extends Canvas {
 				tracker.waitForID(buttonState);
 			}
 			if (!tracker.isErrorID(buttonState)) {
-				Dimension d = getSize();
 				prefSize.width = images[buttonState].getWidth(this);
 				prefSize.height = images[buttonState].getHeight(this);
 			}
@@ -167,11 +166,11 @@ public class ImageButton extends Canvas {
 	}
 
 	public Border getUnarmedBorder() {
-		return borders[0];
+		return borders[UNARMED];
 	}
 
 	public Image getUnarmedImage() {
-		return images[0];
+		return images[UNARMED];
 	}
 
 	public boolean mouseDown(Event evt, int x, int y) {
