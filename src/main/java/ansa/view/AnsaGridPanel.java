@@ -76,29 +76,28 @@ public class AnsaGridPanel extends GridPanel {
 
 	      if (e.getModifiers () == e.CTRL_MASK) {
 
-			      // The raw codes 67, 90, 72, 65 and 70 equal KeyEvent.VK_C, VK_Z, VK_H, VK_A and
-			      // VK_F. The modifiers test uses ==, so Ctrl combined with Shift or Alt matches
-			      // none of these shortcuts.
-			      if (e.getKeyCode () == 67 ) {	//ctrl+C
+			      // The modifiers test uses ==, so Ctrl combined with Shift or Alt matches none of
+			      // these shortcuts.
+			      if (e.getKeyCode () == e.VK_C ) {	//ctrl+C
 				        // Ctrl+C, Ctrl+Z and Ctrl+H do not return. They fall through to the mode
 				        // checks below and to super.doKeyPressed.
 				        mnag.mc.composeEvent();
 				        (mnag.gridPanelTitle).requestFocus();
 			      }
-			      if (e.getKeyCode () == 90 ) {	//ctrl+Z
+			      if (e.getKeyCode () == e.VK_Z ) {	//ctrl+Z
 				        mnag.mc.cancelFilter();
 				        (mnag.gridPanelTitle).requestFocus();
 			      }
-			      if (e.getKeyCode () == 72 ) {	//ctrl+H
+			      if (e.getKeyCode () == e.VK_H ) {	//ctrl+H
 				        mnag.mc.helpAbout();
 			      }
-			      if (e.getKeyCode () == 65 ) {	//ctrl+A
+			      if (e.getKeyCode () == e.VK_A ) {	//ctrl+A
 				        //il focus deve essere sull'applet, quindi non lo tolgo...
 				        mnag.mc.showKeyword();
 				        // Returning here skips super.doKeyPressed and keeps focus where it is.
 				        return;
 			      }
-			      if (e.getKeyCode () == 70 ) {	//ctrl+F
+			      if (e.getKeyCode () == e.VK_F ) {	//ctrl+F
 				        //il focus deve essere sull'applet, quindi non lo tolgo...
 				        mnag.mc.viewTitleFilteredWithoutGridRefresh();
 				        return;
