@@ -105,7 +105,6 @@ public class Preferences extends Dialog
   public void savePreferences()
   {
 	  if(!mnag.mna.isStartingAsApplication && !mnag.mc.checkPrivileges()) return;
-	  FileOutputStream fos=null;
       BufferedWriter buffWriter=null;
 	  File f=new File("mnb_pref.txt");
 	  try
@@ -119,7 +118,6 @@ public class Preferences extends Dialog
 	   }	
 	  try
 	  {
-	   fos=null;
 	   // The length argument must equal the header's length: 6 here, 9 for [columns], 11 for both
 	   // colour headers and 8 for [filter].
 	   buffWriter.write("[misc]",0, 6);
