@@ -35,7 +35,7 @@ public class MiscellaneousPanel extends Panel  {
   Checkbox chbSearch = new Checkbox();
 
   Button btnOk = new Button();
-  Button btnCancel = new Button();
+  Button btnApply = new Button();
 
   MnaGraphics mnag;
   Preferences pref = null;
@@ -151,7 +151,7 @@ public class MiscellaneousPanel extends Panel  {
 
     Label lblPrefMisc = new Label(mnag.mna.getParameter("PREF_MISC_LABEL"));
     lblPrefMisc.setBounds(new Rectangle(10, 15, 470, 16));
-    lblPrefMisc.setFont(new Font("Dialog", 0, 12));
+    lblPrefMisc.setFont(new Font("Dialog", Font.PLAIN, 12));
     lblPrefMisc.setBackground(new Color(255,206,94));
 
     LBL_RECEIVE = mnag.mna.getParameter("APPLET_OPTION_LBL_RECEIVE");
@@ -263,12 +263,11 @@ public class MiscellaneousPanel extends Panel  {
         });
 
     LBL_APPLY = mnag.mna.getParameter("BTN_APPLY");
-    btnCancel.setBounds(new Rectangle(270, 330, 80, 25));
-    btnCancel.setBackground(new Color(225,213,175));
-    btnCancel.setLabel(LBL_APPLY);
-    // Despite its name, this button carries the BTN_APPLY label and only applies, without saving
-    // or closing.
-    btnCancel.addActionListener(new ActionListener() {
+    btnApply.setBounds(new Rectangle(270, 330, 80, 25));
+    btnApply.setBackground(new Color(225,213,175));
+    btnApply.setLabel(LBL_APPLY);
+    // This button carries the BTN_APPLY label and only applies, without saving or closing.
+    btnApply.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
               apply();
             }
@@ -286,7 +285,7 @@ public class MiscellaneousPanel extends Panel  {
     this.add(chbMessage, null);
     this.add(lblAnnouncement, null);
     this.add(btnOk, null);
-    this.add(btnCancel, null);
+    this.add(btnApply, null);
     this.add(lblTime, null);
     this.add(lblVisualizeXML, null);
     this.add(chbVisualizeXML, null);
