@@ -339,7 +339,7 @@ public class FilterPanel extends Panel {
 
 	// titolo del pannello
 	Label lblTitle=new Label(mnag.mna.getParameter("PREF_FILTER"));
-	lblTitle.setFont(new java.awt.Font("Dialog", 0, 12));
+	lblTitle.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 	lblTitle.setBounds(new Rectangle(10, 15, 470, 16));
 	lblTitle.setBackground(new Color(255, 206, 94));
 
