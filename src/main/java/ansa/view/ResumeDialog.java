@@ -41,31 +41,31 @@ public class ResumeDialog extends Frame {
   /**
    * deselectRemovedRow.
    * @param item String, item
-   * @param m String, type
+   * @param type String, type
    */
-  final void deselectRemovedRow(String item,String m) {
+  final void deselectRemovedRow(String item,String type) {
     //if open the riepilogo dialog from view photos or newsdialog
     if(mnag.MODE.equals(mnag.MENU_VIEW_TITLE_NEWS) || mnag.MODE.equals(mnag.MENU_VIEW_TITLE)) {
       // The title grid keeps the ID in column 7 and the type in column 8, matching columns 5 and 6
       // here. A match gets its background reset and its column 6 cleared.
       int num=((GridPanel)mnag.gridPanelTitle).getNumRows();
       for(int i=1; i<=num; i++) {
-        if((m.equals(((GridPanel)mnag.gridPanelTitle).getCellText(8, i)))&&item.equals(((GridPanel)mnag.gridPanelTitle).getCellText(7, i))) {
+        if((type.equals(((GridPanel)mnag.gridPanelTitle).getCellText(8, i)))&&item.equals(((GridPanel)mnag.gridPanelTitle).getCellText(7, i))) {
           ((GridPanel)mnag.gridPanelTitle).setRowAttributes(i,new GridAttributes(mnag.gridPanelTitle,null,null,mnag.mna.backColor,0,0),true);
           ((GridPanel)mnag.gridPanelTitle).setCellText(6,i,"",true);
-          mnag.listNews.setSelected(item,m,false);
+          mnag.listNews.setSelected(item,type,false);
           break;
         }
       }
       // The row is removed here and from vResumeItems even when no title grid row matched.
-      removeRow(item,m,true);
+      removeRow(item,type,true);
       //if open the riepilogo dialog from request or from an item opened
     } else {
       //search in news window
       int i;
       int num=((GridPanel)mnag.requestGrid.gridResultNews).getNumRows();
       for(i=1; i<=num; i++) {
-        if((m.equals(((GridPanel)mnag.requestGrid.gridResultNews).getCellText(8, i)))&&item.equals(((GridPanel)mnag.requestGrid.gridResultNews).getCellText(7, i))) {
+        if((type.equals(((GridPanel)mnag.requestGrid.gridResultNews).getCellText(8, i)))&&item.equals(((GridPanel)mnag.requestGrid.gridResultNews).getCellText(7, i))) {
           ((GridPanel)mnag.requestGrid.gridResultNews).setRowAttributes(i,new GridAttributes(mnag.requestGrid.gridResultNews,null,null,mnag.mna.backColor,0,0),true);
           ((GridPanel)mnag.requestGrid.gridResultNews).setCellText(6,i,"",true);
           // On this path the listNews selection is left as it is. Only a match in the title grid
@@ -79,16 +79,16 @@ public class ResumeDialog extends Frame {
         // it ends at num+1.
         num=((GridPanel)mnag.gridPanelTitle).getNumRows();
         for(int j=1; j<=num; j++) {
-          if((m.equals(((GridPanel)mnag.gridPanelTitle).getCellText(8, j)))&&item.equals(((GridPanel)mnag.gridPanelTitle).getCellText(7, j))) {
+          if((type.equals(((GridPanel)mnag.gridPanelTitle).getCellText(8, j)))&&item.equals(((GridPanel)mnag.gridPanelTitle).getCellText(7, j))) {
             ((GridPanel)mnag.gridPanelTitle).setRowAttributes(j,new GridAttributes(mnag.gridPanelTitle,null,null,mnag.mna.backColor,0,0),true);
             ((GridPanel)mnag.gridPanelTitle).setCellText(6,j,"",true);
             //set unselect in listnews
-            mnag.listNews.setSelected(item,m,false);
+            mnag.listNews.setSelected(item,type,false);
             break;
           }
         }
       }
-      removeRow(item,m,true);
+      removeRow(item,type,true);
     }
   }
 
@@ -212,22 +212,22 @@ public class ResumeDialog extends Frame {
   /**
    * removeRow.
    * @param item String, item
-   * @param m0 String, type
+   * @param type String, type
    * @param remove boolean, remove (true, false)
    */
-  public void removeRow(String item,String m0,boolean remove) {
+  public void removeRow(String item,String type,boolean remove) {
     String item1;
-    String m1;
+    String type1;
     int num=((GridPanel)gridPanel).getNumRows();
     for(int i=1; i<=num; i++) {
       // Column 5 holds item[4] (the ID) and column 6 holds item[0] (the type). A row matches only
       // when both are equal.
       item1=((GridPanel)gridPanel).getCellText(5, i);
-      m1=((GridPanel)gridPanel).getCellText(6, i);
-      if(item1.equals(item)&&m1.equals(m0)) {
+      type1=((GridPanel)gridPanel).getCellText(6, i);
+      if(item1.equals(item)&&type1.equals(type)) {
         ((GridPanel)gridPanel).deleteRow(i);
         if(remove)
-          mnag.removeNewsFromResume(item,m0);
+          mnag.removeNewsFromResume(item,type);
         return;
       }
     }
