@@ -94,8 +94,8 @@ public void cancelFilter() {
 			mnag.enableUserProfileMenu(true);
 
 		mnag.mna.nCount = 0;
-		if (mnag.filterDialog != null && mnag.filterDialog.isShowing())
-			mnag.filterDialog.dispose();
+		if (mnag.userFilterDialog != null && mnag.userFilterDialog.isShowing())
+			mnag.userFilterDialog.dispose();
 
 		mnag.view.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}
@@ -986,7 +986,7 @@ public synchronized void getNewsFiltered(boolean bShow) {
 	// enabling sorting
 	mnag.gridPanelTitle.setSortEnable(true);
 	//showing the filter manager with the give data (filtered news)
-	if ( (!bShow) || (bShow && (mnag.userFilterDialog != null && mnag.userFilterDialog.isShowing()) ))
+	if ( (!bShow) || (bShow && (mnag.filterDialog != null && mnag.filterDialog.isShowing()) ))
 		showFilterDialog(vNewsFiltered);
 }
 
@@ -1574,9 +1574,9 @@ public synchronized int insertNews(String[] strNews) {
 			if ((strNews[MnaCommon.FILTER_NEWS] != null) && strNews[MnaCommon.FILTER_NEWS].equals("TRUE") &&
 							( ((Boolean)retInsert[0]).booleanValue( ) ))	{
 		// Updating manager for filter
-				if ((mnag.userFilterDialog != null)
-					&& (mnag.userFilterDialog.isShowing()))
-					mnag.userFilterDialog.insertNewRow(strNews);
+				if ((mnag.filterDialog != null)
+					&& (mnag.filterDialog.isShowing()))
+					mnag.filterDialog.insertNewRow(strNews);
 				// If option for automatic saving or automatic printing are activated
 				if ((mnag.mna.isAutomaticPrinting)
 					|| (mnag.mna.isAutomaticSaving)) {
@@ -2499,32 +2499,32 @@ public void showAttachments(String strNewsText) {
  * which must be a Frame for the cast.
  */
 public void showFilterDialog(Vector vPlus) {
-	if (mnag.userFilterDialog == null) {
+	if (mnag.filterDialog == null) {
 		// Applet case
 		if (!mnag.mna.isStartingAsApplication) {
 			// In the case the browser is Netscape or Opera
 			if (mnag.mna.isNetscape || mnag.mna.isOpera)
-				mnag.userFilterDialog = new FilterDialog(new Frame(), mnag, vPlus);
+				mnag.filterDialog = new FilterDialog(new Frame(), mnag, vPlus);
 			else
-				mnag.userFilterDialog = new FilterDialog(( Frame)mnag.mna.getParentWindow(), mnag, vPlus);
+				mnag.filterDialog = new FilterDialog(( Frame)mnag.mna.getParentWindow(), mnag, vPlus);
 		} 
 		// Application case
 		else {
 			// Creating a frame for the Dialog and defining its resource
-			mnag.userFilterDialog = new FilterDialog(new Frame(), mnag, vPlus);
+			mnag.filterDialog = new FilterDialog(new Frame(), mnag, vPlus);
 		} 
-		mnag.userFilterDialog.setSize(600,400);
+		mnag.filterDialog.setSize(600,400);
 	} 
 	// end the case where the filter class does not
 			// exist
 	//Show the dialog and set the option of resizable
-	mnag.userFilterDialog.setMenuBar(mnag.userFilterDialog.mb);
-	mnag.userFilterDialog.setVisible(true);
-	mnag.userFilterDialog.setResizable( true );
+	mnag.filterDialog.setMenuBar(mnag.filterDialog.mb);
+	mnag.filterDialog.setVisible(true);
+	mnag.filterDialog.setResizable( true );
 	// Loading of data related to the news
-	mnag.userFilterDialog.loadData(vPlus);
+	mnag.filterDialog.loadData(vPlus);
 	if (mnag.mna.isMac) //it enables the menubar...
-		mnag.userFilterDialog.dispatchEvent(new ComponentEvent(mnag.userFilterDialog,ComponentEvent.COMPONENT_RESIZED));	
+		mnag.filterDialog.dispatchEvent(new ComponentEvent(mnag.filterDialog,ComponentEvent.COMPONENT_RESIZED));	
 }
 public void showKeyword() {
 
@@ -2598,34 +2598,34 @@ public void showResume()  {
 
 public void showUserFilter()  {
 
-	if (mnag.filterDialog == null) {
+	if (mnag.userFilterDialog == null) {
 		// Applet case
 		if (!mnag.mna.isStartingAsApplication) {
 			// For Netscape or Opera
 			if (mnag.mna.isNetscape || mnag.mna.isOpera)
-				mnag.filterDialog = new UserFilterDialog(new Frame(), mnag);
+				mnag.userFilterDialog = new UserFilterDialog(new Frame(), mnag);
 			else {
 				Frame appFrame = ( Frame ) mnag.mna.getParentWindow();
 				appFrame.setResizable( true );
-				mnag.filterDialog = new UserFilterDialog(appFrame, mnag);
+				mnag.userFilterDialog = new UserFilterDialog(appFrame, mnag);
 			} 
 		} 
 		//end applet case
 		// Application Case
 		else {
 			// Creating a frame for the Dialog, and a simple Frame.
-			mnag.filterDialog = new UserFilterDialog(new Frame(), mnag);
+			mnag.userFilterDialog = new UserFilterDialog(new Frame(), mnag);
 		} 
-		mnag.filterDialog.setSize(650,422);
+		mnag.userFilterDialog.setSize(650,422);
 	} 
 	//end if not already instatiated
 	// Showing the dialog
-	mnag.filterDialog.show();
-	mnag.filterDialog.setResizable( true );
+	mnag.userFilterDialog.show();
+	mnag.userFilterDialog.setResizable( true );
 	// Loading data from the news
-	mnag.filterDialog.loadData( );
+	mnag.userFilterDialog.loadData( );
 	if (mnag.mna.isMac) //it enables the menubar...
-		mnag.filterDialog.dispatchEvent(new ComponentEvent(mnag.filterDialog,ComponentEvent.COMPONENT_RESIZED));	
+		mnag.userFilterDialog.dispatchEvent(new ComponentEvent(mnag.userFilterDialog,ComponentEvent.COMPONENT_RESIZED));	
 
 }
 /**

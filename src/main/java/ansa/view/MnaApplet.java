@@ -235,8 +235,8 @@ public class MnaApplet extends Applet implements Runnable {
 			if (grid.resumeDialog != null && grid.resumeDialog.isShowing()) {
 				grid.resumeDialog.dispose();
 			}
-			if (grid.userFilterDialog != null && grid.userFilterDialog.isShowing()) {
-				grid.userFilterDialog.dispose();
+			if (grid.filterDialog != null && grid.filterDialog.isShowing()) {
+				grid.filterDialog.dispose();
 			}
 			if (!isMac) {
 				getAppletContext().showDocument(url, "_self");

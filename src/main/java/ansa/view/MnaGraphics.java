@@ -170,8 +170,8 @@ public class MnaGraphics extends Panel
     
     KeywordDialog keywordDialog = null;
     ResumeDialog resumeDialog = null;
-    FilterDialog userFilterDialog = null;
-    UserFilterDialog filterDialog = null;	
+    FilterDialog filterDialog = null;
+    UserFilterDialog userFilterDialog = null;	
     AttachmentsDialog attDialog = null;
     
     Vector vUserFilter = null;
@@ -2230,10 +2230,10 @@ public class MnaGraphics extends Panel
 		((CardLayout)view.getLayout()).show(view, MENU_VIEW_TITLE);
 			    		
    		// unactivating filter after loading news
-   		if (userFilterDialog != null) {
+   		if (filterDialog != null) {
 	   		// The user filter dialog is closed once its result has been loaded.
-	   		userFilterDialog.dispose();		   		
-   			userFilterDialog = null;
+	   		filterDialog.dispose();		   		
+   			filterDialog = null;
    		}	 
    		setStatusBar(MENU_VIEW_TITLE);
     }

@@ -523,12 +523,12 @@ public class UserFilterDialog extends Dialog
       if(reloadAll)
         mnag.mc.showFilterDialog(vNews);
       else
-        if(mnag.userFilterDialog != null)
+        if(mnag.filterDialog != null)
         {
-          // Only the cancel path reaches this point. The dialog closes itself and clears the
-          // shared reference.
-          mnag.userFilterDialog.dispose(); // Mi chiudo...
-          mnag.userFilterDialog = null; // Dispongo me stesso!!!!
+          // Only the cancel path reaches this point. It closes the filter results window and
+          // clears the shared reference.
+          mnag.filterDialog.dispose(); // Mi chiudo...
+          mnag.filterDialog = null; // Dispongo me stesso!!!!
         }
       mnag.setStatusBar(mnag.MENU_VIEW_TITLE);
     }

@@ -163,7 +163,7 @@ public class Application {
 	/** Flags the items whose titles hold the words of that saved user filter: its window, its row marked, titles, Apply (J39). */
 	static void flagTitles(String filter) throws Exception {
 		menu(mna.grid.MENU_USER_FILTER, false);
-		UserFilterDialog d = mna.grid.filterDialog;
+		UserFilterDialog d = mna.grid.userFilterDialog;
 		EventQueue.invokeAndWait(() -> {
 			for (int row = 1; row <= d.gridPanel.getNumRows(); row++)
 				if (d.gridPanel.getCellText(1, row).equals(filter))

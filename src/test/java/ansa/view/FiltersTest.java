@@ -38,35 +38,35 @@ public class FiltersTest extends Application {
 	public void wordFilterOnTextFlagsOnlyMatchingItemsInTheFilteredWindow() throws Exception {
 		reset();
 		menu(mg.MENU_USER_FILTER);
-		GridPanel filters = mg.filterDialog.gridPanel;
+		GridPanel filters = mg.userFilterDialog.gridPanel;
 		int borsa = column(filters, 1).indexOf("borsa") + 1;
 		// a click on its row number (rows of 22 px under a 22 px header) marks the filter
 		EventQueue.invokeAndWait(() -> {
 			filters.dispatchEvent(new MouseEvent(filters, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 22 * borsa + 11, 1, false));
-			press(mg.filterDialog, mna.getParameter("BTN_APPLY"));
+			press(mg.userFilterDialog, mna.getParameter("BTN_APPLY"));
 		});
 		Predicate<String[]> words = f -> f[0].equals("T") && (f[9] + " " + f[10]).matches("(?is).*\\bborsa\\b.*");
-		assertEquals(titles(words), sorted(column(mg.userFilterDialog.gridPanel, 4)));
+		assertEquals(titles(words), sorted(column(mg.filterDialog.gridPanel, 4)));
 		// a matching text, then a photo that does not match, a text with the word first inside a longer one and later alone, and a text that does not match, in one poll
 		append("T|000901|0|23:50:00|ANSA|ECO|BOR|GEN|NAZ|BORSA: chiusura serale|La borsa chiude.||",
 				"P|000902|0|23:51:00|ADNK|EST|MON|GEN|FOTO|Il porto di Genova|Le navi nel porto|Anna Blu|porto navi|blu",
 				"T|000905|0|23:51:30|ANSA|CRO|ITA|GEN|NAZ|Milano, fermato un borsaiolo|Lo hanno preso davanti alla borsa.||",
 				"T|000903|0|23:52:00|ADNK|EST|MON|GEN|EST|Traffico nel porto|Navi in coda.||");
 		await(() -> column(mg.gridPanelTitle, 5).contains("Traffico nel porto") ? mg : null);
-		assertEquals(titles(words), sorted(column(mg.userFilterDialog.gridPanel, 4)));
+		assertEquals(titles(words), sorted(column(mg.filterDialog.gridPanel, 4)));
 		// the window built again from the flags of the items (Modifica > Notizie filtrate)
-		EventQueue.invokeAndWait(() -> mg.userFilterDialog.dispose());
+		EventQueue.invokeAndWait(() -> mg.filterDialog.dispose());
 		menu(mg.MENU_MODIFY_VIEW_FILTER);
-		assertTrue(mg.userFilterDialog.isShowing());
-		assertEquals(titles(words), sorted(column(mg.userFilterDialog.gridPanel, 4)));
+		assertTrue(mg.filterDialog.isShowing());
+		assertEquals(titles(words), sorted(column(mg.filterDialog.gridPanel, 4)));
 		// a row taken out by its type and id
-		GridPanel flagged = mg.userFilterDialog.gridPanel;
+		GridPanel flagged = mg.filterDialog.gridPanel;
 		int rows = flagged.getNumRows();
 		String title = flagged.getCellText(4, 1);
-		EventQueue.invokeAndWait(() -> mg.userFilterDialog.removeRow(flagged.getCellText(6, 1), flagged.getCellText(5, 1), false));
+		EventQueue.invokeAndWait(() -> mg.filterDialog.removeRow(flagged.getCellText(6, 1), flagged.getCellText(5, 1), false));
 		assertEquals(rows - 1, flagged.getNumRows());
 		assertFalse(column(flagged, 4).contains(title));
-		EventQueue.invokeAndWait(() -> mg.userFilterDialog.dispose());
+		EventQueue.invokeAndWait(() -> mg.filterDialog.dispose());
 	}
 
 	@Test(timeout = 60000)
@@ -76,7 +76,7 @@ public class FiltersTest extends Application {
 		String id = mg.gridPanelTitle.getCellText(7, row);
 		click(mg.gridPanelTitle, 0, row, 22, 1, 0); // its row number marks it for the resume
 		menu(mg.MENU_USER_FILTER);
-		EventQueue.invokeAndWait(() -> press(mg.filterDialog, mg.MENU_MODIFY_CANCEL_FILTER));
+		EventQueue.invokeAndWait(() -> press(mg.userFilterDialog, mg.MENU_MODIFY_CANCEL_FILTER));
 		menu(mg.MENU_VIEW_TITLE);
 		assertEquals("X", mg.gridPanelTitle.getCellText(6, column(mg.gridPanelTitle, 7).indexOf(id) + 1));
 	}
@@ -89,7 +89,7 @@ public class FiltersTest extends Application {
 		menu(mg.MENU_USER_FILTER);
 		await(() -> mna.ID_USER.equals(session) ? null : mna); // the poller logs in again
 		menu(mg.MENU_USER_FILTER);
-		assertEquals(Arrays.asList("juventus milan", "borsa"), column(mg.filterDialog.gridPanel, 1));
+		assertEquals(Arrays.asList("juventus milan", "borsa"), column(mg.userFilterDialog.gridPanel, 1));
 	}
 
 	@Test(timeout = 60000)
@@ -154,7 +154,7 @@ public class FiltersTest extends Application {
 		Dialog preferences = applyPreferencesFilter(l -> choose(l, "AGI-Tutto"));
 		EventQueue.invokeAndWait(() -> preferences.dispatchEvent(new WindowEvent(preferences, WindowEvent.WINDOW_CLOSING)));
 		menu(mg.MENU_USER_FILTER);
-		EventQueue.invokeAndWait(() -> press(mg.filterDialog, mg.MENU_MODIFY_CANCEL_FILTER));
+		EventQueue.invokeAndWait(() -> press(mg.userFilterDialog, mg.MENU_MODIFY_CANCEL_FILTER));
 		assertEquals(titles(f -> f[4].equals("AGI")), sorted(column(mg.gridPanelTitle, 5)));
 	}
 
