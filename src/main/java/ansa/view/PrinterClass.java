@@ -124,9 +124,7 @@ public class PrinterClass {
 		String tmpNews=mna.grid.mc.isNewsWithAttach(completeNews);
 		if(tmpNews!=null) completeNews=tmpNews;
 		
-		StringTokenizer stLine = null;
 		int lineNumber = 0;
-		String trimmedText = null;
 		// Splits on '\n'; the loop's i++ steps past the newline. The end index temp-1 also leaves
 		// out the character just before it, such as the '\r' of a \r\n ending.
 		for(int i = 0; i<completeNews.length(); i++){
@@ -173,8 +171,7 @@ public class PrinterClass {
 		PagePrinter[] pp = new PagePrinter[bookPageIndex]; // 3 pagine per news, poi ne aggiunge
 		Font font = new Font("Times New Roman", Font.PLAIN, 12);
 		// Ripeti per ogni token
-		StringTokenizer stLine = null;
-		String trimmedText = null, completeNews = null;
+		String completeNews = null;
 		for(int i = 0; i<newsNumbers; i++){
 			String id = st.nextToken();
 			// Reuses the slot of the page already appended for the previous news; the Book keeps
@@ -249,12 +246,12 @@ public class PrinterClass {
 		try{
 			pj.setPageable(book2Print);
 			pj.print();
-		}catch (Exception PrinterException) {
+		}catch (Exception e) {
 			MessageBox messageBox = new MessageBox();
 			messageBox.setTitle("Errore");
 			messageBox.useImageCanvas(icon);
 			messageBox.askOkay("Impossibile effettuare la stampa");
-			PrinterException.printStackTrace();
+			e.printStackTrace();
 		}	
 	}
 
@@ -287,12 +284,12 @@ public class PrinterClass {
 			// setto le notizie come lette
 			if(!allRead)mna.grid.mc.markSeenNews(oldNewsArr);
 			else mna.grid.mc.putSeenNews(id);
-		}catch (Exception PrinterException) {
+		}catch (Exception e) {
 			MessageBox messageBox = new MessageBox();
 			messageBox.setTitle("Errore");
 			messageBox.useImageCanvas(icon);
 			messageBox.askOkay("Impossibile effettuare la stampa");
-			PrinterException.printStackTrace();
+			e.printStackTrace();
 		}	
 	}
 }
