@@ -137,7 +137,7 @@ public class ThumbGridPanel extends GridPanel {
       g.setFont(new Font("Monospaced", Font.PLAIN, 12));
       // Vector elements 1 and 2 form the "WxH pixels" label, drawn 10 px below the image's bottom
       // edge.
-      g.drawString(v.elementAt(1).toString()+"x"+v.elementAt(2).toString()+" pixels", (int)(cellRect.x+extra), (int)(cellRect.y+im.getHeight(this))+10);
+      g.drawString(v.elementAt(1).toString()+"x"+v.elementAt(2).toString()+" pixels", cellRect.x+extra, cellRect.y+im.getHeight(this)+10);
     }
     catch (NullPointerException e) {
       int xx = cellRect.x + cellRect.x;
