@@ -28,7 +28,7 @@ public class ColumnPanel extends Panel{
 	Checkbox chkCategoria=null;
 	Checkbox chkTitolo=null;
 	Button btnOk=null;
-	Button btnCancel=null;
+	Button btnApply=null;
 
 	/*ansa fields*/
 	MnaGraphics mnag=null;
@@ -196,10 +196,10 @@ public class ColumnPanel extends Panel{
 										pref.dispose();									
 										}
 									});																	
-			btnCancel = new Button(mnag.mna.getParameter("BTN_APPLY"));
-			btnCancel.setBounds(new Rectangle(267, 330, 80, 25));
-			btnCancel.setBackground(new Color(225,213,175));
-			btnCancel.addActionListener(new ActionListener(){
+			btnApply = new Button(mnag.mna.getParameter("BTN_APPLY"));
+			btnApply.setBounds(new Rectangle(267, 330, 80, 25));
+			btnApply.setBackground(new Color(225,213,175));
+			btnApply.addActionListener(new ActionListener(){
 									public void actionPerformed(ActionEvent e){
 										// This applies the changes without saving preferences or
 										// closing the dialog.
@@ -223,6 +223,6 @@ public class ColumnPanel extends Panel{
 			this.add(lblContent,null);
 			this.add(panel1,null);
 			this.add(btnOk,null);
-			this.add(btnCancel,null);
+			this.add(btnApply,null);
 	}
 }
