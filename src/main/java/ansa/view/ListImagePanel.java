@@ -134,11 +134,8 @@ public class ListImagePanel extends Panel{
     * loaders each get a distinct row.
     */
    public void addImagesToGrid(MnaNewManager mnam,String []photo,String remArea){
-      final MnaNewManager mna=mnam;
-      final String []datiPhoto=photo;
-      final String remoteArea=remArea;
       idImage++;
-      Runnable runnable=new ImageLoader(gridListImage,idImage,mnag,mna,datiPhoto,remoteArea);
+      Runnable runnable=new ImageLoader(gridListImage,idImage,mnag,mnam,photo,remArea);
       Thread thread=new Thread(runnable);
       thread.start();
       }
