@@ -24,7 +24,7 @@ public class CookieManager {
 	}
 
 	/** Value for uc's Cookie header, e.g. "a=1; b=2"; uc is not connected. */
-	public String setCookies(URLConnection uc) {
+	public String getCookies(URLConnection uc) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < cookies.size(); i++) {
 			if (i > 0)

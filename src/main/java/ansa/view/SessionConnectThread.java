@@ -37,8 +37,7 @@ class SessionConnectThread extends Thread {
 					cookieManager.storeCookies(uc);
 				}
 				else {
-					String cookiesString = cookieManager.setCookies(uc);
-					uc.setRequestProperty("Cookie", cookiesString);
+					uc.setRequestProperty("Cookie", cookieManager.getCookies(uc));
 				}
 				inputStreamReader = new InputStreamReader(uc.getInputStream());
 			}
