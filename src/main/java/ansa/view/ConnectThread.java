@@ -32,7 +32,7 @@ class ConnectThread extends Thread {
 		InputStreamReader inputStreamReader = null;
 		try {
 			int value;
-			int inflate = 0;
+			int firstChar = 0;
 			String identifier = connectString.substring(4, 6);
 			stream = url.openStream();
 			//these requests may come back compressed
@@ -44,7 +44,7 @@ class ConnectThread extends Thread {
 				InflaterInputStream iis = new InflaterInputStream(stream);
 				boolean goodData = true;
 				try {
-					inflate = iis.read();
+					firstChar = iis.read();
 				}
 				catch (ZipException ze) {
 					// not compressed: the reply is read again, plain, on a new stream
@@ -58,14 +58,14 @@ class ConnectThread extends Thread {
 			}
 			else if (identifier.equals("23") || identifier.equals("24")) {
 				inputStreamReader = new InputStreamReader(stream);
-				inflate = inputStreamReader.read();
+				firstChar = inputStreamReader.read();
 			}
 			else {
 				inputStreamReader = new InputStreamReader(stream, "UTF8");
-				inflate = inputStreamReader.read();
+				firstChar = inputStreamReader.read();
 			}
 			BufferedReader reader = new BufferedReader(inputStreamReader);
-			for (value = inflate; value > -1; value = reader.read()) {
+			for (value = firstChar; value > -1; value = reader.read()) {
 				if (!Character.isIdentifierIgnorable((char) value)) {
 					buffer.append((char) value);
 				}
