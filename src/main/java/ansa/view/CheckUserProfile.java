@@ -1,6 +1,5 @@
 package ansa.view;
 
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
@@ -232,8 +231,7 @@ public class CheckUserProfile implements ActionListener
 				box.setFrame(new Frame());
 			else
 			{
-				Container aparent=mnag.mna.getParentWindow();
-		  		box.setFrame((Frame)aparent);
+		  		box.setFrame((Frame)mnag.mna.getParentWindow());
 			}
 		
 		box.useImageCanvas(image);

@@ -1,7 +1,6 @@
 package ansa.view;
 
 import java.awt.Button;
-import java.awt.event.ActionListener;
 import java.net.URL;
 
 import javax.help.CSH;
@@ -27,8 +26,7 @@ public class HelpClass
 
     public void addListenerToButton(Button b) {
     	// hb is assigned only in createHelpSet, so call this after it has succeeded.
-    	ActionListener lis = new CSH.DisplayHelpAfterTracking(hb);
-    	b.addActionListener(lis);
+    	b.addActionListener(new CSH.DisplayHelpAfterTracking(hb));
     }
     
     public void createHelpSet() {

@@ -6,7 +6,6 @@ import CoffeeTable.Grid.GridEvent;
 import CoffeeTable.Grid.GridPanel;
 
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.Image;
@@ -225,8 +224,7 @@ public class KeywordDialog extends Frame implements ActionListener {
         // new Frame under Netscape or Opera.
         if (!mnag.mna.isStartingAsApplication) {
             if (!mnag.mna.isNetscape && !mnag.mna.isOpera) {
-                Container cont = mnag.mna.getParentWindow();
-                box.setFrame((Frame) cont);
+                box.setFrame((Frame) mnag.mna.getParentWindow());
             } else {
                 box.setFrame(new Frame());
             }

@@ -31,7 +31,7 @@ public class MnaAppletBeanInfo extends SimpleBeanInfo {
       PropertyDescriptor _parentWindow = new PropertyDescriptor("parentWindow", beanClass, "getParentWindow", null);
       PropertyDescriptor _password = new PropertyDescriptor("password", beanClass, null, "setPassword");
       PropertyDescriptor _sessionID = new PropertyDescriptor("sessionID", beanClass, "getSessionID", null);
-      PropertyDescriptor[] pds = new PropertyDescriptor[] {
+      return new PropertyDescriptor[] {
         _appBackColor,
         _appForeColor,
         _codeBase,
@@ -41,8 +41,6 @@ public class MnaAppletBeanInfo extends SimpleBeanInfo {
         _password,
         _sessionID
       };
-
-      return pds;
     }
     catch(IntrospectionException ex) {
       ex.printStackTrace();

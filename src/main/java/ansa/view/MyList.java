@@ -7,8 +7,7 @@ public class MyList extends List {
 
   public MyList(int nlines, boolean multiple, String[] list) {
    super(nlines, multiple);
-   Font tmpfont = new Font("Arial", Font.PLAIN, 12);
-   setFont(tmpfont);
+   setFont(new Font("Arial", Font.PLAIN, 12));
 
    int lsize = list.length;
    for (int i = 0; i < lsize; i++) {
