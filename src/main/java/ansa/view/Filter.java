@@ -1,5 +1,7 @@
 package ansa.view;
 
+import ansa.data.MnaCommon;
+
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -52,7 +54,7 @@ public class Filter {
 		if (k==1)
 			{
 				strAgenzia=st.nextToken();
-				if ((strAgenzia.equals(mna.FILTER_GENERAL))||(info[2].equals(strAgenzia))||
+				if ((strAgenzia.equals(mna.FILTER_GENERAL))||(info[MnaCommon.AGENCY_NEWS].equals(strAgenzia))||
 					strAgenzia.equals(mna.FILTER_CUSTOM))
 				{
 					strCurrentFilter=filter;
@@ -62,13 +64,13 @@ public class Filter {
 					{
 						// Only the last character is dropped, so "X*" matches when info[9] equals
 						// "X".
-						if (info[9].equals(strAgenzia.substring(0,strAgenzia.length()-1)))
+						if (info[MnaCommon.PRIORITY_NEWS].equals(strAgenzia.substring(0,strAgenzia.length()-1)))
 						{
 							strCurrentFilter=filter;
 							return true; 
 						}
 					}
-				else if (info[5].indexOf(strAgenzia)!=-1)
+				else if (info[MnaCommon.TITLE_NEWS].indexOf(strAgenzia)!=-1)
 					{
 						strCurrentFilter=filter;
 						return true;
@@ -84,14 +86,14 @@ public class Filter {
 					// ALL, in any case, skips the type check.
 					if ((strTipo.toUpperCase().equals("ALL")))
 					{
-						if (info[2].equals(strAgenzia))
+						if (info[MnaCommon.AGENCY_NEWS].equals(strAgenzia))
 						{
 							strCurrentFilter=filter;
 							return true;
 						}
 					}
 					else
-						if ((info[2].equals(strAgenzia))&&((" "+info[7]+" ").indexOf(" "+strTipo+" ")!=-1))
+						if ((info[MnaCommon.AGENCY_NEWS].equals(strAgenzia))&&((" "+info[MnaCommon.PRODUCT_ID_NEWS]+" ").indexOf(" "+strTipo+" ")!=-1))
 						{
 							strCurrentFilter=filter;
 							return true;
@@ -103,15 +105,15 @@ public class Filter {
 						strCat=st.nextToken(); 
 						if ((strTipo.toUpperCase().equals("ALL")))
 						{
-							if ((info[2].equals(strAgenzia))&&(info[4].equals(strCat)))
+							if ((info[MnaCommon.AGENCY_NEWS].equals(strAgenzia))&&(info[MnaCommon.CATEGORY_NEWS].equals(strCat)))
 	 						{
 								strCurrentFilter=filter;
 								return true;
 							}
 						}
 						else
-						if ((info[2].equals(strAgenzia))&&((" "+info[7]+" ").indexOf(" "+strTipo+" ")!=-1)&&
-							(info[4].equals(strCat)))
+						if ((info[MnaCommon.AGENCY_NEWS].equals(strAgenzia))&&((" "+info[MnaCommon.PRODUCT_ID_NEWS]+" ").indexOf(" "+strTipo+" ")!=-1)&&
+							(info[MnaCommon.CATEGORY_NEWS].equals(strCat)))
 						{						
 							strCurrentFilter=filter;							
 							return true;
@@ -233,7 +235,7 @@ public class Filter {
 					a=st.nextToken().trim();
 					val=a.toString();
 					if (found)
-						if ((vals[5].toUpperCase().indexOf(val.toUpperCase())==-1))
+						if ((vals[MnaCommon.TITLE_NEWS].toUpperCase().indexOf(val.toUpperCase())==-1))
 							found=false;
 				}
 				if (found)
@@ -260,7 +262,7 @@ public class Filter {
 		else if (vFilter.size()==0)
 			return true;
 		else
-			if ((vals[5].trim().toUpperCase().indexOf(vFilter.firstElement().toString().trim().toUpperCase())!= -1))
+			if ((vals[MnaCommon.TITLE_NEWS].trim().toUpperCase().indexOf(vFilter.firstElement().toString().trim().toUpperCase())!= -1))
 				return true;
 		return false;
 	}	

@@ -5,6 +5,8 @@ import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridEvent;
 import CoffeeTable.Grid.GridPanel;
 
+import ansa.data.MnaCommon;
+
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Frame;
@@ -93,11 +95,11 @@ public class KeywordDialog extends Frame implements ActionListener {
         }
 
         for (int i = 0; i < data.size(); i++) {
-            String keywords = ((String[]) data.elementAt(i))[5];
+            String keywords = ((String[]) data.elementAt(i))[MnaCommon.TITLE_NEWS];
             if (keywords.indexOf(":") != -1) {
                 String keyword = keywords.substring(0, keywords.indexOf(":") + 1);
                 if (!keyword.trim().equals("")) {
-                    if (((String[]) data.elementAt(i))[2].indexOf("ANSA") != -1) {
+                    if (((String[]) data.elementAt(i))[MnaCommon.AGENCY_NEWS].indexOf("ANSA") != -1) {
                         if (keywordHash.get(keyword) == null)
                             keywordHash.put(keyword, new String("001"));
                         else {
@@ -239,11 +241,11 @@ public class KeywordDialog extends Frame implements ActionListener {
      * the changed or added row is highlighted.
      */
     public void updateKeyword(String[] item) {
-        String keywords = item[5];
+        String keywords = item[MnaCommon.TITLE_NEWS];
         if (keywords.indexOf(":") != -1) {
             String keyword = keywords.substring(0, keywords.indexOf(":") + 1);
             if (!keyword.trim().equals("")) {
-                if (item[2].indexOf("ANSA") != -1) {
+                if (item[MnaCommon.AGENCY_NEWS].indexOf("ANSA") != -1) {
                     if (keywordHash.get(keyword) != null) {
                         int no = Integer.parseInt((String) keywordHash.get(keyword)) + 1;
                         String noStr = String.valueOf(no);

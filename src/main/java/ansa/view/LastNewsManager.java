@@ -3,6 +3,8 @@ package ansa.view;
 import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridPanel;
 
+import ansa.data.MnaCommon;
+
 // LAST NEWS MANAGER
 
 public class LastNewsManager implements Runnable {
@@ -38,8 +40,8 @@ public class LastNewsManager implements Runnable {
             // type.
             while (!found && no >= 0) {
                 String[] item = mnag.listNews.getElement(no);
-                if (item[1].equals(MNA_NEWS)) {
-                    startID = item[0];
+                if (item[MnaCommon.TYPE_NEWS].equals(MNA_NEWS)) {
+                    startID = item[MnaCommon.ID_NEWS];
                     mnag.currentNewsID = startID;
                     found = true;
                     if (mnag.makeSeenSelection)
@@ -71,8 +73,8 @@ public class LastNewsManager implements Runnable {
             boolean found = false;
             while (!found && no >= 0) {
                 String[] item = mnag.listNews.getElement(no);
-                if (item[1].equals(MNA_PHOTO)) {
-                    startID = item[0];
+                if (item[MnaCommon.TYPE_NEWS].equals(MNA_PHOTO)) {
+                    startID = item[MnaCommon.ID_NEWS];
                     found = true;
                 }
                 no--;
