@@ -3,6 +3,7 @@ package ansa.view;
 import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridPanel;
 
+import ansa.data.MnaCommon;
 import ansa.data.MnaNewManager;
 
 import java.awt.Component;
@@ -54,7 +55,7 @@ public class ImageLoader implements Runnable {
         try {
             // Rows whose id is already in seenNews get the seen background before the image
             // arrives.
-            if (mnag.makeSeenSelection && mnag.seenNews.containsKey(strPhotoInfo[0])) {
+            if (mnag.makeSeenSelection && mnag.seenNews.containsKey(strPhotoInfo[MnaCommon.ID_PHOTO])) {
                 grid.setRowAttributes(idImage, new GridAttributes(grid, null, null, mnag.seenBackColor, 0,
                         0), true);
             }
@@ -65,7 +66,7 @@ public class ImageLoader implements Runnable {
             MediaTracker t = new MediaTracker(mnag);
             try {
                 lastPhoto = mnag.mna.getImage(new URL(mnag.mna.getDocumentBase(),
-                        prevPhotoPath + strPhotoInfo[6]));
+                        prevPhotoPath + strPhotoInfo[MnaCommon.SMALL_PHOTO]));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 // A bad URL abandons the row with its cells unfilled.
@@ -83,18 +84,18 @@ public class ImageLoader implements Runnable {
 
             // Fill cell in grid
             grid.setCellData(numCol - 3, idImage, lastPhoto, false);
-            grid.setCellText(numCol - 2, idImage, strPhotoInfo[10], false);
+            grid.setCellText(numCol - 2, idImage, strPhotoInfo[MnaCommon.CATEGORY_PHOTO], false);
             StringBuffer bufPhoto = new StringBuffer();
-            bufPhoto.append(mnag.LISTIMAGE_AUTHOR).append(": ").append(strPhotoInfo[1]).append("\n ").
-                    append(mnag.LISTIMAGE_AGENCY).append(": ").append(strPhotoInfo[3]).append("\n").
-                    append(mnag.LISTIMAGE_DIMENSION).append(": ").append(strPhotoInfo[13]).append("x")
-                    .append(strPhotoInfo[14]).append(" pixels\n ").
-                    append(mnag.LISTIMAGE_KEYWORDS).append(": ").append(strPhotoInfo[2]).append("\n").
-                    append(mnag.LISTIMAGE_DESCRIPTION).append(": ").append(strPhotoInfo[5]);
+            bufPhoto.append(mnag.LISTIMAGE_AUTHOR).append(": ").append(strPhotoInfo[MnaCommon.AUTHOR_PHOTO]).append("\n ").
+                    append(mnag.LISTIMAGE_AGENCY).append(": ").append(strPhotoInfo[MnaCommon.AGENCY_PHOTO]).append("\n").
+                    append(mnag.LISTIMAGE_DIMENSION).append(": ").append(strPhotoInfo[MnaCommon.WIDTH_PHOTO]).append("x")
+                    .append(strPhotoInfo[MnaCommon.HEIGHT_PHOTO]).append(" pixels\n ").
+                    append(mnag.LISTIMAGE_KEYWORDS).append(": ").append(strPhotoInfo[MnaCommon.KEYWORD_PHOTO]).append("\n").
+                    append(mnag.LISTIMAGE_DESCRIPTION).append(": ").append(strPhotoInfo[MnaCommon.TEXT_PHOTO]);
             grid.setCellText(numCol - 1, idImage, bufPhoto.toString(), false);
 
             // Setting ID
-            grid.setCellText(numCol, idImage, strPhotoInfo[0], false);
+            grid.setCellText(numCol, idImage, strPhotoInfo[MnaCommon.ID_PHOTO], false);
 
             // Redraw grid
             grid.repaintRow(idImage);

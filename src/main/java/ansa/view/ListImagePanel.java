@@ -5,6 +5,7 @@ import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridEvent;
 import CoffeeTable.Grid.GridPanel;
 
+import ansa.data.MnaCommon;
 import ansa.data.MnaNewManager;
 
 import java.applet.AppletContext;
@@ -95,9 +96,9 @@ public class ListImagePanel extends Panel{
    public void addImageNews(String []photo){
       try{
          try{
-           // photo[6] is the file name appended to the PREVIEW_PHOTO_PATH parameter, resolved
+           // photo[SMALL_PHOTO] is the file name appended to the PREVIEW_PHOTO_PATH parameter, resolved
            // against the document base.
-           imageNews=mnag.mna.getImage(new URL(mnag.mna.getDocumentBase(),mnag.mna.getParameter("PREVIEW_PHOTO_PATH")+photo[6]));
+           imageNews=mnag.mna.getImage(new URL(mnag.mna.getDocumentBase(),mnag.mna.getParameter("PREVIEW_PHOTO_PATH")+photo[MnaCommon.SMALL_PHOTO]));
          }
          catch(MalformedURLException e){e.printStackTrace();};
          // The tracker id is the value before the increment, so it is one less than the grid row
@@ -106,15 +107,15 @@ public class ListImagePanel extends Panel{
          idImage++;
          ((GridPanel)gridListImage).insertRow(idImage);
          ((GridPanel)gridListImage).setCellData(1,idImage,imageNews,false);
-         ((GridPanel)gridListImage).setCellText(2,idImage,photo[10],false);
-         ((GridPanel)gridListImage).setCellText(3,idImage,new String(mnag.LISTIMAGE_AUTHOR+": "+photo[1]+"\n "+
-                                                                     mnag.LISTIMAGE_AGENCY+": "+photo[3]+"\n "+
-                                                                     mnag.LISTIMAGE_DIMENSION+": "+photo[13]+"x"+photo[14]+" pixels\n "+
-                                                                     mnag.LISTIMAGE_KEYWORDS+": "+photo[2]+"\n "+
-                                                                     mnag.LISTIMAGE_TITLE+": "+photo[4]+"\n "+
-                                                                     mnag.LISTIMAGE_DESCRIPTION+": "+photo[5]
+         ((GridPanel)gridListImage).setCellText(2,idImage,photo[MnaCommon.CATEGORY_PHOTO],false);
+         ((GridPanel)gridListImage).setCellText(3,idImage,new String(mnag.LISTIMAGE_AUTHOR+": "+photo[MnaCommon.AUTHOR_PHOTO]+"\n "+
+                                                                     mnag.LISTIMAGE_AGENCY+": "+photo[MnaCommon.AGENCY_PHOTO]+"\n "+
+                                                                     mnag.LISTIMAGE_DIMENSION+": "+photo[MnaCommon.WIDTH_PHOTO]+"x"+photo[MnaCommon.HEIGHT_PHOTO]+" pixels\n "+
+                                                                     mnag.LISTIMAGE_KEYWORDS+": "+photo[MnaCommon.KEYWORD_PHOTO]+"\n "+
+                                                                     mnag.LISTIMAGE_TITLE+": "+photo[MnaCommon.TITLE_PHOTO]+"\n "+
+                                                                     mnag.LISTIMAGE_DESCRIPTION+": "+photo[MnaCommon.TEXT_PHOTO]
                                                                     ),false);
-         ((GridPanel)gridListImage).setCellText(4,idImage,photo[0],false);
+         ((GridPanel)gridListImage).setCellText(4,idImage,photo[MnaCommon.ID_PHOTO],false);
          // Blocks the calling thread until every image registered so far is loaded, so the repaint
          // below draws a loaded image. Errors while waiting are ignored.
          try{ tracker.waitForAll(); }
@@ -235,9 +236,9 @@ public class ListImagePanel extends Panel{
                      String photoId = new String(panel_.idPhotoSelected.substring(panel_.idPhotoSelected.indexOf(":") + 1));
                      strnewslink += " xlink:href=\""+ip+"/photos/med/"+photoId+"\"\r\n";
                      String[] photo=panel_.mnag.listNews.getPhoto(panel_.idPhotoSelected);
-                     // photo[4] is the title, the same field shown as the title line in column 3; a
+                     // photo[TITLE_PHOTO] is the title, the same field shown as the title line in column 3; a
                      // photo no longer in the news list gets an empty title.
-                     strnewslink += " xlink:title=\""+(photo==null?"":photo[4])+"\">\r\n</newslink>";
+                     strnewslink += " xlink:title=\""+(photo==null?"":photo[MnaCommon.TITLE_PHOTO])+"\">\r\n</newslink>";
                      stringSelection = new StringSelection(strnewslink);
                      Clipboard clipboard = panel_.getToolkit().getSystemClipboard();
                      // The selection object is also passed as its own clipboard owner.

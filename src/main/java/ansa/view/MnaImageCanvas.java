@@ -1,5 +1,7 @@
 package ansa.view;
 
+import ansa.data.MnaCommon;
+
 import java.awt.Canvas;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -41,12 +43,12 @@ public class MnaImageCanvas extends Canvas {
 		mnag = mnaGraphics;
 		mnaiframe = imf;
 
-		agency = list[3];
-		product = list[9];
-		small = list[6];
-		medium = list[7];
-		big = list[8];
-		status = list[15];
+		agency = list[MnaCommon.AGENCY_PHOTO];
+		product = list[MnaCommon.PRODUCT_ID_PHOTO];
+		small = list[MnaCommon.SMALL_PHOTO];
+		medium = list[MnaCommon.MEDIUM_PHOTO];
+		big = list[MnaCommon.BIG_PHOTO];
+		status = list[MnaCommon.STATUS_PHOTO];
 		mediaTracker = new MediaTracker(this);
 		try {
 			imageNewsMedium = mnaGraphics.mna.getImage(new
@@ -166,18 +168,18 @@ public class MnaImageCanvas extends Canvas {
 	 * Uses the same slot layout as the String[] constructor. Slots 0 and 9 to 12 stay null.
 	 */
 	public String[] getPhotoInfo() {
-		String[] photoInfo = new String[16];
-		photoInfo[1] = author;
-		photoInfo[2] = keywords;
-		photoInfo[3] = agency;
-		photoInfo[4] = title;
-		photoInfo[5] = text;
-		photoInfo[6] = small;
-		photoInfo[7] = medium;
-		photoInfo[8] = big;
-		photoInfo[13] = width;
-		photoInfo[14] = height;
-		photoInfo[15] = status;
+		String[] photoInfo = new String[MnaCommon.PHOTO_FIELDS];
+		photoInfo[MnaCommon.AUTHOR_PHOTO] = author;
+		photoInfo[MnaCommon.KEYWORD_PHOTO] = keywords;
+		photoInfo[MnaCommon.AGENCY_PHOTO] = agency;
+		photoInfo[MnaCommon.TITLE_PHOTO] = title;
+		photoInfo[MnaCommon.TEXT_PHOTO] = text;
+		photoInfo[MnaCommon.SMALL_PHOTO] = small;
+		photoInfo[MnaCommon.MEDIUM_PHOTO] = medium;
+		photoInfo[MnaCommon.BIG_PHOTO] = big;
+		photoInfo[MnaCommon.WIDTH_PHOTO] = width;
+		photoInfo[MnaCommon.HEIGHT_PHOTO] = height;
+		photoInfo[MnaCommon.STATUS_PHOTO] = status;
 
 		return photoInfo;
 	}

@@ -1,5 +1,7 @@
 package ansa.view;
 
+import ansa.data.MnaCommon;
+
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Panel;
@@ -35,12 +37,12 @@ public class MnaImageFrame extends Frame {
 
 		// Reads the canvas's parsed fields through the slot layout of getPhotoInfo.
 		String[] photoInfo = mnic.getPhotoInfo();
-		photoInfoArea.append(mnaGraphics.LISTIMAGE_AUTHOR + ": " + photoInfo[1] + "\n");
-		photoInfoArea.append(mnaGraphics.LISTIMAGE_AGENCY + ": " + photoInfo[3] + "\n");
-		photoInfoArea.append(mnaGraphics.LISTIMAGE_DIMENSION + ": " + photoInfo[13] + "x" + photoInfo[14] + " pixels\n");
-		photoInfoArea.append(mnaGraphics.LISTIMAGE_KEYWORDS + ": " + photoInfo[2] + "\n");
-		photoInfoArea.append(mnaGraphics.LISTIMAGE_TITLE + ": " + photoInfo[4] + "\n");
-		photoInfoArea.append(mnaGraphics.LISTIMAGE_DESCRIPTION + ": " + photoInfo[5]);
+		photoInfoArea.append(mnaGraphics.LISTIMAGE_AUTHOR + ": " + photoInfo[MnaCommon.AUTHOR_PHOTO] + "\n");
+		photoInfoArea.append(mnaGraphics.LISTIMAGE_AGENCY + ": " + photoInfo[MnaCommon.AGENCY_PHOTO] + "\n");
+		photoInfoArea.append(mnaGraphics.LISTIMAGE_DIMENSION + ": " + photoInfo[MnaCommon.WIDTH_PHOTO] + "x" + photoInfo[MnaCommon.HEIGHT_PHOTO] + " pixels\n");
+		photoInfoArea.append(mnaGraphics.LISTIMAGE_KEYWORDS + ": " + photoInfo[MnaCommon.KEYWORD_PHOTO] + "\n");
+		photoInfoArea.append(mnaGraphics.LISTIMAGE_TITLE + ": " + photoInfo[MnaCommon.TITLE_PHOTO] + "\n");
+		photoInfoArea.append(mnaGraphics.LISTIMAGE_DESCRIPTION + ": " + photoInfo[MnaCommon.TEXT_PHOTO]);
 		photoInfoArea.setEditable(false);
 
 		pnlImage = new Panel();
@@ -91,12 +93,12 @@ public class MnaImageFrame extends Frame {
 
 		// Uses the same slots as getPhotoInfo: 1 author, 3 agency, 13 and 14 dimensions, 2
 		// keywords, 4 title, 5 description.
-		photoInfoArea.append(mnaGraphics.LISTIMAGE_AUTHOR + ": " + photoInfo[1] + "\n");
-		photoInfoArea.append(mnaGraphics.LISTIMAGE_AGENCY + ": " + photoInfo[3] + "\n");
-		photoInfoArea.append(mnaGraphics.LISTIMAGE_DIMENSION + ": " + photoInfo[13] + "x" + photoInfo[14] + " pixels\n");
-		photoInfoArea.append(mnaGraphics.LISTIMAGE_KEYWORDS + ": " + photoInfo[2] + "\n");
-		photoInfoArea.append(mnaGraphics.LISTIMAGE_TITLE + ": " + photoInfo[4] + "\n");
-		photoInfoArea.append(mnaGraphics.LISTIMAGE_DESCRIPTION + ": " + photoInfo[5]);
+		photoInfoArea.append(mnaGraphics.LISTIMAGE_AUTHOR + ": " + photoInfo[MnaCommon.AUTHOR_PHOTO] + "\n");
+		photoInfoArea.append(mnaGraphics.LISTIMAGE_AGENCY + ": " + photoInfo[MnaCommon.AGENCY_PHOTO] + "\n");
+		photoInfoArea.append(mnaGraphics.LISTIMAGE_DIMENSION + ": " + photoInfo[MnaCommon.WIDTH_PHOTO] + "x" + photoInfo[MnaCommon.HEIGHT_PHOTO] + " pixels\n");
+		photoInfoArea.append(mnaGraphics.LISTIMAGE_KEYWORDS + ": " + photoInfo[MnaCommon.KEYWORD_PHOTO] + "\n");
+		photoInfoArea.append(mnaGraphics.LISTIMAGE_TITLE + ": " + photoInfo[MnaCommon.TITLE_PHOTO] + "\n");
+		photoInfoArea.append(mnaGraphics.LISTIMAGE_DESCRIPTION + ": " + photoInfo[MnaCommon.TEXT_PHOTO]);
 		photoInfoArea.setEditable(false);
 
 		pnlImage = new Panel();

@@ -1,5 +1,7 @@
 package ansa.view;
 
+import ansa.data.MnaCommon;
+
 import java.awt.Panel;
 import java.awt.TextArea;
 
@@ -39,13 +41,13 @@ public class ScrollImagePanel extends Panel {
       txtPhotoInfo.setBounds(imagePhotoCanvas.getBounds().x,imagePhotoCanvas.getBounds().height+20,imagePhotoCanvas.getBounds().width,mnag.mna.getBounds().height-imagePhotoCanvas.getBounds().height-140);
     //photoInfo
     txtPhotoInfo.setText("");
-    txtPhotoInfo.append(mnag.LISTIMAGE_AUTHOR+": "+photoInfo[1]+"\n");
-    txtPhotoInfo.append(mnag.LISTIMAGE_AGENCY+": "+photoInfo[3]+"\n");
+    txtPhotoInfo.append(mnag.LISTIMAGE_AUTHOR+": "+photoInfo[MnaCommon.AUTHOR_PHOTO]+"\n");
+    txtPhotoInfo.append(mnag.LISTIMAGE_AGENCY+": "+photoInfo[MnaCommon.AGENCY_PHOTO]+"\n");
     // Indexes 13 and 14 are width and height, so photoInfo needs at least 15 entries.
-    txtPhotoInfo.append(mnag.LISTIMAGE_DIMENSION+": "+photoInfo[13]+"x"+photoInfo[14]+" pixels\n");
-    txtPhotoInfo.append(mnag.LISTIMAGE_KEYWORDS+": "+photoInfo[2]+"\n");
-    txtPhotoInfo.append(mnag.LISTIMAGE_TITLE+": "+photoInfo[4]+"\n");
-    txtPhotoInfo.append(mnag.LISTIMAGE_DESCRIPTION+": "+photoInfo[5]);
+    txtPhotoInfo.append(mnag.LISTIMAGE_DIMENSION+": "+photoInfo[MnaCommon.WIDTH_PHOTO]+"x"+photoInfo[MnaCommon.HEIGHT_PHOTO]+" pixels\n");
+    txtPhotoInfo.append(mnag.LISTIMAGE_KEYWORDS+": "+photoInfo[MnaCommon.KEYWORD_PHOTO]+"\n");
+    txtPhotoInfo.append(mnag.LISTIMAGE_TITLE+": "+photoInfo[MnaCommon.TITLE_PHOTO]+"\n");
+    txtPhotoInfo.append(mnag.LISTIMAGE_DESCRIPTION+": "+photoInfo[MnaCommon.TEXT_PHOTO]);
     //attach component
     add(txtPhotoInfo);
     txtPhotoInfo.requestFocus();

@@ -2,6 +2,7 @@ package ansa.view;
 
 import CoffeeTable.Grid.GridPanel;
 
+import ansa.data.MnaCommon;
 import ansa.data.MnaNewManager;
 
 import java.awt.Cursor;
@@ -48,7 +49,7 @@ public class ThumbLoader implements Runnable {
       Image imageNews = null;
       tracker = new MediaTracker(mnag);
       try {
-        imageNews = mnag.mna.getImage(new URL(mnag.mna.getDocumentBase(), prevPhotoPath+strPhotoInfo[6]));
+        imageNews = mnag.mna.getImage(new URL(mnag.mna.getDocumentBase(), prevPhotoPath+strPhotoInfo[MnaCommon.SMALL_PHOTO]));
       }
       catch (MalformedURLException e) {
         e.printStackTrace();
@@ -71,8 +72,8 @@ public class ThumbLoader implements Runnable {
       // drawCell depends on this order: the image first, then the two size texts.
       Vector v = new Vector();
       v.addElement(imageNews);
-      v.addElement(strPhotoInfo[13]);
-      v.addElement(strPhotoInfo[14]);
+      v.addElement(strPhotoInfo[MnaCommon.WIDTH_PHOTO]);
+      v.addElement(strPhotoInfo[MnaCommon.HEIGHT_PHOTO]);
       grid.setCellData(curCol, rowNum, v, false);
 
       grid.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));

@@ -4,6 +4,7 @@ import CoffeeTable.Grid.GridAdapter;
 import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridEvent;
 
+import ansa.data.MnaCommon;
 import ansa.data.MnaNewManager;
 
 import java.applet.AppletContext;
@@ -87,7 +88,7 @@ public class ThumbnailPanel extends Panel {
 
     try {
       try {
-        imageNews = mnag.mna.getImage(new URL(mnag.mna.getDocumentBase(), mnag.mna.getParameter("PREVIEW_PHOTO_PATH")+strPhotoInfo[6]));
+        imageNews = mnag.mna.getImage(new URL(mnag.mna.getDocumentBase(), mnag.mna.getParameter("PREVIEW_PHOTO_PATH")+strPhotoInfo[MnaCommon.SMALL_PHOTO]));
       }
       catch (MalformedURLException e) {
         // no picture for this photo: nothing is added
@@ -110,7 +111,7 @@ public class ThumbnailPanel extends Panel {
         curCol = numCol;
       // Requires resetNumIm to have run first. Its 125 rows allow rowNum up to 124, which is 496
       // images.
-      arrPhotoId[rowNum][curCol-1] = new String(strPhotoInfo[0]);
+      arrPhotoId[rowNum][curCol-1] = new String(strPhotoInfo[MnaCommon.ID_PHOTO]);
 
       try {
         tracker.waitForAll();
@@ -119,8 +120,8 @@ public class ThumbnailPanel extends Panel {
 
       Vector v = new Vector();
       v.addElement(imageNews);
-      v.addElement(strPhotoInfo[13]);
-      v.addElement(strPhotoInfo[14]);
+      v.addElement(strPhotoInfo[MnaCommon.WIDTH_PHOTO]);
+      v.addElement(strPhotoInfo[MnaCommon.HEIGHT_PHOTO]);
       gridListImage.setCellData(curCol, rowNum, v, false);
       gridListImage.repaintRow(rowNum);
       gridListImage.revealRow(rowNum);
@@ -145,7 +146,7 @@ public class ThumbnailPanel extends Panel {
     if (curCol == 0)
       curCol = numCol;
     // Beyond row 124 this throws, and nothing here catches it.
-    arrPhotoId[rowNum][curCol-1] = new String(strPhotoInfo[0]);
+    arrPhotoId[rowNum][curCol-1] = new String(strPhotoInfo[MnaCommon.ID_PHOTO]);
 
     ThumbLoader t = new ThumbLoader(gridListImage, idImage, mnag, listNews, strPhotoInfo, rowNum, prevPhotoPath);
     Thread th = new Thread(t);
