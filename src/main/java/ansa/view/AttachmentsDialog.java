@@ -3,10 +3,8 @@ package ansa.view;
 import CoffeeTable.Grid.GridAdapter;
 import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridEvent;
-import CoffeeTable.Grid.GridPanel;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.FileDialog;
 import java.awt.Frame;
@@ -95,8 +93,8 @@ public class AttachmentsDialog extends Frame{
 }
 
     public void loadData(){
-        ((GridPanel)this.gridPanel).deleteRows(1,((GridPanel)this.gridPanel).getNumRows()); // pulizia griglia
-        ((GridPanel)this.gridPanel).insertRow(1);
+        this.gridPanel.deleteRows(1,this.gridPanel.getNumRows()); // pulizia griglia
+        this.gridPanel.insertRow(1);
         java.awt.MediaTracker mediatracker = null;
         Image img = null;
         String photo = extractElement(this.newsText,"xlink:href");
@@ -129,11 +127,11 @@ public class AttachmentsDialog extends Frame{
           return;
         }
 
-        ((GridPanel)this.gridPanel).setCellData(1, 1, img, false);
-        ((GridPanel)this.gridPanel).setCellText(2, 1, extractElement(this.newsText,"xlink:title"), false);
-        ((GridPanel)this.gridPanel).setCellText(3, 1, photoMin, false);
+        this.gridPanel.setCellData(1, 1, img, false);
+        this.gridPanel.setCellText(2, 1, extractElement(this.newsText,"xlink:title"), false);
+        this.gridPanel.setCellText(3, 1, photoMin, false);
 
-        ((GridPanel)this.gridPanel).repaintRow(1);
+        this.gridPanel.repaintRow(1);
     }
 
     final void saveAttachments() {
@@ -160,7 +158,7 @@ public class AttachmentsDialog extends Frame{
 
      FileOutputStream fos = null;
     try { //scrittura su file
-          String photo = ((GridPanel)this.gridPanel).getCellText(3, 1);
+          String photo = this.gridPanel.getCellText(3, 1);
           // A failed download (null, its error already shown) writes no file.
           byte[] image = loadBufferImage(new URL(mnag.mna.getCodeBase(), mnag.mna.ADDRESS_SERVER+"?Req=19&SessId="+mnag.mna.ID_USER+"&Photo="+photo+"&Res=med"));
           if (image != null) {
@@ -195,34 +193,34 @@ public class AttachmentsDialog extends Frame{
     	gridPanel=new AnsaGridPanel(0,3,mnag);
 
     	//coloro la griglia
-    	((GridPanel)gridPanel).setGridBackground(mnag.mna.backColor);
-        ((GridPanel)gridPanel).setLineColor(new Color(255,255,255));
-        ((GridPanel)gridPanel).setHeaderBackground(new Color(225,213,175));
+    	gridPanel.setGridBackground(mnag.mna.backColor);
+        gridPanel.setLineColor(new Color(255,255,255));
+        gridPanel.setHeaderBackground(new Color(225,213,175));
     	// The header font is set only when isSun is true.
     	if(mnag.mna.isSun)
-            ((GridPanel)gridPanel).setHeaderFont(mnag.mna.defaultFont);
-        ((GridPanel)gridPanel).setHighlightColor(new Color(255,206,94));
-          ((GridPanel)gridPanel).setGridFont(mnag.mna.appTitlesFont);
+            gridPanel.setHeaderFont(mnag.mna.defaultFont);
+        gridPanel.setHighlightColor(new Color(255,206,94));
+          gridPanel.setGridFont(mnag.mna.appTitlesFont);
 
     	//faccio in modo che alla griglia sia impostato l'header con i nomi di colonne
-    	((GridPanel)gridPanel).setColHeaders(new String[]{mnag.mna.getParameter("REQUEST_IMAGE"),mnag.TITLE});
-    	((GridPanel)gridPanel).setCellSelection(false);
-      ((GridPanel)gridPanel).setRowSelection(true);
+    	gridPanel.setColHeaders(new String[]{mnag.mna.getParameter("REQUEST_IMAGE"),mnag.TITLE});
+    	gridPanel.setCellSelection(false);
+      gridPanel.setRowSelection(true);
       gridPanel.bCenterImg = true;
-        ((GridPanel)gridPanel).setColWidth(1, 200, true, true);
-        ((GridPanel)gridPanel).setColWidth(2, 260, true, true);
+        gridPanel.setColWidth(1, 200, true, true);
+        gridPanel.setColWidth(2, 260, true, true);
         
-        ((GridPanel) gridPanel).setColWidth(3, 0, true, true);
-        ((GridPanel)gridPanel).setColAttributes(2, new GridAttributes(gridPanel,null,null,null,2,0), false);
+        gridPanel.setColWidth(3, 0, true, true);
+        gridPanel.setColAttributes(2, new GridAttributes(gridPanel,null,null,null,2,0), false);
 
-        ((GridPanel)gridPanel).setRowHeight(190);
-    ((GridPanel)gridPanel).setColHeaderHeight(20);
-        ((GridPanel)gridPanel).setRowHeaderWidth(35);
-        ((GridPanel)gridPanel).setRowNumbers(true);
+        gridPanel.setRowHeight(190);
+    gridPanel.setColHeaderHeight(20);
+        gridPanel.setRowHeaderWidth(35);
+        gridPanel.setRowNumbers(true);
 
-        ((GridPanel)gridPanel).setSortEnable(true);
-        ((GridPanel)gridPanel).setMultipleSelection(false);
-        ((Component)gridPanel).setLocation(5,25);
+        gridPanel.setSortEnable(true);
+        gridPanel.setMultipleSelection(false);
+        gridPanel.setLocation(5,25);
 
     // imposto il menu
     mb = new MenuBar();
@@ -244,12 +242,12 @@ public class AttachmentsDialog extends Frame{
     //aggiungo gli oggetti grafici
     	add(gridPanel,null);
 
-    ((GridPanel)gridPanel).addGridListener(new GridAdapter() {
+    gridPanel.addGridListener(new GridAdapter() {
 
       public void gridDoubleClicked(GridEvent ev) {
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
         // Always reads row 1, whichever row was clicked. loadData only ever fills that one row.
-        String photo = ((GridPanel)gridPanel).getCellText(3, 1);
+        String photo = gridPanel.getCellText(3, 1);
           // Only an applet has a context that can show a document. As an application, a
           // double-click just toggles the cursor.
           if(!mnag.mna.isStartingAsApplication){
@@ -269,9 +267,9 @@ public class AttachmentsDialog extends Frame{
       }
 
       public void gridCellsClicked(GridEvent ev) {
-              ((GridPanel)gridPanel).deselectAll(false);
+              gridPanel.deselectAll(false);
           // Row 0 is the header row, so clicking it only clears the selection.
-          if(ev.getRow()!=0)((GridPanel)gridPanel).selectRow(ev.getRow(), true);
+          if(ev.getRow()!=0)gridPanel.selectRow(ev.getRow(), true);
       }
     });
 
@@ -283,10 +281,10 @@ public class AttachmentsDialog extends Frame{
 
     addComponentListener( new ComponentAdapter() {
           public void componentResized(ComponentEvent ce) {
-            ((GridPanel)gridPanel).setColWidth(2, getSize().width-250, true , true);
-            ((GridPanel)gridPanel).setBounds(0,45,getSize().width-10,getSize().height-65);
-            ((GridPanel)gridPanel).setColWidth(3, 0, true, true);
-            ((GridPanel)gridPanel).repaintGrid();
+            gridPanel.setColWidth(2, getSize().width-250, true , true);
+            gridPanel.setBounds(0,45,getSize().width-10,getSize().height-65);
+            gridPanel.setColWidth(3, 0, true, true);
+            gridPanel.repaintGrid();
           }
       });
     }

@@ -5,7 +5,6 @@ import CoffeeTable.Grid.GridPanel;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -59,7 +58,7 @@ public class ColumnPanel extends Panel{
 	public void modifyGrid()
 	{
 		/*set wait cursor, cause here we resize all the columns*/
-		((Component)mnag.gridPanelTitle).setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		mnag.gridPanelTitle.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 	// Net width change for the title column: freed widths add, restored widths subtract. Hiding
 	// Tipo at 35 and showing Agenzia at 55 gives 35 - 55 = -20, so the title shrinks by 20.
 	int increasing=0;
@@ -67,9 +66,9 @@ public class ColumnPanel extends Panel{
 		if (!chkTipo.getState()){
 			// Only a column still visible frees its width, so pressing Apply again adds nothing
 			// twice.
-			if (((GridPanel)mnag.gridPanelTitle).getColWidth(1)!=0) {
-				increasing+=((GridPanel)mnag.gridPanelTitle).getColWidth(1);
-				((GridPanel)mnag.gridPanelTitle).setColWidth(1,0,false,false);
+			if (mnag.gridPanelTitle.getColWidth(1)!=0) {
+				increasing+=mnag.gridPanelTitle.getColWidth(1);
+				mnag.gridPanelTitle.setColWidth(1,0,false,false);
 			}
 				// arrPrefCol index is grid column minus one, so columns 1, 2 and 4 map to entries
 				// 0, 1 and 3.
@@ -77,44 +76,44 @@ public class ColumnPanel extends Panel{
 		}
 		else
 			{
-				if (((GridPanel)mnag.gridPanelTitle).getColWidth(1)==0) {
+				if (mnag.gridPanelTitle.getColWidth(1)==0) {
 					// A restored column always gets this fixed width, whatever its width was
 					// before it was hidden.
 					increasing-=35;
-					((GridPanel)mnag.gridPanelTitle).setColWidth(1,35,true,true);/*35*/
+					mnag.gridPanelTitle.setColWidth(1,35,true,true);/*35*/
 				}
 				mnag.mna.arrPrefCol[0]=1;
 			}	
 		
 		if (!chkAgenzia.getState()){
-			if (((GridPanel)mnag.gridPanelTitle).getColWidth(2)!=0) {
-				increasing+=((GridPanel)mnag.gridPanelTitle).getColWidth(2);
-				((GridPanel)mnag.gridPanelTitle).setColWidth(2,0,false,false);
+			if (mnag.gridPanelTitle.getColWidth(2)!=0) {
+				increasing+=mnag.gridPanelTitle.getColWidth(2);
+				mnag.gridPanelTitle.setColWidth(2,0,false,false);
 			}
 				mnag.mna.arrPrefCol[1]=0;					
 		}
 		else
 			{
-				if (((GridPanel)mnag.gridPanelTitle).getColWidth(2)==0) {
+				if (mnag.gridPanelTitle.getColWidth(2)==0) {
 					increasing-=55;
-					((GridPanel)mnag.gridPanelTitle).setColWidth(2,55,true,true);/*55*/
+					mnag.gridPanelTitle.setColWidth(2,55,true,true);/*55*/
 				}
 				mnag.mna.arrPrefCol[1] = 1;
 			}
 		
 
 		if (!chkCategoria.getState()){
-			if (((GridPanel)mnag.gridPanelTitle).getColWidth(4)!=0) {
-				increasing+=((GridPanel)mnag.gridPanelTitle).getColWidth(4);
-				((GridPanel)mnag.gridPanelTitle).setColWidth(4,0,false,false);
+			if (mnag.gridPanelTitle.getColWidth(4)!=0) {
+				increasing+=mnag.gridPanelTitle.getColWidth(4);
+				mnag.gridPanelTitle.setColWidth(4,0,false,false);
 			}
 				mnag.mna.arrPrefCol[3] = 0;
 		}
 		else
 			{
-				if (((GridPanel)mnag.gridPanelTitle).getColWidth(4)==0) {
+				if (mnag.gridPanelTitle.getColWidth(4)==0) {
 					increasing-=50;
-					((GridPanel)mnag.gridPanelTitle).setColWidth(4,50,true,true);/*50*/						
+					mnag.gridPanelTitle.setColWidth(4,50,true,true);/*50*/						
 				}
 				mnag.mna.arrPrefCol[3] = 1;
 			}		
@@ -123,10 +122,10 @@ public class ColumnPanel extends Panel{
 		// columnTitle plus that total.
 		if (increasing!=0) {
 			mnag.titleColWidth+=increasing;
-			((GridPanel)mnag.gridPanelTitle).setColWidth(5,mnag.columnTitle+mnag.titleColWidth,true,true);
+			mnag.gridPanelTitle.setColWidth(5,mnag.columnTitle+mnag.titleColWidth,true,true);
 		}
-		((GridPanel)mnag.gridPanelTitle).repaintGrid();
-		((Component)mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		mnag.gridPanelTitle.repaintGrid();
+		mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	
 	}
 	
@@ -155,7 +154,7 @@ public class ColumnPanel extends Panel{
 			chkTipo.setBounds(10,65,60,30);
 		    // A width of 0 means hidden, so each checkbox starts out matching the grid's current
 		    // state.
-		    if (((GridPanel)mnag.gridPanelTitle).getColWidth(1)==0)
+		    if (mnag.gridPanelTitle.getColWidth(1)==0)
 			{
 				chkTipo.setState(false);
 			}
@@ -164,7 +163,7 @@ public class ColumnPanel extends Panel{
 		
 			chkAgenzia=new Checkbox(mnag.AGENCY);
 			chkAgenzia.setBounds(10,120,70,30);
-			if (((GridPanel)mnag.gridPanelTitle).getColWidth(2)==0)
+			if (mnag.gridPanelTitle.getColWidth(2)==0)
 			{
 				chkAgenzia.setState(false);
 			}		
@@ -173,7 +172,7 @@ public class ColumnPanel extends Panel{
 		
 			chkCategoria=new Checkbox(mnag.mna.getParameter("COLUMN_CATEGORY"));
 			chkCategoria.setBounds(10,175,80,30);
-			if (((GridPanel)mnag.gridPanelTitle).getColWidth(4)==0)
+			if (mnag.gridPanelTitle.getColWidth(4)==0)
 			{
 				chkCategoria.setState(false);
 			}

@@ -3,7 +3,6 @@ package ansa.view;
 import CoffeeTable.Grid.GridAdapter;
 import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridEvent;
-import CoffeeTable.Grid.GridPanel;
 
 import ansa.data.MnaCommon;
 
@@ -54,9 +53,9 @@ public class FilterDialog extends Frame {
     public void insertNewRow(String[] rowData) {
         // Grid rows are numbered from 1, so the pre-increment appends after the last row: with 4
         // rows the new one goes in at 5.
-        int row = ((GridPanel)gridPanel).getNumRows();
+        int row = gridPanel.getNumRows();
         
-        ((GridPanel)gridPanel).insertRow(++row);
+        gridPanel.insertRow(++row);
         
         // Same column layout as loadData: 1 holds the icon, 2 and 3 elements 2 and 3, 4 element 5,
         // and the zero-width columns 5 and 6 elements 0 and 1, which removeRow and
@@ -66,18 +65,18 @@ public class FilterDialog extends Frame {
         //Icons
         if (rowData[MnaCommon.TYPE_NEWS].equals("1")) {
             img = mnag.newsIcon;
-            ((GridPanel)gridPanel).setCellData(1,row,img,false);
+            gridPanel.setCellData(1,row,img,false);
         } else {
             img = mnag.photoIcon;
-            ((GridPanel)gridPanel).setCellData(1,row,img,false);
+            gridPanel.setCellData(1,row,img,false);
         }
-        ((GridPanel)gridPanel).setCellText(2, row, rowData[MnaCommon.AGENCY_NEWS], false);
-        ((GridPanel)gridPanel).setCellText(3, row, rowData[MnaCommon.TIME_NEWS], false);
-        ((GridPanel)gridPanel).setCellText(4, row, rowData[MnaCommon.TITLE_NEWS], false);
-        ((GridPanel)gridPanel).setCellText(5, row, rowData[MnaCommon.ID_NEWS], false);
-        ((GridPanel)gridPanel).setCellText(6, row, rowData[MnaCommon.TYPE_NEWS], false);
+        gridPanel.setCellText(2, row, rowData[MnaCommon.AGENCY_NEWS], false);
+        gridPanel.setCellText(3, row, rowData[MnaCommon.TIME_NEWS], false);
+        gridPanel.setCellText(4, row, rowData[MnaCommon.TITLE_NEWS], false);
+        gridPanel.setCellText(5, row, rowData[MnaCommon.ID_NEWS], false);
+        gridPanel.setCellText(6, row, rowData[MnaCommon.TYPE_NEWS], false);
         
-        ((GridPanel)gridPanel).repaintGrid();
+        gridPanel.repaintGrid();
         
     }
     
@@ -95,9 +94,9 @@ public class FilterDialog extends Frame {
         // entries with 3 marked TRUE fill rows 1 to 3, then deleteRows(4, 2) drops rows 4 and 5.
         int realRows = 0;
         
-        ((GridPanel)gridPanel).deleteRows(1, ((GridPanel)gridPanel).getNumRows());
+        gridPanel.deleteRows(1, gridPanel.getNumRows());
         
-        ((GridPanel)gridPanel).insertRows(1, nbRows);
+        gridPanel.insertRows(1, nbRows);
         
         for (int i = 0; i < nbRows; i++) {
             // Each entry must be a String[] of at least 11 elements, since indexes 0, 1, 2, 3, 5
@@ -113,21 +112,21 @@ public class FilterDialog extends Frame {
             //Icons
             if (rowStrings[MnaCommon.TYPE_NEWS].equals("1")) {
                 img = mnag.newsIcon;
-                ((GridPanel)gridPanel).setCellData(1,realRows,img,false);
+                gridPanel.setCellData(1,realRows,img,false);
             } else {
                 img = mnag.photoIcon;
-                ((GridPanel)gridPanel).setCellData(1,realRows,img,false);
+                gridPanel.setCellData(1,realRows,img,false);
             }
-            ((GridPanel)gridPanel).setCellText(2, realRows, rowStrings[MnaCommon.AGENCY_NEWS], false);
-            ((GridPanel)gridPanel).setCellText(3, realRows, rowStrings[MnaCommon.TIME_NEWS], false);
-            ((GridPanel)gridPanel).setCellText(4, realRows, rowStrings[MnaCommon.TITLE_NEWS], false);
-            ((GridPanel)gridPanel).setCellText(5, realRows, rowStrings[MnaCommon.ID_NEWS], false);
-            ((GridPanel)gridPanel).setCellText(6, realRows, rowStrings[MnaCommon.TYPE_NEWS], false);
+            gridPanel.setCellText(2, realRows, rowStrings[MnaCommon.AGENCY_NEWS], false);
+            gridPanel.setCellText(3, realRows, rowStrings[MnaCommon.TIME_NEWS], false);
+            gridPanel.setCellText(4, realRows, rowStrings[MnaCommon.TITLE_NEWS], false);
+            gridPanel.setCellText(5, realRows, rowStrings[MnaCommon.ID_NEWS], false);
+            gridPanel.setCellText(6, realRows, rowStrings[MnaCommon.TYPE_NEWS], false);
         }
         
-        ((GridPanel)gridPanel).deleteRows(realRows+1, nbRows-realRows);
+        gridPanel.deleteRows(realRows+1, nbRows-realRows);
         
-        ((GridPanel)gridPanel).repaintGrid();
+        gridPanel.repaintGrid();
         
     }
     
@@ -139,7 +138,7 @@ public class FilterDialog extends Frame {
     final void printSave(boolean bPrint) {
         String sNewsID = null, sPhotoID = null;
         
-        Vector selectedRows = ((GridPanel)gridPanel).getSelectedRows();
+        Vector selectedRows = gridPanel.getSelectedRows();
         
         int row = -1;
         
@@ -154,7 +153,7 @@ public class FilterDialog extends Frame {
                 // decimal row number.
                 row = Integer.parseInt(selectedRows.elementAt(i).toString());
                 
-                Vector rowData = ((GridPanel)gridPanel).getRowData(row);
+                Vector rowData = gridPanel.getRowData(row);
                 
                 // Element 5 equal to "1" marks a news row, whose element 4 joins a "$"-separated
                 // id list. Any other value is passed through composePhotoData into the photo list.
@@ -216,7 +215,7 @@ public class FilterDialog extends Frame {
      */
     public void removeAllRows() {
         
-        ((GridPanel)gridPanel).deleteRows(1, ((GridPanel)gridPanel).getNumRows());
+        gridPanel.deleteRows(1, gridPanel.getNumRows());
         
     }
     
@@ -227,15 +226,15 @@ public class FilterDialog extends Frame {
      * @param id String
      */
     public void removeRow(String type, String id, boolean bRemoveResume) {
-        int iRows = ((GridPanel)gridPanel).getNumRows();
+        int iRows = gridPanel.getNumRows();
         
         // Matches on the hidden columns 5 and 6 and stops at the first hit, so duplicate rows need
         // one call each.
         for (int row = 1; row <= iRows; row++) {
-            if (((GridPanel)gridPanel).getCellText(5, row).equals(id) && ((GridPanel)gridPanel).getCellText(6, row).equals(type)) {
+            if (gridPanel.getCellText(5, row).equals(id) && gridPanel.getCellText(6, row).equals(type)) {
                 //found row. delete it!
                 
-                ((GridPanel)gridPanel).deleteRow(row);
+                gridPanel.deleteRow(row);
                 // vResumeItems is indexed from 0 while grid rows start at 1, so it must stay in
                 // grid row order for row - 1 to name the same item.
                 if (bRemoveResume) mnag.vResumeItems.removeElementAt(row - 1);
@@ -244,7 +243,7 @@ public class FilterDialog extends Frame {
             }
         }
         
-        ((GridPanel)gridPanel).repaintGrid();
+        gridPanel.repaintGrid();
         
     }
     
@@ -255,17 +254,17 @@ public class FilterDialog extends Frame {
         
         gridPanel = new AnsaGridPanel(0, 6, mnag);
         
-        ((GridPanel)gridPanel).setGridBackground(mnag.mna.backColor);
+        gridPanel.setGridBackground(mnag.mna.backColor);
         
-        ((GridPanel)gridPanel).setLineColor(new Color(255, 255, 255));
+        gridPanel.setLineColor(new Color(255, 255, 255));
         
-        ((GridPanel)gridPanel).setHeaderBackground(new Color(225, 213, 175));
+        gridPanel.setHeaderBackground(new Color(225, 213, 175));
         // The header font is set only when isSun holds; otherwise the grid keeps its default.
-        if (mnag.mna.isSun) ((GridPanel)gridPanel).setHeaderFont(mnag.mna.defaultFont);
+        if (mnag.mna.isSun) gridPanel.setHeaderFont(mnag.mna.defaultFont);
         
-        ((GridPanel)gridPanel).setHighlightColor(new Color(255, 206, 94));
+        gridPanel.setHighlightColor(new Color(255, 206, 94));
         
-        ((GridPanel)gridPanel).setGridFont(mnag.mna.appTitlesFont);
+        gridPanel.setGridFont(mnag.mna.appTitlesFont);
         
         // Only four headers are set, because columns 5 and 6 get zero width below and just carry
         // the values read back by removeRow, printSave and viewSelectedNews.
@@ -275,49 +274,49 @@ public class FilterDialog extends Frame {
         headerStrs[2] = mnag.DATE;
         headerStrs[3] = mnag.TITLE;
         
-        ((GridPanel)gridPanel).setColHeaders(headerStrs);
+        gridPanel.setColHeaders(headerStrs);
         
-        ((GridPanel)gridPanel).setCellSelection(false);
+        gridPanel.setCellSelection(false);
         
         //Select whole rows in grid
-        ((GridPanel)gridPanel).setRowSelection(true);
+        gridPanel.setRowSelection(true);
         
         gridPanel.bCenterImg = true;
         
-        ((GridPanel)gridPanel).setColWidth(1, 35, true, true);
-        ((GridPanel)gridPanel).setColWidth(2, 85, true, true);
-        ((GridPanel)gridPanel).setColWidth(3, 105, true, true);
+        gridPanel.setColWidth(1, 35, true, true);
+        gridPanel.setColWidth(2, 85, true, true);
+        gridPanel.setColWidth(3, 105, true, true);
         
-        ((GridPanel)gridPanel).setColAttributes(1, new GridAttributes(gridPanel, null, null, null, 2, 0), false);
+        gridPanel.setColAttributes(1, new GridAttributes(gridPanel, null, null, null, 2, 0), false);
         
-        ((GridPanel)gridPanel).setColAttributes(2, new GridAttributes(gridPanel, null, null, null, 2, 0), false);
+        gridPanel.setColAttributes(2, new GridAttributes(gridPanel, null, null, null, 2, 0), false);
         
-        ((GridPanel)gridPanel).setColAttributes(3, new GridAttributes(gridPanel, null, null, null, 2, 0), false);
+        gridPanel.setColAttributes(3, new GridAttributes(gridPanel, null, null, null, 2, 0), false);
         
-        ((GridPanel)gridPanel).setColAttributes(4, new GridAttributes(gridPanel, null, null, null, 1, 0), false);
+        gridPanel.setColAttributes(4, new GridAttributes(gridPanel, null, null, null, 1, 0), false);
         
-        ((GridPanel)gridPanel).setColWidth(5, 0, true, true);
-        ((GridPanel)gridPanel).setColWidth(6, 0, true, true);
+        gridPanel.setColWidth(5, 0, true, true);
+        gridPanel.setColWidth(6, 0, true, true);
         
         //Set row header width.
-        ((GridPanel)gridPanel).setRowHeaderWidth(35);
-        ((GridPanel)gridPanel).setRowNumbers(true);
-        ((GridPanel)gridPanel).setSortEnable(true);
-        ((GridPanel)gridPanel).setMultipleSelection(true);
-        ((GridPanel)gridPanel).setBounds(5, 43, 390, 370);
+        gridPanel.setRowHeaderWidth(35);
+        gridPanel.setRowNumbers(true);
+        gridPanel.setSortEnable(true);
+        gridPanel.setMultipleSelection(true);
+        gridPanel.setBounds(5, 43, 390, 370);
         
-        ((GridPanel)gridPanel).addGridListener(new GridAdapter() {
+        gridPanel.addGridListener(new GridAdapter() {
             public void gridDoubleClicked(GridEvent e) {
                 //Open the passed row
                 viewSelectedNews(e.getRow());
             }
             
             public void gridCellsClicked(GridEvent e) {
-                ((GridPanel)gridPanel).deselectAll(false);
+                gridPanel.deselectAll(false);
                 
                 // Grid rows start at 1, so row 0 is never selected. A plain click replaces any
                 // earlier multiple selection.
-                if (e.getRow() != 0) ((GridPanel)gridPanel).selectRow(e.getRow(), true);
+                if (e.getRow() != 0) gridPanel.selectRow(e.getRow(), true);
             }
         });
         
@@ -373,10 +372,10 @@ public class FilterDialog extends Frame {
             // 85 and 105 make 260, leaving 30. A 400-wide window gives column 4 110 pixels and a
             // 390-wide grid.
             public void componentResized(ComponentEvent e) {
-                ((GridPanel)gridPanel).setColWidth(4, (getSize().width - 290), true, true);
+                gridPanel.setColWidth(4, (getSize().width - 290), true, true);
                 gridPanel.setSize(getSize().width - 10, getSize().height - 70);
                 
-                ((GridPanel)gridPanel).repaintGrid();
+                gridPanel.repaintGrid();
             }
         });
         
@@ -391,8 +390,8 @@ public class FilterDialog extends Frame {
         mnag.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         
         // Column 5 goes to viewNews as the news id and column 6 as the type.
-        String sNewsID = ((GridPanel)gridPanel).getCellText(5, row);
-        String sType = ((GridPanel)gridPanel).getCellText(6, row);
+        String sNewsID = gridPanel.getCellText(5, row);
+        String sType = gridPanel.getCellText(6, row);
         
         mnag.mc.viewNews(sNewsID,sType);
         

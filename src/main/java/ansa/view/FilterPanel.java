@@ -1,6 +1,5 @@
 package ansa.view;
 
-import CoffeeTable.Grid.GridPanel;
 
 import java.awt.Button;
 import java.awt.Color;
@@ -214,8 +213,8 @@ public class FilterPanel extends Panel {
 	mnag.setStatusBar(PREVIOUS_MODE);
 	
 	// resetto la grid:
-	((GridPanel)mnag.gridPanelTitle).repaintGrid();
-	((GridPanel)mnag.gridPanelTitle).revealRow(((GridPanel)mnag.gridPanelTitle).getNumRows());
+	mnag.gridPanelTitle.repaintGrid();
+	mnag.gridPanelTitle.revealRow(mnag.gridPanelTitle.getNumRows());
 
 	return true;
     }

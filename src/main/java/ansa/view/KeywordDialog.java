@@ -73,10 +73,10 @@ public class KeywordDialog extends Frame implements ActionListener {
         mnag.mc.viewTitleKeyword();
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         mnag.setStatusBar(mnag.MENU_VIEW_TITLE);
-        ((GridPanel) mnag.gridPanelTitle).repaintGrid();
-        ((GridPanel) mnag.gridPanelTitle).revealRow(((GridPanel) mnag.gridPanelTitle)
+        mnag.gridPanelTitle.repaintGrid();
+        mnag.gridPanelTitle.revealRow(mnag.gridPanelTitle
                 .getNumRows());
-        ((GridPanel) mnag.gridPanelTitle).requestFocus();
+        mnag.gridPanelTitle.requestFocus();
     }
 
     /**

@@ -1,7 +1,6 @@
 package ansa.view;
 
 import CoffeeTable.Grid.GridAttributes;
-import CoffeeTable.Grid.GridPanel;
 
 import ansa.data.MnaCommon;
 
@@ -45,12 +44,12 @@ public class LastNewsManager implements Runnable {
                     mnag.currentNewsID = startID;
                     found = true;
                     if (mnag.makeSeenSelection)
-                        for (int j = 1; j <= ((GridPanel) mnag.gridPanelTitle).getNumRows(); j++) {
+                        for (int j = 1; j <= mnag.gridPanelTitle.getNumRows(); j++) {
                             // Title grid column 7 holds the id and column 8 the type; only the
                             // first matching row is marked as seen.
-                            if (((GridPanel) mnag.gridPanelTitle).getCellText(7, j).equals(startID) &&
-                                    ((GridPanel) mnag.gridPanelTitle).getCellText(8, j).equals(MNA_NEWS)) {
-                                ((GridPanel) mnag.gridPanelTitle).setRowAttributes(j, new GridAttributes(mnag.gridPanelTitle, null, null,
+                            if (mnag.gridPanelTitle.getCellText(7, j).equals(startID) &&
+                                    mnag.gridPanelTitle.getCellText(8, j).equals(MNA_NEWS)) {
+                                mnag.gridPanelTitle.setRowAttributes(j, new GridAttributes(mnag.gridPanelTitle, null, null,
                                         mnag.seenBackColor, 0, 0), true);
                                 break;
                             }
@@ -105,9 +104,9 @@ public class LastNewsManager implements Runnable {
                 // The last title row is marked as seen on every poll, whether or not a news item
                 // was found.
                 if (mnag.makeSeenSelection)
-                    ((GridPanel) mnag.gridPanelTitle).setRowAttributes(((GridPanel) mnag.gridPanelTitle).getNumRows(),
+                    mnag.gridPanelTitle.setRowAttributes(mnag.gridPanelTitle.getNumRows(),
                             new GridAttributes(mnag.gridPanelTitle, null, mnag.getRowTextColor(mnag.gridPanelTitle,
-                                    ((GridPanel) mnag.gridPanelTitle).getNumRows()), mnag.seenBackColor, 0,
+                                    mnag.gridPanelTitle.getNumRows()), mnag.seenBackColor, 0,
                                     0), true);
             }
 
@@ -125,7 +124,7 @@ public class LastNewsManager implements Runnable {
         // row.
         engine.stop();
         engine = null;
-        ((GridPanel) mnag.gridPanelTitle).deselectAll(false);
-        mnag.rowSelected = ((GridPanel) mnag.gridPanelTitle).getNumRows();
+        mnag.gridPanelTitle.deselectAll(false);
+        mnag.rowSelected = mnag.gridPanelTitle.getNumRows();
     }
 }

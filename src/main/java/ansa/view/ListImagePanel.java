@@ -3,7 +3,6 @@ package ansa.view;
 import CoffeeTable.Grid.GridAdapter;
 import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridEvent;
-import CoffeeTable.Grid.GridPanel;
 
 import ansa.data.MnaCommon;
 import ansa.data.MnaNewManager;
@@ -12,7 +11,6 @@ import java.applet.AppletContext;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Image;
 import java.awt.MediaTracker;
@@ -63,35 +61,35 @@ public class ListImagePanel extends Panel{
       // The grid starts with zero rows. Rows are added by addImageNews or by ImageLoader threads,
       // numbered from 1 because row 0 is the header.
       gridListImage=new AnsaGridPanel (0,numCol,mnag);
-      if(mnag.mna.isSun)((GridPanel)gridListImage).setHeaderFont(mnag.mna.defaultFont);
-      ((GridPanel)gridListImage).setSize(width-5,height-5);
-      ((GridPanel)gridListImage).setGridBackground(new Color(245,243,220));
-      ((GridPanel)gridListImage).setLineColor(new Color(255,255,255));
-      ((GridPanel)gridListImage).setHeaderBackground(new Color(225,213,175));
-      ((GridPanel)gridListImage).setHighlightColor(new Color(255,206,94));
-      ((GridPanel)gridListImage).setCellSelection(false);
-      ((GridPanel)gridListImage).setRowSelection(true);
-      ((GridPanel)gridListImage).setMultipleSelection(false);
+      if(mnag.mna.isSun)gridListImage.setHeaderFont(mnag.mna.defaultFont);
+      gridListImage.setSize(width-5,height-5);
+      gridListImage.setGridBackground(new Color(245,243,220));
+      gridListImage.setLineColor(new Color(255,255,255));
+      gridListImage.setHeaderBackground(new Color(225,213,175));
+      gridListImage.setHighlightColor(new Color(255,206,94));
+      gridListImage.setCellSelection(false);
+      gridListImage.setRowSelection(true);
+      gridListImage.setMultipleSelection(false);
       gridListImage.bCenterImg=true;
-      ((GridPanel)gridListImage).setColHeaderText(1,mnag.mna.getParameter("REQUEST_IMAGE"),true);
-      ((GridPanel)gridListImage).setColWidth(1,200,true,true);
-      ((GridPanel)gridListImage).setColHeaderText(2,mnag.mna.getParameter("COLUMN_CATEGORY"));
-      ((GridPanel)gridListImage).setColWidth(2,70,true,true);
-      ((GridPanel)gridListImage).setColHeaderText(3,mnag.mna.getParameter("LISTIMAGE_PHOTO_TEXT"));
-      ((GridPanel)gridListImage).setColWidth(3,400,true,true);
+      gridListImage.setColHeaderText(1,mnag.mna.getParameter("REQUEST_IMAGE"),true);
+      gridListImage.setColWidth(1,200,true,true);
+      gridListImage.setColHeaderText(2,mnag.mna.getParameter("COLUMN_CATEGORY"));
+      gridListImage.setColWidth(2,70,true,true);
+      gridListImage.setColHeaderText(3,mnag.mna.getParameter("LISTIMAGE_PHOTO_TEXT"));
+      gridListImage.setColWidth(3,400,true,true);
       // hidden column holding the photo id
-      ((GridPanel)gridListImage).setColWidth(4,0,true,true);
-      ((GridPanel)gridListImage).setRowHeight(190);
-      ((GridPanel)gridListImage).setRowHeaderWidth(0);
-      ((GridPanel)gridListImage).setSortEnable(true);
-      ((GridPanel)gridListImage).setColAttributes(2,new GridAttributes(gridListImage,null,null,null,2,0),false);
-      ((GridPanel)gridListImage).setRowHeaderWidth(35);
-      ((GridPanel)gridListImage).setRowNumbers(true);
-      GridAttributes ga = ((GridPanel)gridListImage).getGridAttributes();
+      gridListImage.setColWidth(4,0,true,true);
+      gridListImage.setRowHeight(190);
+      gridListImage.setRowHeaderWidth(0);
+      gridListImage.setSortEnable(true);
+      gridListImage.setColAttributes(2,new GridAttributes(gridListImage,null,null,null,2,0),false);
+      gridListImage.setRowHeaderWidth(35);
+      gridListImage.setRowNumbers(true);
+      GridAttributes ga = gridListImage.getGridAttributes();
       ga.setJustification(ga.getJustification() | 0x800);
       add(gridListImage,BorderLayout.CENTER);
 
-      ((GridPanel)gridListImage).addGridListener(new MyAdapter(this));
+      gridListImage.addGridListener(new MyAdapter(this));
   }
    public void addImageNews(String []photo){
       try{
@@ -105,23 +103,23 @@ public class ListImagePanel extends Panel{
          // the image goes into.
          tracker.addImage(imageNews,idImage);
          idImage++;
-         ((GridPanel)gridListImage).insertRow(idImage);
-         ((GridPanel)gridListImage).setCellData(1,idImage,imageNews,false);
-         ((GridPanel)gridListImage).setCellText(2,idImage,photo[MnaCommon.CATEGORY_PHOTO],false);
-         ((GridPanel)gridListImage).setCellText(3,idImage,new String(mnag.LISTIMAGE_AUTHOR+": "+photo[MnaCommon.AUTHOR_PHOTO]+"\n "+
+         gridListImage.insertRow(idImage);
+         gridListImage.setCellData(1,idImage,imageNews,false);
+         gridListImage.setCellText(2,idImage,photo[MnaCommon.CATEGORY_PHOTO],false);
+         gridListImage.setCellText(3,idImage,new String(mnag.LISTIMAGE_AUTHOR+": "+photo[MnaCommon.AUTHOR_PHOTO]+"\n "+
                                                                      mnag.LISTIMAGE_AGENCY+": "+photo[MnaCommon.AGENCY_PHOTO]+"\n "+
                                                                      mnag.LISTIMAGE_DIMENSION+": "+photo[MnaCommon.WIDTH_PHOTO]+"x"+photo[MnaCommon.HEIGHT_PHOTO]+" pixels\n "+
                                                                      mnag.LISTIMAGE_KEYWORDS+": "+photo[MnaCommon.KEYWORD_PHOTO]+"\n "+
                                                                      mnag.LISTIMAGE_TITLE+": "+photo[MnaCommon.TITLE_PHOTO]+"\n "+
                                                                      mnag.LISTIMAGE_DESCRIPTION+": "+photo[MnaCommon.TEXT_PHOTO]
                                                                     ),false);
-         ((GridPanel)gridListImage).setCellText(4,idImage,photo[MnaCommon.ID_PHOTO],false);
+         gridListImage.setCellText(4,idImage,photo[MnaCommon.ID_PHOTO],false);
          // Blocks the calling thread until every image registered so far is loaded, so the repaint
          // below draws a loaded image. Errors while waiting are ignored.
          try{ tracker.waitForAll(); }
          catch(Exception e){}
-         ((GridPanel)gridListImage).repaintRow(idImage);
-         ((GridPanel)gridListImage).revealRow(idImage);
+         gridListImage.repaintRow(idImage);
+         gridListImage.revealRow(idImage);
       }
       catch(Exception e){
          // Any failure is printed and shown to the user, possibly after the row was already
@@ -164,13 +162,13 @@ public class ListImagePanel extends Panel{
          int row=e.getRow();
          int col=e.getCol();
             if ((row!=0)&&(col!=0)){
-               ((GridPanel)panel_.gridListImage).deselectAll(true);
-               ((GridPanel)panel_.gridListImage).selectRow(row,true);
-               panel_.idPhotoSelected=((GridPanel)panel_.gridListImage).getCellText(4,e.getRow());
-               String []photo=panel_.mnag.listNews.getPhoto(((GridPanel)panel_.gridListImage).getCellText(4,row));
+               panel_.gridListImage.deselectAll(true);
+               panel_.gridListImage.selectRow(row,true);
+               panel_.idPhotoSelected=panel_.gridListImage.getCellText(4,e.getRow());
+               String []photo=panel_.mnag.listNews.getPhoto(panel_.gridListImage.getCellText(4,row));
                // An id unknown to listNews is only logged to the console.
                if (photo==null){
-                  System.out.println("Errore sulla foto con ID = "+((GridPanel)panel_.gridListImage).getCellText(4,row));
+                  System.out.println("Errore sulla foto con ID = "+panel_.gridListImage.getCellText(4,row));
                }
                else {
                   // The photo is marked as seen before it is shown. With makeSeenSelection the row
@@ -178,15 +176,15 @@ public class ListImagePanel extends Panel{
                   panel_.mnag.putSeenNews(panel_.idPhotoSelected);
                   if (panel_.mnag.makeSeenSelection==true){
                      GridAttributes ga=new GridAttributes(panel_.gridListImage,null,null,panel_.mnag.seenBackColor,0,0);
-                     ((GridPanel)panel_.gridListImage).setRowAttributes(e.getRow(),ga,true);
+                     panel_.gridListImage.setRowAttributes(e.getRow(),ga,true);
                   }
                   if(panel_.mnag.photoPanel ){
-                     panel_.mnag.scrollPanel.showFoto(((GridPanel)panel_.gridListImage).getCellText(4,row));
+                     panel_.mnag.scrollPanel.showFoto(panel_.gridListImage.getCellText(4,row));
                      (( CardLayout )panel_.mnag.view.getLayout() ).show(panel_.mnag.view, panel_.mnag.SCROLLING_PHOTO);
                   } else {
                      if (panel_.mnag.bVisualizedXML==true) {
                         AppletContext appletCtx=panel_.mnag.mna.getAppletContext();
-                        String xPhotoId=((GridPanel)panel_.gridListImage).getCellText(4,row);
+                        String xPhotoId=panel_.gridListImage.getCellText(4,row);
                         // The id must contain a colon. The part before the first one becomes
                         // IdPhoto, e.g. "12:34" gives "12".
                         String xmlPhotoId=xPhotoId.substring(0,xPhotoId.indexOf(":"));
@@ -209,7 +207,7 @@ public class ListImagePanel extends Panel{
                      mnaimageframe.show();
                   }
                }
-               ((GridPanel)panel_.gridListImage).deselectAll(true);
+               panel_.gridListImage.deselectAll(true);
             }
          panel_.gridListImage.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       }
@@ -219,8 +217,8 @@ public class ListImagePanel extends Panel{
          // Header row clicks do nothing.
          if (e.getRow()==0)
             return;
-               panel_.mnag.strNewsSelected= ((GridPanel)panel_.gridListImage).getCellText(4,e.getRow());
-               panel_.idPhotoSelected=((GridPanel)panel_.gridListImage).getCellText(4,e.getRow());
+               panel_.mnag.strNewsSelected= panel_.gridListImage.getCellText(4,e.getRow());
+               panel_.idPhotoSelected=panel_.gridListImage.getCellText(4,e.getRow());
                // getKeyModifiersText joins several modifiers with "+", so only Alt pressed alone
                // matches "ALT".
                String s=KeyEvent.getKeyModifiersText(e.getModifiers()).toUpperCase();
@@ -253,8 +251,8 @@ public class ListImagePanel extends Panel{
 
          // keeps the id column hidden after a column resize
          public void gridResizeCol(GridEvent e){
-            ((GridPanel)panel_.gridListImage).setColWidth(4,0,false,false);
-            ((GridPanel)panel_.gridListImage).repaintGrid();
+            panel_.gridListImage.setColWidth(4,0,false,false);
+            panel_.gridListImage.repaintGrid();
          }
          
    private final ListImagePanel 	panel_;

@@ -1,7 +1,6 @@
 package ansa.view;
 
 import CoffeeTable.Grid.GridAttributes;
-import CoffeeTable.Grid.GridPanel;
 
 import ansa.data.MnaCommon;
 
@@ -251,7 +250,7 @@ public void composeEvent() {
 	mnag.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	mnag.gridPanelTitle.repaintGrid();
 	mnag.gridPanelTitle.revealRow(mnag.gridPanelTitle.getNumRows());
-	((Component)mnag.gridPanelTitle).requestFocus();
+	mnag.gridPanelTitle.requestFocus();
 	//deleting the filter
 	mnag.mna.CurrentFilter.vFilter = null;
 } //end showing rows
@@ -1569,7 +1568,7 @@ public synchronized int insertNews(String[] strNews) {
 			mnag.gridPanelTitle.deleteRow(iRow);
 		else {
 			// Need to update row
-			((Component) mnag.gridPanelTitle).repaint(iRow);
+			mnag.gridPanelTitle.repaint(iRow);
 			// strNews[MnaCommon.FILTER_NEWS] is "TRUE" when the news matches the filter list
 			if ((strNews[MnaCommon.FILTER_NEWS] != null) && strNews[MnaCommon.FILTER_NEWS].equals("TRUE") &&
 							( ((Boolean)retInsert[0]).booleanValue( ) ))	{
@@ -1804,7 +1803,7 @@ public void modifyDeselectAll() {
 	if (mnag.MODE.equals(mnag.MENU_VIEW_TITLE_NEWS)
 		|| mnag.MODE.equals(mnag.MENU_VIEW_TITLE)
 		|| mnag.MODE.equals(mnag.REQUEST_NEWS)) {
-		( (Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		mnag.gridPanelTitle.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		// Marking the read / selected news and removing the background
 		int iIndexRow = 1;
 		int iRows = mnag.gridPanelTitle.getNumRows();
@@ -1823,7 +1822,7 @@ public void modifyDeselectAll() {
 				mnag.gridPanelTitle.getCellText(8, iIndexRow), false);
 
 		}
-		( (Component) mnag.requestGrid.gridResultNews).setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		mnag.requestGrid.gridResultNews.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		iRows = mnag.requestGrid.gridResultNews.getNumRows();
 		for (iIndexRow = 1; iIndexRow < iRows + 1; iIndexRow++) {
 			mnag.strNewsSelected = mnag.requestGrid.gridResultNews.getCellText(7,iIndexRow);
@@ -1841,8 +1840,8 @@ public void modifyDeselectAll() {
 		mnag.gridPanelTitle.deselectAll(false);
       	mnag.gridPanelTitle.repaintGrid();
       	mnag.strNewsSelected = "";
-		( (Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-		( (Component) mnag.requestGrid.gridResultNews).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		mnag.requestGrid.gridResultNews.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		} 
  	}
  
@@ -2448,31 +2447,31 @@ public void setSaveCursor(boolean bBusy) {
 		if (mnag.MODE.equals(mnag.MENU_VIEW_TITLE)
 			|| mnag.MODE.equals(mnag.MENU_VIEW_TITLE_NEWS)) {
 			if (bBusy)
-				((Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.WAIT_CURSOR));
+				mnag.gridPanelTitle.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			else
-				((Component) mnag.gridPanelTitle).setCursor(new Cursor( Cursor.DEFAULT_CURSOR));
+				mnag.gridPanelTitle.setCursor(new Cursor( Cursor.DEFAULT_CURSOR));
 		}
 		// On request
 		else if (mnag.MODE.equals(mnag.REQUEST_NEWS)) {
 			if (bBusy)
-				((Component) mnag.requestGrid.gridResultNews).setCursor(new Cursor(Cursor.WAIT_CURSOR));
+				mnag.requestGrid.gridResultNews.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			else
-				((Component) mnag.requestGrid.gridResultNews).setCursor(new Cursor( Cursor.DEFAULT_CURSOR));
+				mnag.requestGrid.gridResultNews.setCursor(new Cursor( Cursor.DEFAULT_CURSOR));
 		} 
 		//end if on request
 		// In the case of the thumbnails preview
 		else if (mnag.MODE.equals(mnag.MENU_VIEW_THUMB_PHOTO)) {
 			if (bBusy)
-				((Component) mnag.thumbPanel.gridListImage).setCursor(new Cursor(Cursor.WAIT_CURSOR));
+				mnag.thumbPanel.gridListImage.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			else
-				((Component) mnag.thumbPanel.gridListImage).setCursor(new Cursor( Cursor.DEFAULT_CURSOR));
+				mnag.thumbPanel.gridListImage.setCursor(new Cursor( Cursor.DEFAULT_CURSOR));
 		} 
 		// Case for list title
 		else if (mnag.MODE.equals(mnag.MENU_VIEW_TITLE_PHOTO)) {
 			if (bBusy)
-				((Component) mnag.listImageGrid.gridListImage).setCursor(new Cursor(Cursor.WAIT_CURSOR));
+				mnag.listImageGrid.gridListImage.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			else
-				((Component) mnag.listImageGrid.gridListImage).setCursor(new Cursor( Cursor.DEFAULT_CURSOR));
+				mnag.listImageGrid.gridListImage.setCursor(new Cursor( Cursor.DEFAULT_CURSOR));
 		} 
 	} 
 } 
@@ -2692,19 +2691,19 @@ public void viewNews() {
 	}
 	if (!mnag.MODE.equals(mnag.REQUEST_NEWS)) {
 		// setting the cursor to busy
-		( (Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		mnag.gridPanelTitle.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		// Obtaining the news for its display
 		String[] strInfo = mnag.listNews.getNews(strNumberID, strTipo);
 		// If news return
 		if (strInfo == null) {
-			( (Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			return;
 		}
 		// If Photo
 		if (strInfo[MnaCommon.TYPE_NEWS].equals("2")) {
 			mnag.showMessage(mnag.mna.getParameter("MESSAGE_ATTENTION"),mnag.MSG_ROW_NOTEXT,mnag.warningImage);
 			// Resetting cursor
-			( (Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			return;
 		}
 		// Do not permit navigation from back button in view news
@@ -2721,7 +2720,7 @@ public void viewNews() {
 		// -> for any save to file option!
 		mnag.currentNewsID = strNumberID;
 		// Re-Setting the cursor
-		( (Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		// Setting the status bar to the News
 		mnag.setStatusBar(mnag.MENU_VIEW_NEWS);
 	} 
@@ -3002,18 +3001,18 @@ public void viewPhoto() {
 	
 	if (!mnag.MODE.equals(mnag.REQUEST_NEWS)) {
 		// Setting the cursor of the mouse to busy
-		( (Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.WAIT_CURSOR));
+		mnag.gridPanelTitle.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		// Obtaining the news for display
 		String[] strInfo = mnag.listNews.getNews(strNumberID, strTipo);
 		// If news return
 		if (strInfo == null) {
-			( (Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			return;
 		}
 		// If text news
 		if (strInfo[MnaCommon.TYPE_NEWS].equals("1")) {
 			mnag.showMessage(mnag.mna.getParameter("MESSAGE_ATTENTION"),mnag.MSG_ROW_NOPHOTO,mnag.warningImage);
-			( (Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			return;
 		}
 		// Do not allow navigation form back button in view photo case
@@ -3028,7 +3027,7 @@ public void viewPhoto() {
 		// Setting the strNumberID of the News last visited
 		// -> for a posible save to file option
 		mnag.currentNewsID = strNumberID;
-		( (Component) mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		mnag.setStatusBar(mnag.MENU_VIEW_NEWS);
 	} //end if not REQUEST_NEWS
 	else { //REQUEST_NEWS
@@ -3081,7 +3080,7 @@ public void viewThumbPhoto() {
 	mnag.MODE = mnag.MENU_VIEW_THUMB_PHOTO;
 	mnag.choice.setEnabled(false);
 	// Setting the cursor in attesa of the server
-	( (Component) mnag.thumbPanel.gridListImage) .setCursor(new Cursor(Cursor.WAIT_CURSOR));
+	mnag.thumbPanel.gridListImage .setCursor(new Cursor(Cursor.WAIT_CURSOR));
 	((CardLayout) mnag.view.getLayout()) .show(mnag.view,mnag.MENU_VIEW_THUMB_PHOTO);
 	// Eliminating the old rows in the list view
 	mnag.thumbPanel.gridListImage.deleteRows(1, mnag.thumbPanel.gridListImage.getNumRows());
@@ -3098,7 +3097,7 @@ public void viewThumbPhoto() {
 			mnag.showMessageServerBusy(mnag.mna.getParameter("MESSAGE_ATTENTION"), mnag.mna.getParameter("MESSAGE_SERVER_BUSY"), mnag.warningImage);
 			mnag.mna.serverStatus = '1';
 			// Setting the cursor to default
-			( (Component) mnag.thumbPanel.gridListImage).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			mnag.thumbPanel.gridListImage.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			return;
 		} 
 	} 
@@ -3181,11 +3180,11 @@ public void viewThumbPhoto() {
 	// Re-setting the id to null again
 	mnag.thumbPanel.idPhotoSelected = null;
 	// Setting the cursor to default again to see the photo list
-	( (Component) mnag.thumbPanel.gridListImage).setCursor(new Cursor( Cursor.DEFAULT_CURSOR));
+	mnag.thumbPanel.gridListImage.setCursor(new Cursor( Cursor.DEFAULT_CURSOR));
 }
 public void viewTitle() { 
 	// the subjects
-	((GridPanel)mnag.gridPanelTitle).deleteRows(1,  ((GridPanel)mnag.gridPanelTitle).getNumRows());
+	mnag.gridPanelTitle.deleteRows(1,  mnag.gridPanelTitle.getNumRows());
 	getNews();
 	mnag.MODE = mnag.MENU_VIEW_TITLE;
 	// Re-enabling button back
@@ -3237,7 +3236,7 @@ public void viewTitlePhoto() {
 	mnag.MODE = mnag.MENU_VIEW_TITLE_PHOTO;
 	mnag.choice.setEnabled(false);
 	// Setting the cursor in attesa of the server
-	((Component) mnag.listImageGrid.gridListImage).setCursor(
+	mnag.listImageGrid.gridListImage.setCursor(
 		new Cursor(Cursor.WAIT_CURSOR));
 	((CardLayout) mnag.view.getLayout()).show(mnag.view,
 		mnag.MENU_VIEW_TITLE_PHOTO);
@@ -3266,7 +3265,7 @@ public void viewTitlePhoto() {
 				mnag.warningImage);
 			mnag.mna.serverStatus = '1';
 			// Setting the cursor to default
-			((Component) mnag.listImageGrid.gridListImage).setCursor(
+			mnag.listImageGrid.gridListImage.setCursor(
 				new Cursor(Cursor.DEFAULT_CURSOR));
 			return;
 		} 
@@ -3343,7 +3342,7 @@ public void viewTitlePhoto() {
 	// Re-setting the id to null again
 	mnag.listImageGrid.idPhotoSelected = null;
 	// Setting the cursor to default again to see the photo list
-	((Component) mnag.listImageGrid.gridListImage).setCursor(
+	mnag.listImageGrid.gridListImage.setCursor(
 		new Cursor(Cursor.DEFAULT_CURSOR));
 }
   /**

@@ -1,7 +1,6 @@
 package ansa.view;
 
 import CoffeeTable.Grid.GridAttributes;
-import CoffeeTable.Grid.GridPanel;
 
 import ansa.data.MnaCommon;
 import ansa.data.MnaNewManager;
@@ -675,20 +674,20 @@ public class MnaApplet extends Applet implements Runnable {
 		grid.setNewBackground(backColor);
 		grid.setNewForeground(foreColor);
 		if (arrPrefCol[0] == 0) {
-			grid.titleColWidth += ((GridPanel) (grid.gridPanelTitle)).getColWidth(1);
-			((GridPanel) (grid.gridPanelTitle)).setColWidth(1, 0, false, false);
+			grid.titleColWidth += grid.gridPanelTitle.getColWidth(1);
+			grid.gridPanelTitle.setColWidth(1, 0, false, false);
 		}
 		if (arrPrefCol[1] == 0) {
-			grid.titleColWidth += ((GridPanel) (grid.gridPanelTitle)).getColWidth(2);
-			((GridPanel) (grid.gridPanelTitle)).setColWidth(2, 0, false, false);
+			grid.titleColWidth += grid.gridPanelTitle.getColWidth(2);
+			grid.gridPanelTitle.setColWidth(2, 0, false, false);
 		}
 		if (arrPrefCol[2] == 0) {
-			grid.titleColWidth += ((GridPanel) (grid.gridPanelTitle)).getColWidth(3);
-			((GridPanel) (grid.gridPanelTitle)).setColWidth(3, 0, false, false);
+			grid.titleColWidth += grid.gridPanelTitle.getColWidth(3);
+			grid.gridPanelTitle.setColWidth(3, 0, false, false);
 		}
 		if (arrPrefCol[3] == 0) {
-			grid.titleColWidth += ((GridPanel) (grid.gridPanelTitle)).getColWidth(4);
-			((GridPanel) (grid.gridPanelTitle)).setColWidth(4, 0, false, false);
+			grid.titleColWidth += grid.gridPanelTitle.getColWidth(4);
+			grid.gridPanelTitle.setColWidth(4, 0, false, false);
 		}
 		setSizeDim(width, height);
 		grid.engine.start();
@@ -955,24 +954,24 @@ public class MnaApplet extends Applet implements Runnable {
 				titles++;
 			}
 			showAlarm(nrAlarm);
-			int row = ((GridPanel) (grid.gridPanelTitle)).getNumRows();
-			((GridPanel) (grid.gridPanelTitle)).repaintGrid(); //the titles will be added autosimatic
+			int row = grid.gridPanelTitle.getNumRows();
+			grid.gridPanelTitle.repaintGrid(); //the titles will be added autosimatic
 			if (titles > 0) {
 				if (grid.newsOnLine) {
 					if (grid.rowSelected != 0) {
-						((GridPanel) (grid.gridPanelTitle)).selectRow(
+						grid.gridPanelTitle.selectRow(
 							grid.rowSelected,
 							true);
 					}
 					else {
-						((GridPanel) (grid.gridPanelTitle)).deselectAll(false);
-						((GridPanel) (grid.gridPanelTitle)).selectRow(row, true);
+						grid.gridPanelTitle.deselectAll(false);
+						grid.gridPanelTitle.selectRow(row, true);
 					}
-					((GridPanel) (grid.gridPanelTitle)).revealRow(row);
+					grid.gridPanelTitle.revealRow(row);
 				}
 				else {
 					if (grid.rowSelected != 0) {
-						((GridPanel) (grid.gridPanelTitle)).selectRow(
+						grid.gridPanelTitle.selectRow(
 							grid.rowSelected,
 							true);
 					}
@@ -1006,8 +1005,8 @@ public class MnaApplet extends Applet implements Runnable {
 			showAlarm(nrAlarm);
 			if (grid.newsOnLine) {
 				if (photos > 0) {
-					((GridPanel) (grid.listImageGrid.gridListImage)).revealRow(
-						((GridPanel) (grid.listImageGrid.gridListImage)).getNumRows());
+					grid.listImageGrid.gridListImage.revealRow(
+						grid.listImageGrid.gridListImage.getNumRows());
 				}
 			}
 		}
@@ -1044,24 +1043,24 @@ public class MnaApplet extends Applet implements Runnable {
 				}
 			}
 			showAlarm(nrAlarm);
-			int row = ((GridPanel) (grid.gridPanelTitle)).getNumRows();
-			((GridPanel) (grid.gridPanelTitle)).repaintGrid(); //the titles will be added automatic
+			int row = grid.gridPanelTitle.getNumRows();
+			grid.gridPanelTitle.repaintGrid(); //the titles will be added automatic
 			if (titles > 0) {
 				if (grid.newsOnLine) {
 					if (grid.rowSelected != 0) {
-						((GridPanel) (grid.gridPanelTitle)).selectRow(
+						grid.gridPanelTitle.selectRow(
 							grid.rowSelected,
 							true);
 					}
 					else {
-						((GridPanel) (grid.gridPanelTitle)).deselectAll(false);
-						((GridPanel) (grid.gridPanelTitle)).selectRow(row, true);
+						grid.gridPanelTitle.deselectAll(false);
+						grid.gridPanelTitle.selectRow(row, true);
 					}
-					((GridPanel) (grid.gridPanelTitle)).revealRow(row);
+					grid.gridPanelTitle.revealRow(row);
 				}
 				else {
 					if (grid.rowSelected != 0) {
-						((GridPanel) (grid.gridPanelTitle)).selectRow(
+						grid.gridPanelTitle.selectRow(
 							grid.rowSelected,
 							true);
 					}

@@ -13,7 +13,6 @@ import java.awt.Button;
 import java.awt.CardLayout;
 import java.awt.Choice;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -669,46 +668,46 @@ public class MnaGraphics extends Panel
 		txtLastNews.addMouseListener(new MyMouseAdapter(this, this));
 		
 		// configuring title grid
-		((GridPanel)gridPanelTitle).setGridBackground( new Color(245,243,220) );
-		((GridPanel)gridPanelTitle).setLineColor(new Color(255,255,255) );
-		((GridPanel)gridPanelTitle).setHeaderBackground(new Color(225, 213, 175));
+		gridPanelTitle.setGridBackground( new Color(245,243,220) );
+		gridPanelTitle.setLineColor(new Color(255,255,255) );
+		gridPanelTitle.setHeaderBackground(new Color(225, 213, 175));
 		//  setting font		
 		if (mna.isMac)				
-    		((GridPanel)gridPanelTitle).setHeaderFont(mna.defaultFont);
+    		gridPanelTitle.setHeaderFont(mna.defaultFont);
 		
-		((GridPanel)gridPanelTitle).setHighlightColor(new Color(255,206,94));
-		((GridPanel)gridPanelTitle).setColHeaders(colLabels);
+		gridPanelTitle.setHighlightColor(new Color(255,206,94));
+		gridPanelTitle.setColHeaders(colLabels);
 		
-		((GridPanel)gridPanelTitle).setCellSelection(false);
-		((GridPanel)gridPanelTitle).setRowSelection(true);
+		gridPanelTitle.setCellSelection(false);
+		gridPanelTitle.setRowSelection(true);
 		
 		gridPanelTitle.bCenterImg = true;
 		
-		((GridPanel)gridPanelTitle).setColWidth(1, 35, true, true);
-		((GridPanel)gridPanelTitle).setColWidth(2, 85, true, true);
-		((GridPanel)gridPanelTitle).setColWidth(3, 70, true, true);
-		((GridPanel)gridPanelTitle).setColWidth(4, 50, true, true);
-		((GridPanel)gridPanelTitle).setColWidth(5, columnTitle, true, true);
-		((GridPanel)gridPanelTitle).setColWidth(6, 0, true, true);
-		((GridPanel)gridPanelTitle).setColWidth(7, 0, true, true);
+		gridPanelTitle.setColWidth(1, 35, true, true);
+		gridPanelTitle.setColWidth(2, 85, true, true);
+		gridPanelTitle.setColWidth(3, 70, true, true);
+		gridPanelTitle.setColWidth(4, 50, true, true);
+		gridPanelTitle.setColWidth(5, columnTitle, true, true);
+		gridPanelTitle.setColWidth(6, 0, true, true);
+		gridPanelTitle.setColWidth(7, 0, true, true);
 		// hidden col for news type (1 text; 2 photo)
-		((GridPanel)gridPanelTitle).setColWidth(8, 0, true, true);
+		gridPanelTitle.setColWidth(8, 0, true, true);
 		
-		((GridPanel)gridPanelTitle).setColAttributes(1, new GridAttributes(gridPanelTitle, null,
+		gridPanelTitle.setColAttributes(1, new GridAttributes(gridPanelTitle, null,
 			  null,null, 2, 0), false);
-		((GridPanel)gridPanelTitle).setColAttributes(2, new GridAttributes(gridPanelTitle, null,
+		gridPanelTitle.setColAttributes(2, new GridAttributes(gridPanelTitle, null,
 			  null,null, 2, 0), false);
-		((GridPanel)gridPanelTitle).setColAttributes(3, new GridAttributes(gridPanelTitle, null,
+		gridPanelTitle.setColAttributes(3, new GridAttributes(gridPanelTitle, null,
 			  null,null, 2, 0), false);
-		((GridPanel)gridPanelTitle).setColAttributes(4, new GridAttributes(gridPanelTitle, null,
+		gridPanelTitle.setColAttributes(4, new GridAttributes(gridPanelTitle, null,
 			  null,null, 2, 0), false);
-    	((GridPanel)gridPanelTitle).setRowHeaderWidth(35);
-		((GridPanel)gridPanelTitle).setRowNumbers(true);	
+    	gridPanelTitle.setRowHeaderWidth(35);
+		gridPanelTitle.setRowNumbers(true);	
 		// to allow clicking on col headers
-		((GridPanel)gridPanelTitle).setSortEnable(true);
-		((GridPanel)gridPanelTitle).setMultipleSelection(true);
+		gridPanelTitle.setSortEnable(true);
+		gridPanelTitle.setMultipleSelection(true);
 		
-		((Component)gridPanelTitle).setSize(700, 250);
+		gridPanelTitle.setSize(700, 250);
 		
 		// setting grid panels with dimension
 		requestPanel = new RequestPanel(this, 700, 250);
@@ -793,10 +792,10 @@ public class MnaGraphics extends Panel
 		mna.add(pG);
 		
 		// adding listener to grid
-		((GridPanel)gridPanelTitle).addGridListener(new MyAdapter(this));
+		gridPanelTitle.addGridListener(new MyAdapter(this));
         
 		// highlight first column
-	    ((GridPanel)gridPanelTitle).setColAttributes(1, new GridAttributes(gridPanelTitle, null, null,
+	    gridPanelTitle.setColAttributes(1, new GridAttributes(gridPanelTitle, null, null,
 			  						mna.defaultColor, 2, 0), true);
 		// get actual size for panels
 		mna.validate();
@@ -908,8 +907,8 @@ public class MnaGraphics extends Panel
 	    	if (ch.getLabel().equals(MENU_VIEW_TITLE)) {
 	    		// ensuring to reset column "TITLE" width to normal
 				if (mna.isSearchPrevDay) {
-					((GridPanel)gridPanelTitle).setColWidth(3, 70, true, false);
-					((GridPanel)gridPanelTitle).setColWidth(5, columnTitle + 
+					gridPanelTitle.setColWidth(3, 70, true, false);
+					gridPanelTitle.setColWidth(5, columnTitle + 
 						titleColWidth, true, true);									
 				}
 	    						
@@ -918,7 +917,7 @@ public class MnaGraphics extends Panel
 				mc.viewTitle();
 				// adjusting grid titles	
 											
-				((GridPanel)gridPanelTitle).repaintGrid();
+				gridPanelTitle.repaintGrid();
 				
 				// scrolling to the last line after selection
 				if (composeEvent) {
@@ -929,24 +928,24 @@ public class MnaGraphics extends Panel
 				// rowSelected 0 means no row has been chosen, so the last row is revealed and
 				// selected. After a compose the last row is used too.
 				if (rowSelected == 0) {
-					((GridPanel)gridPanelTitle).revealRow(((GridPanel)gridPanelTitle).getNumRows() );
-					((GridPanel)gridPanelTitle).selectRow( ((GridPanel)gridPanelTitle).getNumRows() , true);
+					gridPanelTitle.revealRow(gridPanelTitle.getNumRows() );
+					gridPanelTitle.selectRow( gridPanelTitle.getNumRows() , true);
 				} else {
-					((GridPanel)gridPanelTitle).revealRow(rowSelected);
-					((GridPanel)gridPanelTitle).selectRow( rowSelected, true);
+					gridPanelTitle.revealRow(rowSelected);
+					gridPanelTitle.selectRow( rowSelected, true);
 					
 				}
 				
 				setStatusBar(MENU_VIEW_TITLE);
-				((Component)gridPanelTitle).requestFocus();
+				gridPanelTitle.requestFocus();
 				return;
 			}
 			
 			if (ch.getLabel().equals(MENU_VIEW_TITLE_NEWS)) {
 				// ensuring to reset column "TITLE" width to normal
 				if (mna.isSearchPrevDay) {
-					((GridPanel)gridPanelTitle).setColWidth(3, 70, true, false);
-					((GridPanel)gridPanelTitle).setColWidth(5, columnTitle + 
+					gridPanelTitle.setColWidth(3, 70, true, false);
+					gridPanelTitle.setColWidth(5, columnTitle + 
 						titleColWidth, true, true);									
 				}											
 	    						
@@ -954,7 +953,7 @@ public class MnaGraphics extends Panel
 				mna.isSearchPrevDay = false;
 				mc.viewTitleNews();
 				// adjusting grid titles						
-				((GridPanel)gridPanelTitle).repaintGrid();								
+				gridPanelTitle.repaintGrid();								
 				
 				// scrolling to the last line after selection
 				if (composeEvent) {
@@ -963,14 +962,14 @@ public class MnaGraphics extends Panel
 				}
 									
 				if (rowSelected == 0) {
-					((GridPanel)gridPanelTitle).revealRow(((GridPanel)gridPanelTitle).getNumRows() );
-					((GridPanel)gridPanelTitle).selectRow( ((GridPanel)gridPanelTitle).getNumRows() , true);
+					gridPanelTitle.revealRow(gridPanelTitle.getNumRows() );
+					gridPanelTitle.selectRow( gridPanelTitle.getNumRows() , true);
 				} else {
-					((GridPanel)gridPanelTitle).revealRow(rowSelected);
-					((GridPanel)gridPanelTitle).selectRow( rowSelected, true);
+					gridPanelTitle.revealRow(rowSelected);
+					gridPanelTitle.selectRow( rowSelected, true);
 				}
 				setStatusBar(MENU_VIEW_TITLE_NEWS);
-				((Component)gridPanelTitle).requestFocus();
+				gridPanelTitle.requestFocus();
 				return;
 			}
 			
@@ -1009,7 +1008,7 @@ public class MnaGraphics extends Panel
 			
 			if (ch.getLabel().equals(MENU_MODIFY_COMPOSE_EVENT)) {    		
 				mc.composeEvent();
-				((Component)gridPanelTitle).requestFocus();
+				gridPanelTitle.requestFocus();
 				return;
 			}  		       		
 			
@@ -1021,7 +1020,7 @@ public class MnaGraphics extends Panel
 			if (ch.getLabel().equals(MENU_MODIFY_CANCEL_FILTER) ) {    		
 				// disimposto il filtro
 				mc.cancelFilter();
-				((Component)gridPanelTitle).requestFocus();
+				gridPanelTitle.requestFocus();
 				return;
 			}    	
 			
@@ -1053,9 +1052,9 @@ public class MnaGraphics extends Panel
 				} else {
 					mc.viewTitlePhoto();
 					// adjusting grid
-					((GridPanel)gridPanelTitle).repaintGrid();
-					((GridPanel)gridPanelTitle).revealRow( ((GridPanel)gridPanelTitle).getNumRows() );
-					((Component)listImageGrid.gridListImage).requestFocus();
+					gridPanelTitle.repaintGrid();
+					gridPanelTitle.revealRow( gridPanelTitle.getNumRows() );
+					listImageGrid.gridListImage.requestFocus();
 				}
 				return;
 			}
@@ -1109,13 +1108,13 @@ public class MnaGraphics extends Panel
 				for (int p = 0; p < vfilter.size(); p++) 	
 					mna.CurrentFilter.multiple[p] = (vfilter.elementAt(p)).toString();
 			    mc.viewTitle();
-				((GridPanel)gridPanelTitle).repaintGrid();
+				gridPanelTitle.repaintGrid();
 				if (rowSelected == 0) {
-					((GridPanel)gridPanelTitle).revealRow(((GridPanel)gridPanelTitle).getNumRows() );
-					((GridPanel)gridPanelTitle).selectRow( ((GridPanel)gridPanelTitle).getNumRows() , true);
+					gridPanelTitle.revealRow(gridPanelTitle.getNumRows() );
+					gridPanelTitle.selectRow( gridPanelTitle.getNumRows() , true);
 		 		} else {
-					((GridPanel)gridPanelTitle).revealRow(rowSelected);
-					((GridPanel)gridPanelTitle).selectRow( rowSelected, true);
+					gridPanelTitle.revealRow(rowSelected);
+					gridPanelTitle.selectRow( rowSelected, true);
 				}
 				// imposto il custom filter
 				vUsrSelected = new Vector();
@@ -1291,13 +1290,13 @@ public class MnaGraphics extends Panel
 		} else if (imgName.equals("titleButton")) {
 			// ensuring to reset column "TITLE" width to normal
 			if (mna.isSearchPrevDay) {
-				((GridPanel)gridPanelTitle).setColWidth(3, 70, true, false);
-				((GridPanel)gridPanelTitle).setColWidth(5, columnTitle + 
+				gridPanelTitle.setColWidth(3, 70, true, false);
+				gridPanelTitle.setColWidth(5, columnTitle + 
 					titleColWidth, true, true);
 			}
 			mna.isSearchPrevDay = false;
 			mc.viewTitle();
-			((GridPanel)gridPanelTitle).repaintGrid();
+			gridPanelTitle.repaintGrid();
 			
 			if (composeEvent) {
 				rowSelected = 0;
@@ -1305,24 +1304,24 @@ public class MnaGraphics extends Panel
 			}
 			
 			if (rowSelected == 0) {
-				((GridPanel)gridPanelTitle).revealRow(((GridPanel)gridPanelTitle).getNumRows() );
-				((GridPanel)gridPanelTitle).selectRow( ((GridPanel)gridPanelTitle).getNumRows() , true);
+				gridPanelTitle.revealRow(gridPanelTitle.getNumRows() );
+				gridPanelTitle.selectRow( gridPanelTitle.getNumRows() , true);
 			} else {
-				((GridPanel)gridPanelTitle).revealRow(rowSelected);
-				((GridPanel)gridPanelTitle).selectRow( rowSelected, true);
+				gridPanelTitle.revealRow(rowSelected);
+				gridPanelTitle.selectRow( rowSelected, true);
 			}
 			setStatusBar(MENU_VIEW_TITLE);
 			return;
 		} else if (imgName.equals("newsButton")) {
 			// ensuring to reset column "TITLE" width to normal
 			if (mna.isSearchPrevDay) {
-				((GridPanel)gridPanelTitle).setColWidth(3, 70, true, false);
-				((GridPanel)gridPanelTitle).setColWidth(5, columnTitle + 
+				gridPanelTitle.setColWidth(3, 70, true, false);
+				gridPanelTitle.setColWidth(5, columnTitle + 
 					titleColWidth, true, true);
 			}
 			mna.isSearchPrevDay = false;
 			mc.viewTitleNews();
-			((GridPanel)gridPanelTitle).repaintGrid();
+			gridPanelTitle.repaintGrid();
 			
 			if (composeEvent) {
 				rowSelected = 0;
@@ -1330,11 +1329,11 @@ public class MnaGraphics extends Panel
 			}
 			
 			if (rowSelected == 0) {
-				((GridPanel)gridPanelTitle).revealRow(((GridPanel)gridPanelTitle).getNumRows() );
-				((GridPanel)gridPanelTitle).selectRow( ((GridPanel)gridPanelTitle).getNumRows() , true);
+				gridPanelTitle.revealRow(gridPanelTitle.getNumRows() );
+				gridPanelTitle.selectRow( gridPanelTitle.getNumRows() , true);
 			} else {
-				((GridPanel)gridPanelTitle).revealRow(rowSelected);
-				((GridPanel)gridPanelTitle).selectRow( rowSelected, true);
+				gridPanelTitle.revealRow(rowSelected);
+				gridPanelTitle.selectRow( rowSelected, true);
 			}
 			setStatusBar(MENU_VIEW_TITLE_NEWS);
 			return;
@@ -1344,8 +1343,8 @@ public class MnaGraphics extends Panel
 				mc.viewThumbPhoto();
 			} else {
 				mc.viewTitlePhoto();
-				((GridPanel)gridPanelTitle).repaintGrid();
-				((GridPanel)gridPanelTitle).revealRow( ((GridPanel)gridPanelTitle).getNumRows() );
+				gridPanelTitle.repaintGrid();
+				gridPanelTitle.revealRow( gridPanelTitle.getNumRows() );
 			}
 			setStatusBar(MENU_VIEW_TITLE_PHOTO);
 			return;
@@ -1374,7 +1373,7 @@ public class MnaGraphics extends Panel
 			return;
 		} else if (imgName.equals("composeButton")) {
 			mc.composeEvent();
-			((Component)gridPanelTitle).requestFocus();
+			gridPanelTitle.requestFocus();
 			return;
 		} else if (imgName.equals("filterButton")) {
 			mc.showUserFilter();
@@ -1605,19 +1604,19 @@ public class MnaGraphics extends Panel
 		// colour, and they keep the row's text colour taken from column 2.
 		if (checkNewsInResume(arrNews[MnaCommon.ID_NEWS], arrNews[MnaCommon.TYPE_NEWS]))  {						
 			// flat background for news inserted in resume
-			((GridPanel)gridPanelTitle).setRowAttributes(i, 
+			gridPanelTitle.setRowAttributes(i, 
 				new GridAttributes(gridPanelTitle, null, null, new Color(225, 213, 175), 
 				0, 0), true);
 			
 			// marking news as inserted in resume
-			((GridPanel)gridPanelTitle).setCellText(6, i, "X", true);
+			gridPanelTitle.setCellText(6, i, "X", true);
 			
 		} else {
 		
 			// changing background for news 
 			if (makeSeenSelection && seenNews.containsKey(arrNews[MnaCommon.ID_NEWS])) {			
 				// background set with same color (only swap select color)					
-				((GridPanel)gridPanelTitle).setRowAttributes(i, new GridAttributes(gridPanelTitle,
+				gridPanelTitle.setRowAttributes(i, new GridAttributes(gridPanelTitle,
 					null, getRowTextColor(gridPanelTitle, i), seenBackColor, 0, 0), false);
 			}
 		}
@@ -1626,9 +1625,9 @@ public class MnaGraphics extends Panel
 		// the click and key handlers. With itmSearch "2" and thumbSearch, a preview is loaded from
 		// arrNews[11] and waited for, once per row.
 		if (arrNews[MnaCommon.TYPE_NEWS].equals("1")) {
-			((GridPanel)gridPanelTitle).setCellData(1, i, newsIcon, repaint);
+			gridPanelTitle.setCellData(1, i, newsIcon, repaint);
 			// hidden col for news type (1 text; 2 photo)
-			((GridPanel)gridPanelTitle).setCellText(8, i, "1", repaint);
+			gridPanelTitle.setCellText(8, i, "1", repaint);
 									
 		} else {
 			
@@ -1638,22 +1637,22 @@ public class MnaGraphics extends Panel
 				
 				// showing photo preview
 				Image img = getImageFromPath(arrNews[MnaCommon.PATH_SMALL_PHOTO]);
-				((GridPanel)gridPanelTitle).setCellData(1, i, img, repaint);
-				((GridPanel)gridPanelTitle).setCellText(8, i, "2", repaint);
+				gridPanelTitle.setCellData(1, i, img, repaint);
+				gridPanelTitle.setCellText(8, i, "2", repaint);
 				
 			} else {
-				((GridPanel)gridPanelTitle).setCellData(1, i, photoIcon, repaint);
+				gridPanelTitle.setCellData(1, i, photoIcon, repaint);
 				// hidden col for news type (1 text; 2 photo)
-				((GridPanel)gridPanelTitle).setCellText(8, i, "2", repaint);
+				gridPanelTitle.setCellText(8, i, "2", repaint);
 			}
 		}					
 	
-		((GridPanel)gridPanelTitle).setCellText(2, i,arrNews[MnaCommon.AGENCY_NEWS] + "-" + arrNews[MnaCommon.PRIORITY_NEWS], repaint);	
-		((GridPanel)gridPanelTitle).setCellText(3, i,arrNews[MnaCommon.TIME_NEWS], repaint);
- 		((GridPanel)gridPanelTitle).setCellText(4, i,arrNews[MnaCommon.CATEGORY_NEWS], repaint);
- 		((GridPanel)gridPanelTitle).setCellText(5, i,arrNews[MnaCommon.TITLE_NEWS], repaint);    								    	
+		gridPanelTitle.setCellText(2, i,arrNews[MnaCommon.AGENCY_NEWS] + "-" + arrNews[MnaCommon.PRIORITY_NEWS], repaint);	
+		gridPanelTitle.setCellText(3, i,arrNews[MnaCommon.TIME_NEWS], repaint);
+ 		gridPanelTitle.setCellText(4, i,arrNews[MnaCommon.CATEGORY_NEWS], repaint);
+ 		gridPanelTitle.setCellText(5, i,arrNews[MnaCommon.TITLE_NEWS], repaint);    								    	
  		// hidden text
- 		((GridPanel)gridPanelTitle).setCellText(7, i,arrNews[MnaCommon.ID_NEWS], false);
+ 		gridPanelTitle.setCellText(7, i,arrNews[MnaCommon.ID_NEWS], false);
 	}
 	
 	// inserting news in resume
@@ -1695,7 +1694,7 @@ public class MnaGraphics extends Panel
 	   	choice.removeItemListener(this);
 	   	
 	   	// svuotare griglia		
-		((GridPanel)gridPanelTitle).deleteRows(1, ((GridPanel)gridPanelTitle).getNumRows());
+		gridPanelTitle.deleteRows(1, gridPanelTitle.getNumRows());
 	    	    	
 		// prensendo il valore della chiave prescelto
 		mna.strCurrentFilter = choice.getSelectedItem();
@@ -1983,7 +1982,7 @@ public class MnaGraphics extends Panel
     	}
     	
     	// delete rows starting from first row
-	    ((GridPanel)gridPanelTitle).deleteRows(1, ((GridPanel)gridPanelTitle).getNumRows());  	    			  
+	    gridPanelTitle.deleteRows(1, gridPanelTitle.getNumRows());  	    			  
 	     
 	    // Rows are allocated for every received item and filled from row 1 as items pass; the
 	    // surplus at the end is deleted after the loop. Example: 10 items with 7 passing fill rows
@@ -1994,10 +1993,10 @@ public class MnaGraphics extends Panel
 		// filter nor a re-sort can move rows under the counter.
 		choice.setEnabled(false);
 		// sorting disabled while inserting
-		((GridPanel)gridPanelTitle).setSortEnable(false);
+		gridPanelTitle.setSortEnable(false);
   	  	  	  	    	  
     	// allocating rows for reloaded news
-    	((GridPanel)gridPanelTitle).insertRows(1, nNews);
+    	gridPanelTitle.insertRows(1, nNews);
 	    				
 	    // last filled row
 		int count = 0;
@@ -2009,14 +2008,14 @@ public class MnaGraphics extends Panel
 		// row white space adjust
 		if (applyUserFilter) {
 			
-			((GridPanel)gridPanelTitle).setColWidth(3, 150, true, false);	
-			((GridPanel)gridPanelTitle).setColWidth(5, columnTitle - 80 + titleColWidth, true, true);											
+			gridPanelTitle.setColWidth(3, 150, true, false);	
+			gridPanelTitle.setColWidth(5, columnTitle - 80 + titleColWidth, true, true);											
 		
 		} else {
 			
 			// adjusting row white space	
-			((GridPanel)gridPanelTitle).setColWidth(3, 70, true, false);		
-			((GridPanel)gridPanelTitle).setColWidth(5, columnTitle + titleColWidth, true, true);								    				
+			gridPanelTitle.setColWidth(3, 70, true, false);		
+			gridPanelTitle.setColWidth(5, columnTitle + titleColWidth, true, true);								    				
 		}	  	
 	    
 	    String checkNews;
@@ -2040,8 +2039,8 @@ public class MnaGraphics extends Panel
 				checkNews = arrNews[MnaCommon.TITLE_NEWS];
 				
 				// same news already in the last filled row
-				if (checkNews.equals(((GridPanel)gridPanelTitle).getCellText(5, count)) 
-					&& arrNews[MnaCommon.TIME_NEWS].equals(((GridPanel)gridPanelTitle).getCellText(3, count))) {
+				if (checkNews.equals(gridPanelTitle.getCellText(5, count)) 
+					&& arrNews[MnaCommon.TIME_NEWS].equals(gridPanelTitle.getCellText(3, count))) {
 					// A text item is dropped only when its title and column 3 equal the last row
 					// written, so repeats are removed only when they arrive next to each other.
 					continue;
@@ -2172,20 +2171,20 @@ public class MnaGraphics extends Panel
 	    	if (checkNewsInResume(arrNews[MnaCommon.ID_NEWS], arrNews[MnaCommon.TYPE_NEWS]))  {	    		
 	    		
 	    		// news found, changing aspect
-	    		((GridPanel)gridPanelTitle).setRowAttributes(count, 
+	    		gridPanelTitle.setRowAttributes(count, 
 	    			new GridAttributes(gridPanelTitle, null, null, new Color(225, 213, 175), 
 	    			0, 0), true);
 	    			
 	    		// marking news as inserted in resume
-	    		((GridPanel)gridPanelTitle).setCellText(6, count, "X", true);
+	    		gridPanelTitle.setCellText(6, count, "X", true);
 				
-				listNews.setSelected(((GridPanel)gridPanelTitle).getCellText(7, count), 
-				((GridPanel)gridPanelTitle).getCellText(8, count), true);
+				listNews.setSelected(gridPanelTitle.getCellText(7, count), 
+				gridPanelTitle.getCellText(8, count), true);
 	    		
 	    	} else if (seenNews.containsKey(arrNews[MnaCommon.ID_NEWS])) {
 	    		
 	    		// changing background for news seen
-				((GridPanel)gridPanelTitle).setRowAttributes(count, 
+				gridPanelTitle.setRowAttributes(count, 
 					new GridAttributes(gridPanelTitle, null, null, seenBackColor, 0, 0), 
 					false);
 	    	}
@@ -2193,38 +2192,38 @@ public class MnaGraphics extends Panel
 			// text news or photo
 			if (arrNews[MnaCommon.TYPE_NEWS].equals("1")) {
 				
-				((GridPanel)gridPanelTitle).setCellData(1, count, newsIcon, false);			
+				gridPanelTitle.setCellData(1, count, newsIcon, false);			
 			
 				// hidden col for news type (1 text; 2 photo)
-				((GridPanel)gridPanelTitle).setCellText(8, count, "1", false);
+				gridPanelTitle.setCellText(8, count, "1", false);
 			
 			}
 			else {
 				
-				((GridPanel)gridPanelTitle).setCellData(1, count, photoIcon, false);							
+				gridPanelTitle.setCellData(1, count, photoIcon, false);							
 				// hidden col for news type (1 text; 2 photo)
-				((GridPanel)gridPanelTitle).setCellText(8, count, "2", false);
+				gridPanelTitle.setCellText(8, count, "2", false);
 			}
 			
-			((GridPanel)gridPanelTitle).setCellText(2,count, arrNews[MnaCommon.AGENCY_NEWS] + "-" + arrNews[MnaCommon.PRIORITY_NEWS], false);
-			((GridPanel)gridPanelTitle).setCellText(3, count, arrNews[MnaCommon.TIME_NEWS], false);
-			((GridPanel)gridPanelTitle).setCellText(4, count, arrNews[MnaCommon.CATEGORY_NEWS], false);
-			((GridPanel)gridPanelTitle).setCellText(5, count ,arrNews[MnaCommon.TITLE_NEWS], false);		
+			gridPanelTitle.setCellText(2,count, arrNews[MnaCommon.AGENCY_NEWS] + "-" + arrNews[MnaCommon.PRIORITY_NEWS], false);
+			gridPanelTitle.setCellText(3, count, arrNews[MnaCommon.TIME_NEWS], false);
+			gridPanelTitle.setCellText(4, count, arrNews[MnaCommon.CATEGORY_NEWS], false);
+			gridPanelTitle.setCellText(5, count ,arrNews[MnaCommon.TITLE_NEWS], false);		
 			// hidden text
-			((GridPanel)gridPanelTitle).setCellText(7, count, arrNews[MnaCommon.ID_NEWS], false);
+			gridPanelTitle.setCellText(7, count, arrNews[MnaCommon.ID_NEWS], false);
     	}
     	
     	// removing extra (not filtered) rows 
-		((GridPanel)gridPanelTitle).deleteRows(count + 1, nNews - count);
+		gridPanelTitle.deleteRows(count + 1, nNews - count);
 		
-		((GridPanel)gridPanelTitle).repaintGrid();
-		((GridPanel)gridPanelTitle).revealRow(count);
+		gridPanelTitle.repaintGrid();
+		gridPanelTitle.revealRow(count);
 		
 		// MODE is given the field object itself, so the "==" tests on MODE in this class match it.
 		MODE = MENU_VIEW_TITLE;
 	    choice.setEnabled(true);
 	    // row re-ordering allowed again
-	    ((GridPanel)gridPanelTitle).setSortEnable(true);
+	    gridPanelTitle.setSortEnable(true);
 	    
 	    // displaying news filtered
 		((CardLayout)view.getLayout()).show(view, MENU_VIEW_TITLE);
@@ -2268,7 +2267,7 @@ public class MnaGraphics extends Panel
 	public void resetNewDay() {
 		
 		// delete rows starting from first row
-		((GridPanel)gridPanelTitle).deleteRows(1, ((GridPanel)gridPanelTitle).getNumRows());
+		gridPanelTitle.deleteRows(1, gridPanelTitle.getNumRows());
 				
 	}
 	
@@ -2342,7 +2341,7 @@ public class MnaGraphics extends Panel
 				mc.getNewsFiltered(true);
 				
 		    	// adjusting view
-		    	((GridPanel)gridPanelTitle).revealRow(((GridPanel)gridPanelTitle).getNumRows() );
+		    	gridPanelTitle.revealRow(gridPanelTitle.getNumRows() );
 		    	
 		    	// Pairs with removeItemListener in itemStateChanged; each wake-up adds the
 		    	// listener back once.
@@ -2501,49 +2500,49 @@ public class MnaGraphics extends Panel
 		txtNews.setBackground(c);
 		txtLastNews.setBackground(c);
 											
-    	((GridPanel)gridPanelTitle).setGridBackground( c );
+    	gridPanelTitle.setGridBackground( c );
 		    	
     	// Rows are 1-based; row 0 is the header.
-    	for (int i = 1; i < ((GridPanel)gridPanelTitle).getNumRows() + 1; i++) {			
-			((GridPanel)gridPanelTitle).setRowAttributes(i, 
+    	for (int i = 1; i < gridPanelTitle.getNumRows() + 1; i++) {			
+			gridPanelTitle.setRowAttributes(i, 
 				new GridAttributes(gridPanelTitle, null, null, mna.backColor, 
 				0, 0), false);
 		}
 		// repainting grid
-		((GridPanel)gridPanelTitle).repaintGrid();
+		gridPanelTitle.repaintGrid();
 		
 		// changing row color
-		((GridPanel)requestGrid.gridResultNews).setGridBackground( c );
+		requestGrid.gridResultNews.setGridBackground( c );
 		    	
-    	for (int i = 1; i < ((GridPanel)requestGrid.gridResultNews).getNumRows() + 1; i++) {			
-			((GridPanel)requestGrid.gridResultNews).setRowAttributes(i, 
+    	for (int i = 1; i < requestGrid.gridResultNews.getNumRows() + 1; i++) {			
+			requestGrid.gridResultNews.setRowAttributes(i, 
 				new GridAttributes(requestGrid.gridResultNews, null, null, mna.backColor, 
 				0, 0), false);
 		}
 		// repainting grid
-		((GridPanel)requestGrid.gridResultNews).repaintGrid();    	
+		requestGrid.gridResultNews.repaintGrid();    	
 			
 		// photo info panel
 		txtPhotoInfo.setBackground( c );
 		
 		// list panel
-		((GridPanel)listImageGrid.gridListImage).setGridBackground( c );
+		listImageGrid.gridListImage.setGridBackground( c );
 		    	
-		for (int i = 1; i < ((GridPanel)listImageGrid.gridListImage).getNumRows() + 1; i++) {			
-			((GridPanel)listImageGrid.gridListImage).setRowAttributes(i, 
+		for (int i = 1; i < listImageGrid.gridListImage.getNumRows() + 1; i++) {			
+			listImageGrid.gridListImage.setRowAttributes(i, 
 				new GridAttributes(listImageGrid.gridListImage, null, null, mna.backColor, 
 				0, 0), false);
 		}
 		// repainting grid
-		((GridPanel)listImageGrid.gridListImage).repaintGrid();
+		listImageGrid.gridListImage.repaintGrid();
 
 		// changing resume color
 		if (resumeDialog != null) {
 			
-			((GridPanel)resumeDialog.gridPanel).setGridBackground( mna.backColor );
+			resumeDialog.gridPanel.setGridBackground( mna.backColor );
 		    	
-	    	for (int i = 1; i < ((GridPanel)resumeDialog.gridPanel).getNumRows() + 1; i++) {			
-				((GridPanel)resumeDialog.gridPanel).setRowAttributes(i, 
+	    	for (int i = 1; i < resumeDialog.gridPanel.getNumRows() + 1; i++) {			
+				resumeDialog.gridPanel.setRowAttributes(i, 
 					new GridAttributes(resumeDialog.gridPanel, null, null, mna.backColor, 
 					0, 0), false);
 			}
@@ -2569,9 +2568,9 @@ public class MnaGraphics extends Panel
     	
     	if (isGrid) {
     		
-    		((GridPanel)gridPanelTitle).setGridFont(f);
-			((GridPanel)listImageGrid.gridListImage).setGridFont(f);
-			((GridPanel)requestGrid.gridResultNews).setGridFont(f);
+    		gridPanelTitle.setGridFont(f);
+			listImageGrid.gridListImage.setGridFont(f);
+			requestGrid.gridResultNews.setGridFont(f);
     	
 		} else {
     	
@@ -2587,14 +2586,14 @@ public class MnaGraphics extends Panel
     	txtNews.setForeground(c);
 		txtLastNews.setForeground(c);
 			
-    	((GridPanel)gridPanelTitle).setGridTextColor( c );
+    	gridPanelTitle.setGridTextColor( c );
 			
-		((GridPanel)requestGrid.gridResultNews).setGridTextColor( c );
+		requestGrid.gridResultNews.setGridTextColor( c );
 		
 		// adjusting image info text
 		txtPhotoInfo.setForeground( c );				
 		
-		 ((GridPanel)listImageGrid.gridListImage).setGridTextColor( c );
+		 listImageGrid.gridListImage.setGridTextColor( c );
     }
     
     /**
@@ -2624,29 +2623,29 @@ public class MnaGraphics extends Panel
     	// actionPerformed restores to 70. titleColWidth is added in both cases. Thumbnail columns
     	// get (w - 55) / 4 each, so w 800 gives 186.
     	if (mna.isSearchPrevDay)
-    		((GridPanel)gridPanelTitle).setColWidth(5, columnTitle  - 80 + 
+    		gridPanelTitle.setColWidth(5, columnTitle  - 80 + 
     			titleColWidth, true, true);
     	else 
-    		((GridPanel)gridPanelTitle).setColWidth(5, columnTitle  + 
+    		gridPanelTitle.setColWidth(5, columnTitle  + 
 				titleColWidth, true, true);	
     	
-		((GridPanel)listImageGrid.gridListImage).setColWidth(3, this.width - 330, true, true);
+		listImageGrid.gridListImage.setColWidth(3, this.width - 330, true, true);
 		
 		// updating photo dimension in thumb panel
 		for (int i = 1; i <= 4; i++)
-			((GridPanel)thumbPanel.gridListImage).setColWidth(i, (w - 55)/4, true, true);
+			thumbPanel.gridListImage.setColWidth(i, (w - 55)/4, true, true);
 		// adjusting news preview panel   
   		if (requestGrid.strTypeNews.equals("2") && thumbSearch) {
-			((GridPanel)requestGrid.gridResultNews).setColWidth(1, 130, true, true);
-			((GridPanel)requestGrid.gridResultNews).setColWidth(5, this.width - 470, true, true);
+			requestGrid.gridResultNews.setColWidth(1, 130, true, true);
+			requestGrid.gridResultNews.setColWidth(5, this.width - 470, true, true);
 			// setting bigger row for photoes
-			((GridPanel)requestGrid.gridResultNews).setRowHeight(130);
+			requestGrid.gridResultNews.setRowHeight(130);
 			
 		} else {
-			((GridPanel)requestGrid.gridResultNews).setColWidth(1, 35, true, true);
-			((GridPanel)requestGrid.gridResultNews).setColWidth(5, columnTitle  - 80, true, true);
+			requestGrid.gridResultNews.setColWidth(1, 35, true, true);
+			requestGrid.gridResultNews.setColWidth(5, columnTitle  - 80, true, true);
 			// setting normal row for text news
-			((GridPanel)requestGrid.gridResultNews).setRowHeight(25);
+			requestGrid.gridResultNews.setRowHeight(25);
 		}
 		
     	// resizing last photo panel
@@ -2857,9 +2856,9 @@ public class MnaGraphics extends Panel
 				
 				// setting selected row title cell regardless clicking flag
 				outer.rowSelected = ev.getRow();
-				((GridPanel)outer.gridPanelTitle).selectRow(ev.getRow(), true);
+				outer.gridPanelTitle.selectRow(ev.getRow(), true);
 				// marking news/photo currently selected
-	    		outer.strNewsSelected = ((GridPanel)outer.gridPanelTitle).getCellText(7,ev.getRow());
+	    		outer.strNewsSelected = outer.gridPanelTitle.getCellText(7,ev.getRow());
 				
 				// Clicks in column 0 toggle the resume mark. An unmarked row is marked, coloured
 				// and added to the resume; a marked row gets its seen or default colour back and
@@ -2867,16 +2866,16 @@ public class MnaGraphics extends Panel
 				if (ev.getCol() == 0) {
 					
 					// actual behaviour depending on cell content
-					if (! ((GridPanel)outer.gridPanelTitle).getCellText(6,ev.getRow()).equals("X")) {
+					if (! outer.gridPanelTitle.getCellText(6,ev.getRow()).equals("X")) {
 						
 						// select row to highlight
-						((GridPanel)outer.gridPanelTitle).setRowAttributes(ev.getRow(), 
+						outer.gridPanelTitle.setRowAttributes(ev.getRow(), 
 							new GridAttributes(outer.gridPanelTitle, null, outer.getRowTextColor(outer.gridPanelTitle, ev.getRow()), 
 							new Color(225, 213, 175), 0, 0), true);
-						((GridPanel)outer.gridPanelTitle).setCellText(6, ev.getRow(), "X", true);
+						outer.gridPanelTitle.setCellText(6, ev.getRow(), "X", true);
 											
-						outer.listNews.setSelected(((GridPanel)outer.gridPanelTitle).getCellText(7, ev.getRow()), 
-						((GridPanel)outer.gridPanelTitle).getCellText(8, ev.getRow()), true);
+						outer.listNews.setSelected(outer.gridPanelTitle.getCellText(7, ev.getRow()), 
+						outer.gridPanelTitle.getCellText(8, ev.getRow()), true);
 						
 						// sending news to resume
 						String[] content = new String[5];
@@ -2884,11 +2883,11 @@ public class MnaGraphics extends Panel
 						// Resume entries are String[5] holding type, column 2, column 3, title and
 						// id, in that order. checkNewsInResume and removeNewsFromResume read
 						// indexes 0 and 4.
-						content[0] = ((GridPanel)outer.gridPanelTitle).getCellText(8, ev.getRow());
-						content[1] = ((GridPanel)outer.gridPanelTitle).getCellText(2, ev.getRow());
-						content[2] = ((GridPanel)outer.gridPanelTitle).getCellText(3, ev.getRow());
-						content[3] = ((GridPanel)outer.gridPanelTitle).getCellText(5, ev.getRow());
-						content[4] = ((GridPanel)outer.gridPanelTitle).getCellText(7, ev.getRow());
+						content[0] = outer.gridPanelTitle.getCellText(8, ev.getRow());
+						content[1] = outer.gridPanelTitle.getCellText(2, ev.getRow());
+						content[2] = outer.gridPanelTitle.getCellText(3, ev.getRow());
+						content[3] = outer.gridPanelTitle.getCellText(5, ev.getRow());
+						content[4] = outer.gridPanelTitle.getCellText(7, ev.getRow());
 						
 						// The dialog gets the new row only if it is showing and the item was not
 						// already in the resume.
@@ -2899,47 +2898,47 @@ public class MnaGraphics extends Panel
 						// news/photo unselected
 						// changing background for news 
 						if (outer.makeSeenSelection) {
-							if (outer.seenNews.containsKey(((GridPanel)outer.gridPanelTitle).getCellText(7, ev.getRow())))
+							if (outer.seenNews.containsKey(outer.gridPanelTitle.getCellText(7, ev.getRow())))
 								// changing background for news seen
-			    				((GridPanel)outer.gridPanelTitle).setRowAttributes(ev.getRow(), 
+			    				outer.gridPanelTitle.setRowAttributes(ev.getRow(), 
 									new GridAttributes(outer.gridPanelTitle, null, 
 									outer.getRowTextColor(outer.gridPanelTitle, ev.getRow()), 
 									outer.seenBackColor, 0, 0), true);
 							else
 								// default background
-			    				((GridPanel)outer.gridPanelTitle).setRowAttributes(ev.getRow(), 
+			    				outer.gridPanelTitle.setRowAttributes(ev.getRow(), 
 									new GridAttributes(outer.gridPanelTitle, null, 
 									outer.getRowTextColor(outer.gridPanelTitle, ev.getRow()), outer.mna.backColor, 
 									0, 0), true);			    				
 						} else {
 	    					// normal highlight
-	    					((GridPanel)outer.gridPanelTitle).setRowAttributes(ev.getRow(), 
+	    					outer.gridPanelTitle.setRowAttributes(ev.getRow(), 
 								new GridAttributes(outer.gridPanelTitle, null, 
 								outer.getRowTextColor(outer.gridPanelTitle, ev.getRow()), outer.mna.backColor, 
 								0, 0), true);
 						}
 											
 						// removing mark
-						((GridPanel)outer.gridPanelTitle).setCellText(6, ev.getRow(), "", true);
+						outer.gridPanelTitle.setCellText(6, ev.getRow(), "", true);
 						
 						// removing mark
-						outer.listNews.setSelected(((GridPanel)outer.gridPanelTitle).getCellText(7, ev.getRow()), 
-						((GridPanel)outer.gridPanelTitle).getCellText(8, ev.getRow()), false);
+						outer.listNews.setSelected(outer.gridPanelTitle.getCellText(7, ev.getRow()), 
+						outer.gridPanelTitle.getCellText(8, ev.getRow()), false);
 									
 						// updating resume dialog only if opened
-						if (outer.removeNewsFromResume(((GridPanel)outer.gridPanelTitle).getCellText(7, ev.getRow()), 
-							((GridPanel)outer.gridPanelTitle).getCellText(8, ev.getRow())) && outer.resumeDialog != null 
+						if (outer.removeNewsFromResume(outer.gridPanelTitle.getCellText(7, ev.getRow()), 
+							outer.gridPanelTitle.getCellText(8, ev.getRow())) && outer.resumeDialog != null 
 							&& outer.resumeDialog.isShowing())
-							outer.resumeDialog.removeRow(((GridPanel)outer.gridPanelTitle).getCellText(7, ev.getRow()), 
-								((GridPanel)outer.gridPanelTitle).getCellText(8, ev.getRow()), false);																	
+							outer.resumeDialog.removeRow(outer.gridPanelTitle.getCellText(7, ev.getRow()), 
+								outer.gridPanelTitle.getCellText(8, ev.getRow()), false);																	
 					}																												
 				}
 			}
 						
 			// restoring initial width for hidden cols
-			((GridPanel)outer.gridPanelTitle).setColWidth(6, 0, false, false);
-			((GridPanel)outer.gridPanelTitle).setColWidth(7, 0, false, false);
-			((GridPanel)outer.gridPanelTitle).setColWidth(8, 0, false, false);
+			outer.gridPanelTitle.setColWidth(6, 0, false, false);
+			outer.gridPanelTitle.setColWidth(7, 0, false, false);
+			outer.gridPanelTitle.setColWidth(8, 0, false, false);
 		}
 		
 		/**
@@ -2949,11 +2948,11 @@ public class MnaGraphics extends Panel
 		public void gridResizeCol(GridEvent ev) {
 			
 			/* per gestire il resize values for hidden cols */
-			((GridPanel)outer.gridPanelTitle).setColWidth(6, 0, false, false);
-			((GridPanel)outer.gridPanelTitle).setColWidth(7, 0, false, false);
-			((GridPanel)outer.gridPanelTitle).setColWidth(8, 0, false, true);
+			outer.gridPanelTitle.setColWidth(6, 0, false, false);
+			outer.gridPanelTitle.setColWidth(7, 0, false, false);
+			outer.gridPanelTitle.setColWidth(8, 0, false, true);
 			
-			((GridPanel)outer.gridPanelTitle).repaintGrid();
+			outer.gridPanelTitle.repaintGrid();
 			
 		}
 		
@@ -2970,28 +2969,28 @@ public class MnaGraphics extends Panel
 			if (row == 0 || col == 0)
 				return;						
 			
-			((Component)outer.gridPanelTitle).setCursor(new Cursor(Cursor.WAIT_CURSOR));
+			outer.gridPanelTitle.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 			// deselecting all rows
-			((GridPanel)outer.gridPanelTitle).deselectAll(false);  	 	  							
+			outer.gridPanelTitle.deselectAll(false);  	 	  							
 			// clicking on row image selects it
 			outer.rowSelected = row;
-			((GridPanel)outer.gridPanelTitle).selectRow(row, true);
+			outer.gridPanelTitle.selectRow(row, true);
 								  		    							
 			// changing background for news 
-			if (outer.makeSeenSelection && !((GridPanel)outer.gridPanelTitle).getCellText(6, ev.getRow()).equals("X"))    				
+			if (outer.makeSeenSelection && !outer.gridPanelTitle.getCellText(6, ev.getRow()).equals("X"))    				
 				// background set with same color (only swap select color)					
-				((GridPanel)outer.gridPanelTitle).setRowAttributes(ev.getRow(), 
+				outer.gridPanelTitle.setRowAttributes(ev.getRow(), 
 					new GridAttributes(outer.gridPanelTitle, null, 
 					outer.getRowTextColor(outer.gridPanelTitle, ev.getRow()), outer.seenBackColor, 
 					0, 0), true);
 				
 			// visualizing single news (even title)
-			outer.mc.viewNews(((GridPanel)outer.gridPanelTitle).getCellText(7, row),
-				((GridPanel)outer.gridPanelTitle).getCellText(8, row));
+			outer.mc.viewNews(outer.gridPanelTitle.getCellText(7, row),
+				outer.gridPanelTitle.getCellText(8, row));
 			// saving currenlty selected news
-			outer.currentNewsID = ((GridPanel)outer.gridPanelTitle).getCellText(7, row);
+			outer.currentNewsID = outer.gridPanelTitle.getCellText(7, row);
 			
-			((Component)outer.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			outer.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}	
 	}	
 	
@@ -3017,11 +3016,11 @@ public class MnaGraphics extends Panel
 			// ignored.
 			if (evt.getClickCount() > 1) {		
 				// double clicking on news preview
-				((Component)mnag.gridPanelTitle).setCursor(new Cursor(Cursor.WAIT_CURSOR));
+				mnag.gridPanelTitle.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 				
 				// ignoring double click on the scrollbar area
 				if (evt.getPoint().x > outer.width - 18) {			
-					((Component)mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));	
+					mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));	
 					return;
 				}
 				
@@ -3054,13 +3053,13 @@ public class MnaGraphics extends Panel
 						if (!outer.applyUserFilter)
 							outer.choice.setEnabled(true);
 						// ensuring row is sincronized with taken news
-						((GridPanel)outer.gridPanelTitle).selectRow(outer.rowSelected, true);
+						outer.gridPanelTitle.selectRow(outer.rowSelected, true);
 						((CardLayout)outer.view.getLayout()).show( outer.view, outer.MENU_VIEW_TITLE );				
 						
 						
-						((Component)mnag.gridPanelTitle).requestFocus();
-						((GridPanel)outer.gridPanelTitle).repaintGrid();
-						((Component)mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+						mnag.gridPanelTitle.requestFocus();
+						outer.gridPanelTitle.repaintGrid();
+						mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 						
 					} else {																				
 						// sono nella view delle notizie
@@ -3071,11 +3070,11 @@ public class MnaGraphics extends Panel
 							outer.choice.setEnabled(true);
 						
 						// ensuring row is sincronized with taken news
-						((GridPanel)outer.gridPanelTitle).selectRow(outer.rowSelected, true);
+						outer.gridPanelTitle.selectRow(outer.rowSelected, true);
 						((CardLayout)outer.view.getLayout()).show(outer.view, outer.MENU_VIEW_TITLE);
-						((Component)outer.gridPanelTitle).requestFocus();
-						((GridPanel)outer.gridPanelTitle).repaintGrid();
-						((Component)mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+						outer.gridPanelTitle.requestFocus();
+						outer.gridPanelTitle.repaintGrid();
+						mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 						
 					}
 				} else {
@@ -3086,8 +3085,8 @@ public class MnaGraphics extends Panel
 					
 					((CardLayout)outer.view.getLayout()).show( outer.view, outer.REQUEST_NEWS );
 					// sending focus on news search grid
-					((Component)outer.requestGrid.gridResultNews).requestFocus();
-					((Component)mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+					outer.requestGrid.gridResultNews.requestFocus();
+					mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				}						
 				outer.setStatusBar(outer.MODE);
 			}
@@ -3125,12 +3124,12 @@ public class MnaGraphics extends Panel
 					if (!outer.applyUserFilter)
 						outer.choice.setEnabled(true);
 					
-					((GridPanel)outer.gridPanelTitle).selectRow(outer.rowSelected, true);
+					outer.gridPanelTitle.selectRow(outer.rowSelected, true);
 					((CardLayout)outer.view.getLayout()).show( outer.view, outer.MENU_VIEW_TITLE );
-					((GridPanel)outer.gridPanelTitle).repaintGrid();
+					outer.gridPanelTitle.repaintGrid();
 	
-					((Component)mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-					((Component)mnag.gridPanelTitle).requestFocus();
+					mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+					mnag.gridPanelTitle.requestFocus();
 					
 				} else if (outer.PREVIOUS_MODE.equals(mnag.MENU_VIEW_TITLE_NEWS)) {
 		        	
@@ -3141,12 +3140,12 @@ public class MnaGraphics extends Panel
 					if (!outer.applyUserFilter)
 						outer.choice.setEnabled(true);
 					
-					((GridPanel)outer.gridPanelTitle).selectRow(outer.rowSelected, true);
+					outer.gridPanelTitle.selectRow(outer.rowSelected, true);
 					((CardLayout)outer.view.getLayout()).show( outer.view, outer.MENU_VIEW_TITLE );
-					((GridPanel)outer.gridPanelTitle).repaintGrid();
+					outer.gridPanelTitle.repaintGrid();
 	
-					((Component)mnag.gridPanelTitle).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-					((Component)mnag.gridPanelTitle).requestFocus();				
+					mnag.gridPanelTitle.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+					mnag.gridPanelTitle.requestFocus();				
 		        	                        
 	            } else if (outer.PREVIOUS_MODE.equals(outer.REQUEST_NEWS)) {   
 	            				
@@ -3156,7 +3155,7 @@ public class MnaGraphics extends Panel
 	    			outer.txtLastNews.setText( "" );
 	                
 	                ((CardLayout)outer.view.getLayout()).show( outer.view, outer.REQUEST_NEWS );                                                
-	                ((Component)mnag.requestGrid.gridResultNews).requestFocus();
+	                mnag.requestGrid.gridResultNews.requestFocus();
 	            }		      
 				outer.setStatusBar(outer.MODE);
 			
@@ -3197,32 +3196,32 @@ public class MnaGraphics extends Panel
 						outer.rowSelected--;					
 						
 						// checking news/photo
-						if (((GridPanel)outer.gridPanelTitle).getCellText(8, outer.rowSelected).equals("1")) {
+						if (outer.gridPanelTitle.getCellText(8, outer.rowSelected).equals("1")) {
 							// news
 							outer.txtNews.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 							// ensuring title panel is shown as current
 							outer.MODE = outer.PREVIOUS_MODE;
 							
-							((GridPanel)outer.gridPanelTitle).deselectRow(oldRow, true);
-				    		((GridPanel)outer.gridPanelTitle).selectRow(outer.rowSelected, true);
+							outer.gridPanelTitle.deselectRow(oldRow, true);
+				    		outer.gridPanelTitle.selectRow(outer.rowSelected, true);
 							// visualizing single news (even title)
-							outer.mc.viewNews(((GridPanel)outer.gridPanelTitle).getCellText(7, outer.rowSelected),
-							((GridPanel)outer.gridPanelTitle).getCellText(8, outer.rowSelected));
+							outer.mc.viewNews(outer.gridPanelTitle.getCellText(7, outer.rowSelected),
+							outer.gridPanelTitle.getCellText(8, outer.rowSelected));
 							// currenlty seen news
-							outer.currentNewsID = ((GridPanel)outer.gridPanelTitle).getCellText(7, outer.rowSelected);
+							outer.currentNewsID = outer.gridPanelTitle.getCellText(7, outer.rowSelected);
 							
 							outer.txtNews.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 							
 						} else {
 							// change news preview
-							((GridPanel)outer.gridPanelTitle).deselectRow(oldRow, true);
-				    		((GridPanel)outer.gridPanelTitle).selectRow(outer.rowSelected, true);						    			
+							outer.gridPanelTitle.deselectRow(oldRow, true);
+				    		outer.gridPanelTitle.selectRow(outer.rowSelected, true);						    			
 							// opens the image in the scrollable image frame
 					    	outer.scrollPanel.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 					    	// current visualized panel is picture
 					    	outer.photoPanel = true;
 					    	((CardLayout)outer.view.getLayout()).show( outer.view, outer.SCROLLING_PHOTO );	                    	                        
-							outer.scrollPanel.showFoto(((GridPanel)outer.gridPanelTitle).getCellText(7, outer.rowSelected));														
+							outer.scrollPanel.showFoto(outer.gridPanelTitle.getCellText(7, outer.rowSelected));														
 							// restore cursor
 							outer.scrollPanel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));							
 						}						
@@ -3231,14 +3230,14 @@ public class MnaGraphics extends Panel
     				// The row just reached gets the seen colour if its id is in seenNews. With
     				// marking off it gets the default background instead.
     				if (outer.makeSeenSelection) {					 						
-						if (outer.seenNews.containsKey(((GridPanel)outer.gridPanelTitle).getCellText(7, outer.rowSelected)))
-							((GridPanel)outer.gridPanelTitle).setRowAttributes(outer.rowSelected, 
+						if (outer.seenNews.containsKey(outer.gridPanelTitle.getCellText(7, outer.rowSelected)))
+							outer.gridPanelTitle.setRowAttributes(outer.rowSelected, 
 								new GridAttributes(outer.gridPanelTitle, null, 
 								outer.getRowTextColor(outer.gridPanelTitle, outer.rowSelected), 
 								outer.seenBackColor, 0, 0), true);
 					} else {
 						// charging back old color
-						((GridPanel)outer.gridPanelTitle).setRowAttributes(outer.rowSelected, 
+						outer.gridPanelTitle.setRowAttributes(outer.rowSelected, 
 							new GridAttributes(outer.gridPanelTitle, null, 
 							outer.getRowTextColor(outer.gridPanelTitle, outer.rowSelected), 
 							outer.mna.backColor, 0, 0), true);		    				
@@ -3250,7 +3249,7 @@ public class MnaGraphics extends Panel
     				}
     				
 					// preso il numero di righe
-					int lastRow = ((GridPanel)outer.gridPanelTitle).getNumRows();
+					int lastRow = outer.gridPanelTitle.getNumRows();
 					
 					// At the last row the key only beeps, and rowSelected stays equal to the row
 					// count.
@@ -3266,32 +3265,32 @@ public class MnaGraphics extends Panel
 						outer.rowSelected++;				
 						
 						// checking news/photo
-						if (((GridPanel)outer.gridPanelTitle).getCellText(8, outer.rowSelected).equals("1")) {
+						if (outer.gridPanelTitle.getCellText(8, outer.rowSelected).equals("1")) {
 							// news
 							outer.txtNews.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 							// ensuring title panel is shown as current
 							outer.MODE = outer.PREVIOUS_MODE;
 							
-							((GridPanel)outer.gridPanelTitle).deselectRow(oldRow, true);
-				    		((GridPanel)outer.gridPanelTitle).selectRow(outer.rowSelected, true);
+							outer.gridPanelTitle.deselectRow(oldRow, true);
+				    		outer.gridPanelTitle.selectRow(outer.rowSelected, true);
 							// visualizing single news (even title)
-							outer.mc.viewNews(((GridPanel)outer.gridPanelTitle).getCellText(7, outer.rowSelected),
-							((GridPanel)outer.gridPanelTitle).getCellText(8, outer.rowSelected));
+							outer.mc.viewNews(outer.gridPanelTitle.getCellText(7, outer.rowSelected),
+							outer.gridPanelTitle.getCellText(8, outer.rowSelected));
 							// currently seen news
-							outer.currentNewsID = ((GridPanel)outer.gridPanelTitle).getCellText(7, outer.rowSelected);
+							outer.currentNewsID = outer.gridPanelTitle.getCellText(7, outer.rowSelected);
 							
 							outer.txtNews.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 							
 						} else {
 							// change news preview
-							((GridPanel)outer.gridPanelTitle).deselectRow(oldRow, true);
-				    		((GridPanel)outer.gridPanelTitle).selectRow(outer.rowSelected, true);						    			
+							outer.gridPanelTitle.deselectRow(oldRow, true);
+				    		outer.gridPanelTitle.selectRow(outer.rowSelected, true);						    			
 					    	// current visualized panel is picture
 					    	outer.photoPanel = true;
 					    	outer.scrollPanel.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
 					    	((CardLayout)outer.view.getLayout()).show( outer.view, outer.SCROLLING_PHOTO );	                    	                        
-							outer.scrollPanel.showFoto(((GridPanel)outer.gridPanelTitle).getCellText(7, outer.rowSelected));
+							outer.scrollPanel.showFoto(outer.gridPanelTitle.getCellText(7, outer.rowSelected));
 							
 							// restore cursor
 							outer.scrollPanel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -3300,13 +3299,13 @@ public class MnaGraphics extends Panel
     				// Same as for Page Up, except that a null text colour is passed here.
     				if (outer.makeSeenSelection) {
     					// background set with same color (only swap select color) 
-						if (outer.seenNews.containsKey(((GridPanel)outer.gridPanelTitle).getCellText(7, outer.rowSelected)))
-							((GridPanel)outer.gridPanelTitle).setRowAttributes(outer.rowSelected, 
+						if (outer.seenNews.containsKey(outer.gridPanelTitle.getCellText(7, outer.rowSelected)))
+							outer.gridPanelTitle.setRowAttributes(outer.rowSelected, 
 								new GridAttributes(outer.gridPanelTitle, null, null, 
 								outer.seenBackColor, 0, 0), true);
 					} else {
 						// charging back old color
-						((GridPanel)outer.gridPanelTitle).setRowAttributes(outer.rowSelected, 
+						outer.gridPanelTitle.setRowAttributes(outer.rowSelected, 
 							new GridAttributes(outer.gridPanelTitle, null, null, 
 							outer.mna.backColor, 0, 0), true);
 					}    			   			

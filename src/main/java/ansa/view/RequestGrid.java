@@ -3,7 +3,6 @@ package ansa.view;
 import CoffeeTable.Grid.GridAdapter;
 import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridEvent;
-import CoffeeTable.Grid.GridPanel;
 
 import ansa.data.MnaCommon;
 
@@ -12,7 +11,6 @@ import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.CardLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.FlowLayout;
 import java.awt.Image;
@@ -80,15 +78,15 @@ public class RequestGrid extends Panel implements ActionListener {
 		
 		// The header font is set only when isSun is true.
 		if(mnag.mna.isSun)
-			((GridPanel)gridResultNews).setHeaderFont(mnag.mna.defaultFont);
+			gridResultNews.setHeaderFont(mnag.mna.defaultFont);
 
-		((Component)gridResultNews).setSize(width - 10, height - 20);
+		gridResultNews.setSize(width - 10, height - 20);
 		
 		// Set the tabular grid colors	
-		((GridPanel)gridResultNews).setGridBackground(new Color(245, 243, 220));
-		((GridPanel)gridResultNews).setLineColor(new Color(255, 255, 255));
-		((GridPanel)gridResultNews).setHeaderBackground(new Color(225, 213, 175));
-		((GridPanel)gridResultNews).setHighlightColor(new Color(255, 206, 94));
+		gridResultNews.setGridBackground(new Color(245, 243, 220));
+		gridResultNews.setLineColor(new Color(255, 255, 255));
+		gridResultNews.setHeaderBackground(new Color(225, 213, 175));
+		gridResultNews.setHighlightColor(new Color(255, 206, 94));
 			
 		// Set columns headers
 		String[] arrCat = new String[5];
@@ -97,43 +95,43 @@ public class RequestGrid extends Panel implements ActionListener {
 		arrCat[2] = mnag.DATE;
 		arrCat[3] = mnag.CATEGORY;
 		arrCat[4] = mnag.TITLE;
-		((GridPanel)gridResultNews).setColHeaders(arrCat);
+		gridResultNews.setColHeaders(arrCat);
 		
-		((GridPanel)gridResultNews).setCellSelection(false);
-		((GridPanel)gridResultNews).setRowSelection(true);
-		((GridPanel)gridResultNews).setMultipleSelection(true);
-		((GridPanel)gridResultNews).setSortEnable(true);
+		gridResultNews.setCellSelection(false);
+		gridResultNews.setRowSelection(true);
+		gridResultNews.setMultipleSelection(true);
+		gridResultNews.setSortEnable(true);
 		
 		//Set the centering of news images
 		gridResultNews.bCenterImg = true;
 				
 		// Set columns size
 		if(strTypeNews.equals("-1")) {
-			((GridPanel)gridResultNews).setColWidth(1, 130, true, true);
-			((GridPanel)gridResultNews).setColWidth(5, width - 280, true, true);
-			((GridPanel)gridResultNews).setRowHeight(130);
+			gridResultNews.setColWidth(1, 130, true, true);
+			gridResultNews.setColWidth(5, width - 280, true, true);
+			gridResultNews.setRowHeight(130);
 		} else {
-			((GridPanel)gridResultNews).setColWidth(1, 35, true, true);
-			((GridPanel)gridResultNews).setColWidth(5, width - 195, true, true);
-			((GridPanel)gridResultNews).setRowHeight(25);
+			gridResultNews.setColWidth(1, 35, true, true);
+			gridResultNews.setColWidth(5, width - 195, true, true);
+			gridResultNews.setRowHeight(25);
 		}
-		((GridPanel)gridResultNews).setColWidth(2, 85, true, true);
-		((GridPanel)gridResultNews).setColWidth(3, 148, true, true);
-		((GridPanel)gridResultNews).setColWidth(4, 50, true, true);
-		((GridPanel)gridResultNews).setColWidth(6, 0, true, true);
-		((GridPanel)gridResultNews).setColWidth(7, 0, true, true);
-		((GridPanel)gridResultNews).setColWidth(8, 0, true, true);
+		gridResultNews.setColWidth(2, 85, true, true);
+		gridResultNews.setColWidth(3, 148, true, true);
+		gridResultNews.setColWidth(4, 50, true, true);
+		gridResultNews.setColWidth(6, 0, true, true);
+		gridResultNews.setColWidth(7, 0, true, true);
+		gridResultNews.setColWidth(8, 0, true, true);
 		
 		// Set columns attributes
-		((GridPanel)gridResultNews).setColAttributes(1, new GridAttributes(gridResultNews, null, null, null, 2, 0), false);
-		((GridPanel)gridResultNews).setColAttributes(2, new GridAttributes(gridResultNews, null, null, null, 2, 0), false);
-		((GridPanel)gridResultNews).setColAttributes(3, new GridAttributes(gridResultNews, null, null, null, 2, 0), false);
-		((GridPanel)gridResultNews).setColAttributes(4, new GridAttributes(gridResultNews, null, null, null, 2, 0), false);
+		gridResultNews.setColAttributes(1, new GridAttributes(gridResultNews, null, null, null, 2, 0), false);
+		gridResultNews.setColAttributes(2, new GridAttributes(gridResultNews, null, null, null, 2, 0), false);
+		gridResultNews.setColAttributes(3, new GridAttributes(gridResultNews, null, null, null, 2, 0), false);
+		gridResultNews.setColAttributes(4, new GridAttributes(gridResultNews, null, null, null, 2, 0), false);
 						
-		((GridPanel)gridResultNews).addGridListener(new MyAdapter(this));
+		gridResultNews.addGridListener(new MyAdapter(this));
 		
-		((GridPanel)gridResultNews).setRowHeaderWidth(35);
-		((GridPanel)gridResultNews).setRowNumbers(true);
+		gridResultNews.setRowHeaderWidth(35);
+		gridResultNews.setRowNumbers(true);
 		add(gridResultNews, BorderLayout.CENTER);
 		
 		// Create the toolbar with the found documents label, the search and paging buttons
@@ -269,14 +267,14 @@ public class RequestGrid extends Panel implements ActionListener {
     				
     		// Insert the results into the table
     		int indexResultsRow = 0;
-    		((GridPanel)gridResultNews).insertRows(1, numRows);
+    		gridResultNews.insertRows(1, numRows);
     		// Grid rows are 1-based, so the pre-increment makes the first result row 1.
     		for(int i = 0; i < numRows; i++) {
     			String[] strNewsDetail = (String[])resultNews.elementAt(i); 	
     			insertNews(strNewsDetail, ++indexResultsRow, false);
     		}
-    		((GridPanel)gridResultNews).repaintGrid();
-    		((GridPanel)gridResultNews).revealRow(1);
+    		gridResultNews.repaintGrid();
+    		gridResultNews.revealRow(1);
     		lblPage.setText(mnag.mna.getParameter("APPLET_REQUEST_PAGE")+" "+currentPage+" "+mnag.mna.getParameter("APPLET_REQUEST_PAGE_OF")+" "+numPages);
     		btnPrevious.setEnabled(true);
 		    btnFirst.setEnabled(true);
@@ -328,13 +326,13 @@ public class RequestGrid extends Panel implements ActionListener {
     				
     		// Insert the results into the table
     		int indexResultsRow = 0;
-    		((GridPanel)gridResultNews).insertRows(1, numRows);
+    		gridResultNews.insertRows(1, numRows);
     		for(int i = 0; i < numRows; i++) {
     			String[] strNewsDetail = (String[])resultNews.elementAt(i); 	
     			insertNews(strNewsDetail, ++indexResultsRow, false);
     		}
-    		((GridPanel)gridResultNews).repaintGrid();
-    		((GridPanel)gridResultNews).revealRow(1);
+    		gridResultNews.repaintGrid();
+    		gridResultNews.revealRow(1);
     		lblPage.setText(mnag.mna.getParameter("APPLET_REQUEST_PAGE")+" "+currentPage+" "+mnag.mna.getParameter("APPLET_REQUEST_PAGE_OF")+" "+numPages);
     		btnPrevious.setEnabled(true);
 		    btnFirst.setEnabled(true);
@@ -381,13 +379,13 @@ public class RequestGrid extends Panel implements ActionListener {
     				
     		// Insert the results into the table
     		int indexResultsRow = 0;
-    		((GridPanel)gridResultNews).insertRows(1, numRows);
+    		gridResultNews.insertRows(1, numRows);
     		for(int i = 0; i < numRows; i++) {
     			String[] strNewsDetail = (String[])resultNews.elementAt(i); 	
     			insertNews(strNewsDetail, ++indexResultsRow, false);
     		}
-    		((GridPanel)gridResultNews).repaintGrid();
-    		((GridPanel)gridResultNews).revealRow(1);
+    		gridResultNews.repaintGrid();
+    		gridResultNews.revealRow(1);
     		lblPage.setText(mnag.mna.getParameter("APPLET_REQUEST_PAGE")+" "+currentPage+" "+mnag.mna.getParameter("APPLET_REQUEST_PAGE_OF")+" "+numPages);
     		btnPrevious.setEnabled(false);
 		    btnFirst.setEnabled(false);
@@ -436,13 +434,13 @@ public class RequestGrid extends Panel implements ActionListener {
     				
     		// Insert the results into the table
     		int indexResultsRow = 0;
-    		((GridPanel)gridResultNews).insertRows(1, numRows);
+    		gridResultNews.insertRows(1, numRows);
     		for(int i = 0; i < numRows; i++) {
     			String[] strNewsDetail = (String[])resultNews.elementAt(i); 	
     			insertNews(strNewsDetail, ++indexResultsRow, false);
     		}
-    		((GridPanel)gridResultNews).repaintGrid();
-    		((GridPanel)gridResultNews).revealRow(1);
+    		gridResultNews.repaintGrid();
+    		gridResultNews.revealRow(1);
     		lblPage.setText(mnag.mna.getParameter("APPLET_REQUEST_PAGE")+" "+currentPage+" "+mnag.mna.getParameter("APPLET_REQUEST_PAGE_OF")+" "+numPages);
     		btnLast.setEnabled(true);
 		    btnNext.setEnabled(true);
@@ -518,7 +516,7 @@ public class RequestGrid extends Panel implements ActionListener {
 	}
 	
 	public int gridSize() {
-		return ((GridPanel)gridResultNews).getNumRows();
+		return gridResultNews.getNumRows();
 	}
 	
 	/**
@@ -529,40 +527,40 @@ public class RequestGrid extends Panel implements ActionListener {
 		// marker in column 6.
 		if(mnag.checkNewsInResume(feature[MnaCommon.ID_NEWS], feature[MnaCommon.TYPE_NEWS]))
 		{
-			((GridPanel)gridResultNews).setRowAttributes(row, new GridAttributes(gridResultNews, null, null, new Color(225, 213, 175), 0, 0), true);
-			((GridPanel)gridResultNews).setCellText(6, row, "X", true);
+			gridResultNews.setRowAttributes(row, new GridAttributes(gridResultNews, null, null, new Color(225, 213, 175), 0, 0), true);
+			gridResultNews.setCellText(6, row, "X", true);
 		}
 		else if(mnag.makeSeenSelection && mnag.seenNews.containsKey(feature[MnaCommon.ID_NEWS]))
-			((GridPanel)gridResultNews).setRowAttributes(row, new GridAttributes(gridResultNews, null, null, mnag.seenBackColor, 0, 0), false);
+			gridResultNews.setRowAttributes(row, new GridAttributes(gridResultNews, null, null, mnag.seenBackColor, 0, 0), false);
 		
 		if(feature[MnaCommon.TYPE_NEWS].equals("1"))
 		{
-			((GridPanel)gridResultNews).setCellData(1, row, newsIcon, bImageLoaded);
-			((GridPanel)gridResultNews).setCellText(8, row, "1", bImageLoaded);
+			gridResultNews.setCellData(1, row, newsIcon, bImageLoaded);
+			gridResultNews.setCellText(8, row, "1", bImageLoaded);
 		}
 		else if(strTypeNews.equals("2") && mnag.thumbSearch)
 		{
 			// Each thumbnail row waits until its image has loaded, so a page of photos blocks once
 			// per row.
 			Image imgPhotoBW = getImageFromPath(feature[MnaCommon.PATH_SMALL_PHOTO]);
-    		((GridPanel)gridResultNews).setCellData(1, row, imgPhotoBW, bImageLoaded);
-    		((GridPanel)gridResultNews).setCellText(8, row, "2", bImageLoaded);
+    		gridResultNews.setCellData(1, row, imgPhotoBW, bImageLoaded);
+    		gridResultNews.setCellText(8, row, "2", bImageLoaded);
 		}
 		else
 		{
-			((GridPanel)gridResultNews).setCellData(1, row, photoIcon, bImageLoaded);
-			((GridPanel)gridResultNews).setCellText(8, row, "2", bImageLoaded);
+			gridResultNews.setCellData(1, row, photoIcon, bImageLoaded);
+			gridResultNews.setCellText(8, row, "2", bImageLoaded);
 		}
 			
-		((GridPanel)gridResultNews).setCellText(2, row, feature[MnaCommon.AGENCY_NEWS] + "-" + feature[MnaCommon.PRIORITY_NEWS], bImageLoaded);
-		((GridPanel)gridResultNews).setCellText(3, row, feature[MnaCommon.TIME_NEWS], bImageLoaded);
-		((GridPanel)gridResultNews).setCellText(4, row, feature[MnaCommon.CATEGORY_NEWS], bImageLoaded);
-    	((GridPanel)gridResultNews).setCellText(5, row, feature[MnaCommon.TITLE_NEWS], bImageLoaded);
-    	((GridPanel)gridResultNews).setCellText(7, row, feature[MnaCommon.ID_NEWS], false);
+		gridResultNews.setCellText(2, row, feature[MnaCommon.AGENCY_NEWS] + "-" + feature[MnaCommon.PRIORITY_NEWS], bImageLoaded);
+		gridResultNews.setCellText(3, row, feature[MnaCommon.TIME_NEWS], bImageLoaded);
+		gridResultNews.setCellText(4, row, feature[MnaCommon.CATEGORY_NEWS], bImageLoaded);
+    	gridResultNews.setCellText(5, row, feature[MnaCommon.TITLE_NEWS], bImageLoaded);
+    	gridResultNews.setCellText(7, row, feature[MnaCommon.ID_NEWS], false);
 	}
 
 	public void reset() {
-		((GridPanel)gridResultNews).deleteRows(1, gridSize());
+		gridResultNews.deleteRows(1, gridSize());
 	}
 	
 	/**
@@ -773,21 +771,21 @@ public class RequestGrid extends Panel implements ActionListener {
 			col = e.getCol();	
 			// Row 0 is the header row and column 0 the row header; neither opens a news item.
 			if(row != 0 && col != 0) {
-				((Component)grid.gridResultNews).setCursor(new Cursor(Cursor.WAIT_CURSOR));
+				grid.gridResultNews.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 				
-				((GridPanel)grid.gridResultNews).deselectAll(false);
-				((GridPanel)grid.gridResultNews).selectRow(row, true);
+				grid.gridResultNews.deselectAll(false);
+				grid.gridResultNews.selectRow(row, true);
 				// A row already in the resume keeps the resume colour; only the others take the
 				// seen colour.
-				if(grid.mnag.makeSeenSelection && !((((GridPanel)grid.gridResultNews).getCellText(6, e.getRow())).equals("X")))
-					((GridPanel)grid.gridResultNews).setRowAttributes(e.getRow(), new GridAttributes(grid.gridResultNews, null, null, grid.mnag.seenBackColor, 0, 0), true);
+				if(grid.mnag.makeSeenSelection && !((grid.gridResultNews.getCellText(6, e.getRow())).equals("X")))
+					grid.gridResultNews.setRowAttributes(e.getRow(), new GridAttributes(grid.gridResultNews, null, null, grid.mnag.seenBackColor, 0, 0), true);
 
 				// The ID and type come from hidden columns 7 and 8. currentNewsID is set only
 				// after viewNews returns, including when it returned early.
-				grid.viewNews(((GridPanel)grid.gridResultNews).getCellText(7, row), ((GridPanel)grid.gridResultNews).getCellText(8, row));	
-				grid.mnag.currentNewsID = ((GridPanel)grid.gridResultNews).getCellText(7, row);
+				grid.viewNews(grid.gridResultNews.getCellText(7, row), grid.gridResultNews.getCellText(8, row));	
+				grid.mnag.currentNewsID = grid.gridResultNews.getCellText(7, row);
 				
-				((Component)grid.gridResultNews).setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+				grid.gridResultNews.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			}
 		}
 		
@@ -795,7 +793,7 @@ public class RequestGrid extends Panel implements ActionListener {
 			if(e.getRow() == 0)
 				return;
 			
-			((GridPanel)grid.gridResultNews).selectRow(e.getRow(), true);
+			grid.gridResultNews.selectRow(e.getRow(), true);
 			
 			if(e.getCol() == 1) {
 				String strKeyModifier = KeyEvent.getKeyModifiersText(e.getModifiers());
@@ -805,7 +803,7 @@ public class RequestGrid extends Panel implements ActionListener {
 				// Alt held alone with thumbnail search on copies the ID.
 				if((strKeyModifier.equals("ALT")) && grid.mnag.thumbSearch) {
 					if(grid.mnag.mc.checkPrivileges()) {
-						String strSelectedNewsID = ((GridPanel)grid.gridResultNews).getCellText(7, e.getRow());
+						String strSelectedNewsID = grid.gridResultNews.getCellText(7, e.getRow());
 						// The clipboard gets the part after the first ':'. If there is no ':',
 						// indexOf returns -1 and the whole ID is copied.
 						String strPhotoID = new String(strSelectedNewsID.substring(strSelectedNewsID.indexOf(":") + 1));
@@ -823,20 +821,20 @@ public class RequestGrid extends Panel implements ActionListener {
 			{
 				// Column 0 is the row header; a click there toggles resume membership, using the
 				// "X" in column 6 as the current state.
-				if (!((GridPanel)grid.gridResultNews).getCellText(6, e.getRow()).equals("X")) {
-					grid.mnag.strNewsSelected = ((GridPanel)grid.gridResultNews).getCellText(7, e.getRow());
+				if (!grid.gridResultNews.getCellText(6, e.getRow()).equals("X")) {
+					grid.mnag.strNewsSelected = grid.gridResultNews.getCellText(7, e.getRow());
 										
-					((GridPanel)grid.gridResultNews).setRowAttributes(e.getRow(), new GridAttributes(grid.gridResultNews, null, null, new Color(225, 213, 175), 0, 0), true);
-					((GridPanel)grid.gridResultNews).setCellText(6, e.getRow(), "X", true);
+					grid.gridResultNews.setRowAttributes(e.getRow(), new GridAttributes(grid.gridResultNews, null, null, new Color(225, 213, 175), 0, 0), true);
+					grid.gridResultNews.setCellText(6, e.getRow(), "X", true);
 					
 					// The resume entry is type, agency cell, date, title and ID. The category
 					// column is not copied.
 					String[] strDataResume = new String[5];
-					strDataResume[0] = ((GridPanel)grid.gridResultNews).getCellText(8, e.getRow());
-					strDataResume[1] = ((GridPanel)grid.gridResultNews).getCellText(2, e.getRow());
-					strDataResume[2] = ((GridPanel)grid.gridResultNews).getCellText(3, e.getRow());
-					strDataResume[3] = ((GridPanel)grid.gridResultNews).getCellText(5, e.getRow());
-					strDataResume[4] = ((GridPanel)grid.gridResultNews).getCellText(7, e.getRow());
+					strDataResume[0] = grid.gridResultNews.getCellText(8, e.getRow());
+					strDataResume[1] = grid.gridResultNews.getCellText(2, e.getRow());
+					strDataResume[2] = grid.gridResultNews.getCellText(3, e.getRow());
+					strDataResume[3] = grid.gridResultNews.getCellText(5, e.getRow());
+					strDataResume[4] = grid.gridResultNews.getCellText(7, e.getRow());
 					// The open resume dialog gets the row only when insertNewsInResume returns
 					// true.
 					if(grid.mnag.insertNewsInResume(strDataResume) && grid.mnag.resumeDialog != null && grid.mnag.resumeDialog.isShowing())
@@ -849,29 +847,29 @@ public class RequestGrid extends Panel implements ActionListener {
 					// On removal the row goes back to the seen colour if the news was seen and
 					// seen colouring is on, otherwise to the applet background.
 					if(grid.mnag.makeSeenSelection)
-						if(grid.mnag.seenNews.containsKey(((GridPanel)grid.gridResultNews).getCellText(7, e.getRow())))
-							((GridPanel)grid.gridResultNews).setRowAttributes(e.getRow(), new GridAttributes(grid.gridResultNews, null, null, grid.mnag.seenBackColor, 0, 0), true);
+						if(grid.mnag.seenNews.containsKey(grid.gridResultNews.getCellText(7, e.getRow())))
+							grid.gridResultNews.setRowAttributes(e.getRow(), new GridAttributes(grid.gridResultNews, null, null, grid.mnag.seenBackColor, 0, 0), true);
 						else
-							((GridPanel)grid.gridResultNews).setRowAttributes(e.getRow(), new GridAttributes(grid.gridResultNews, null, null, grid.mnag.mna.backColor, 0, 0), true);
+							grid.gridResultNews.setRowAttributes(e.getRow(), new GridAttributes(grid.gridResultNews, null, null, grid.mnag.mna.backColor, 0, 0), true);
 					else
-						((GridPanel)grid.gridResultNews).setRowAttributes(e.getRow(), new GridAttributes(grid.gridResultNews, null, null, grid.mnag.mna.backColor, 0, 0), true);
-					((GridPanel)grid.gridResultNews).setCellText(6, e.getRow(), "", true);
+						grid.gridResultNews.setRowAttributes(e.getRow(), new GridAttributes(grid.gridResultNews, null, null, grid.mnag.mna.backColor, 0, 0), true);
+					grid.gridResultNews.setCellText(6, e.getRow(), "", true);
 					grid.mnag.strNewsSelected = "";
 					// Column 7 and column 8 are read again after the resume marker is cleared; the
 					// ID and type are unchanged by that.
-					if(grid.mnag.removeNewsFromResume(((GridPanel)grid.gridResultNews).getCellText(7, e.getRow()), ((GridPanel)grid.gridResultNews).getCellText(8, e.getRow())) && grid.mnag.resumeDialog != null && grid.mnag.resumeDialog.isShowing())
+					if(grid.mnag.removeNewsFromResume(grid.gridResultNews.getCellText(7, e.getRow()), grid.gridResultNews.getCellText(8, e.getRow())) && grid.mnag.resumeDialog != null && grid.mnag.resumeDialog.isShowing())
 					{
-						grid.mnag.resumeDialog.removeRow(((GridPanel)grid.gridResultNews).getCellText(7, e.getRow()), ((GridPanel)grid.gridResultNews).getCellText(8, e.getRow()), false);
+						grid.mnag.resumeDialog.removeRow(grid.gridResultNews.getCellText(7, e.getRow()), grid.gridResultNews.getCellText(8, e.getRow()), false);
 					}
 				}
 			}
 		}
 		
 		public void gridResizeCol(GridEvent e) {
-			((GridPanel)grid.gridResultNews).setColWidth(6, 0, false, false);
-     		((GridPanel)grid.gridResultNews).setColWidth(7, 0, false, false);
-	     	((GridPanel)grid.gridResultNews).setColWidth(8, 0, true, true);
-	     	((GridPanel)grid.gridResultNews).repaintGrid();
+			grid.gridResultNews.setColWidth(6, 0, false, false);
+     		grid.gridResultNews.setColWidth(7, 0, false, false);
+	     	grid.gridResultNews.setColWidth(8, 0, true, true);
+	     	grid.gridResultNews.repaintGrid();
 		}	
 	}
 }

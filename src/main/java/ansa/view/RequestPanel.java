@@ -1,12 +1,10 @@
 package ansa.view;
 
-import CoffeeTable.Grid.GridPanel;
 
 import java.awt.Button;
 import java.awt.CardLayout;
 import java.awt.Choice;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -710,11 +708,11 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 			rows = extractedNews.size();
 			i = 0;
 			// Grid rows are 1-based. Old rows are deleted before the new ones are inserted.
-			if (((GridPanel)mnag.gridPanelTitle).getNumRows() > 0) {
-				((GridPanel)mnag.gridPanelTitle).deleteRows(1, 
-							((GridPanel)mnag.gridPanelTitle).getNumRows());
+			if (mnag.gridPanelTitle.getNumRows() > 0) {
+				mnag.gridPanelTitle.deleteRows(1, 
+							mnag.gridPanelTitle.getNumRows());
 			}
-			((GridPanel)mnag.gridPanelTitle).insertRows(1, rows);
+			mnag.gridPanelTitle.insertRows(1, rows);
 			for (index = 0; index < rows; index++) {
 				news = (String[])extractedNews.elementAt(index);
 				i++;
@@ -737,16 +735,16 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 			((CardLayout)mnag.view.getLayout()).show(mnag.view, mnag.MENU_VIEW_TITLE);
 
 			if (strTypeRows.equals("2") && mnag.thumbSearch == true) {
-				((GridPanel)mnag.gridPanelTitle).setColWidth(1, 130, true, true);
-				((GridPanel)mnag.gridPanelTitle).setColWidth(5, mnag.width-470, 
+				mnag.gridPanelTitle.setColWidth(1, 130, true, true);
+				mnag.gridPanelTitle.setColWidth(5, mnag.width-470, 
 							true, true);
-				((GridPanel)mnag.gridPanelTitle).setRowHeight(130);
+				mnag.gridPanelTitle.setRowHeight(130);
 			} else {
-				((GridPanel)mnag.gridPanelTitle).setColWidth(3, 150, true, false);
-				((GridPanel)mnag.gridPanelTitle).setColWidth(5, mnag.columnTitle - 80 + mnag.titleColWidth, 
+				mnag.gridPanelTitle.setColWidth(3, 150, true, false);
+				mnag.gridPanelTitle.setColWidth(5, mnag.columnTitle - 80 + mnag.titleColWidth, 
 							true, true);
 			}
-			((GridPanel)mnag.gridPanelTitle).revealRow(((GridPanel)mnag.gridPanelTitle).getNumRows());
+			mnag.gridPanelTitle.revealRow(mnag.gridPanelTitle.getNumRows());
 
 			mnag.choice.setEnabled(true);
 			mnag.setStatusBar(mnag.MENU_VIEW_TITLE);
@@ -878,7 +876,7 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 			}
 
 			i = 0;
-			((GridPanel)mnag.requestGrid.gridResultNews).insertRows(1, rows);
+			mnag.requestGrid.gridResultNews.insertRows(1, rows);
 			for (index = 0; index < rows; index++) {
 				news = (String[])(mnag.requestGrid.resultNews.elementAt(index));
 				i++;
@@ -911,21 +909,21 @@ public class RequestPanel extends Panel implements ActionListener, ItemListener 
 			mnag.mna.bCanBeInterrupt = false;
 			mnag.mna.bInterrupted = false;
 			mnag.MODE = mnag.REQUEST_NEWS;
-			((Component)mnag.requestGrid.gridResultNews).repaint();
+			mnag.requestGrid.gridResultNews.repaint();
 			((CardLayout)mnag.view.getLayout()).show(mnag.view, mnag.REQUEST_NEWS);
 
 			if (mnag.requestGrid.strTypeNews.equals("2") && mnag.thumbSearch == true) {
-				((GridPanel)mnag.requestGrid.gridResultNews).setColWidth(1, 130, true, true);
-				((GridPanel)mnag.requestGrid.gridResultNews).setColWidth(5, mnag.width-470, 
+				mnag.requestGrid.gridResultNews.setColWidth(1, 130, true, true);
+				mnag.requestGrid.gridResultNews.setColWidth(5, mnag.width-470, 
 							true, true);
-				((GridPanel)mnag.requestGrid.gridResultNews).setRowHeight(130);
+				mnag.requestGrid.gridResultNews.setRowHeight(130);
 			} else {
-				((GridPanel)mnag.requestGrid.gridResultNews).setColWidth(1, 35, true, true);
-				((GridPanel)mnag.requestGrid.gridResultNews).setColWidth(5, mnag.width-375, 
+				mnag.requestGrid.gridResultNews.setColWidth(1, 35, true, true);
+				mnag.requestGrid.gridResultNews.setColWidth(5, mnag.width-375, 
 							true, true);
-				((GridPanel)mnag.requestGrid.gridResultNews).setRowHeight(25);
+				mnag.requestGrid.gridResultNews.setRowHeight(25);
 			}
-			((GridPanel)mnag.requestGrid.gridResultNews).revealRow(1);
+			mnag.requestGrid.gridResultNews.revealRow(1);
 			mnag.setStatusBar(mnag.REQUEST_NEWS);
 		} else {
 			mnag.mna.bCanBeInterrupt = false;

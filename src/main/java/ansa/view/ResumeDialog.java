@@ -3,7 +3,6 @@ package ansa.view;
 import CoffeeTable.Grid.GridAdapter;
 import CoffeeTable.Grid.GridAttributes;
 import CoffeeTable.Grid.GridEvent;
-import CoffeeTable.Grid.GridPanel;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -48,11 +47,11 @@ public class ResumeDialog extends Frame {
     if(mnag.MODE.equals(mnag.MENU_VIEW_TITLE_NEWS) || mnag.MODE.equals(mnag.MENU_VIEW_TITLE)) {
       // The title grid keeps the ID in column 7 and the type in column 8, matching columns 5 and 6
       // here. A match gets its background reset and its column 6 cleared.
-      int num=((GridPanel)mnag.gridPanelTitle).getNumRows();
+      int num=mnag.gridPanelTitle.getNumRows();
       for(int i=1; i<=num; i++) {
-        if((type.equals(((GridPanel)mnag.gridPanelTitle).getCellText(8, i)))&&item.equals(((GridPanel)mnag.gridPanelTitle).getCellText(7, i))) {
-          ((GridPanel)mnag.gridPanelTitle).setRowAttributes(i,new GridAttributes(mnag.gridPanelTitle,null,null,mnag.mna.backColor,0,0),true);
-          ((GridPanel)mnag.gridPanelTitle).setCellText(6,i,"",true);
+        if((type.equals(mnag.gridPanelTitle.getCellText(8, i)))&&item.equals(mnag.gridPanelTitle.getCellText(7, i))) {
+          mnag.gridPanelTitle.setRowAttributes(i,new GridAttributes(mnag.gridPanelTitle,null,null,mnag.mna.backColor,0,0),true);
+          mnag.gridPanelTitle.setCellText(6,i,"",true);
           mnag.listNews.setSelected(item,type,false);
           break;
         }
@@ -63,11 +62,11 @@ public class ResumeDialog extends Frame {
     } else {
       //search in news window
       int i;
-      int num=((GridPanel)mnag.requestGrid.gridResultNews).getNumRows();
+      int num=mnag.requestGrid.gridResultNews.getNumRows();
       for(i=1; i<=num; i++) {
-        if((type.equals(((GridPanel)mnag.requestGrid.gridResultNews).getCellText(8, i)))&&item.equals(((GridPanel)mnag.requestGrid.gridResultNews).getCellText(7, i))) {
-          ((GridPanel)mnag.requestGrid.gridResultNews).setRowAttributes(i,new GridAttributes(mnag.requestGrid.gridResultNews,null,null,mnag.mna.backColor,0,0),true);
-          ((GridPanel)mnag.requestGrid.gridResultNews).setCellText(6,i,"",true);
+        if((type.equals(mnag.requestGrid.gridResultNews.getCellText(8, i)))&&item.equals(mnag.requestGrid.gridResultNews.getCellText(7, i))) {
+          mnag.requestGrid.gridResultNews.setRowAttributes(i,new GridAttributes(mnag.requestGrid.gridResultNews,null,null,mnag.mna.backColor,0,0),true);
+          mnag.requestGrid.gridResultNews.setCellText(6,i,"",true);
           // On this path the listNews selection is left as it is. Only a match in the title grid
           // below clears it.
           break;
@@ -77,11 +76,11 @@ public class ResumeDialog extends Frame {
       if(i>num) {
         // Reached only when the news grid loop found no match: i is declared outside the loop, so
         // it ends at num+1.
-        num=((GridPanel)mnag.gridPanelTitle).getNumRows();
+        num=mnag.gridPanelTitle.getNumRows();
         for(int j=1; j<=num; j++) {
-          if((type.equals(((GridPanel)mnag.gridPanelTitle).getCellText(8, j)))&&item.equals(((GridPanel)mnag.gridPanelTitle).getCellText(7, j))) {
-            ((GridPanel)mnag.gridPanelTitle).setRowAttributes(j,new GridAttributes(mnag.gridPanelTitle,null,null,mnag.mna.backColor,0,0),true);
-            ((GridPanel)mnag.gridPanelTitle).setCellText(6,j,"",true);
+          if((type.equals(mnag.gridPanelTitle.getCellText(8, j)))&&item.equals(mnag.gridPanelTitle.getCellText(7, j))) {
+            mnag.gridPanelTitle.setRowAttributes(j,new GridAttributes(mnag.gridPanelTitle,null,null,mnag.mna.backColor,0,0),true);
+            mnag.gridPanelTitle.setCellText(6,j,"",true);
             //set unselect in listnews
             mnag.listNews.setSelected(item,type,false);
             break;
@@ -99,20 +98,20 @@ public class ResumeDialog extends Frame {
   public void insertNewRow(String[] item) {
     // insertRow takes a 1-based index, so ++row appends after the last row. With 3 rows, the new
     // one goes in at 4.
-    int row=((GridPanel)gridPanel).getNumRows();
-    ((GridPanel)gridPanel).insertRow(++row);
+    int row=gridPanel.getNumRows();
+    gridPanel.insertRow(++row);
     // Type flag "1" means news. Any other value is shown as a photo. The flag is also kept in
     // column 6 so removeRow can match on it.
     if(item[0].equals("1"))//newsIcon
-      ((GridPanel)gridPanel).setCellData(1,row,mnag.newsIcon,false);
+      gridPanel.setCellData(1,row,mnag.newsIcon,false);
     else //photoIcon
-      ((GridPanel)gridPanel).setCellData(1,row,mnag.photoIcon,false);
-    ((GridPanel)gridPanel).setCellText(2,row,item[1],false);
-    ((GridPanel)gridPanel).setCellText(3,row,item[2],false);
-    ((GridPanel)gridPanel).setCellText(4,row,item[3],false);
-    ((GridPanel)gridPanel).setCellText(5,row,item[4],false);
-    ((GridPanel)gridPanel).setCellText(6,row,item[0],false);
-    ((GridPanel)gridPanel).repaintGrid();
+      gridPanel.setCellData(1,row,mnag.photoIcon,false);
+    gridPanel.setCellText(2,row,item[1],false);
+    gridPanel.setCellText(3,row,item[2],false);
+    gridPanel.setCellText(4,row,item[3],false);
+    gridPanel.setCellText(5,row,item[4],false);
+    gridPanel.setCellText(6,row,item[0],false);
+    gridPanel.repaintGrid();
   }
 
   /**
@@ -122,23 +121,23 @@ public class ResumeDialog extends Frame {
     // The grid is emptied first so repeated calls rebuild it from the vector instead of adding
     // duplicates.
     int size=mnag.vResumeItems.size();
-    ((GridPanel)gridPanel).deleteRows(1,((GridPanel)gridPanel).getNumRows());
+    gridPanel.deleteRows(1,gridPanel.getNumRows());
     int row=0;
     String item[]=null;
     for(int i=0; i<size; i++) {
       item=(String[])mnag.vResumeItems.elementAt(i);
-      ((GridPanel)gridPanel).insertRow(++row);
+      gridPanel.insertRow(++row);
       if(item[0].equals("1"))
-        ((GridPanel)gridPanel).setCellData(1,row,mnag.newsIcon,false);
+        gridPanel.setCellData(1,row,mnag.newsIcon,false);
       else
-        ((GridPanel)gridPanel).setCellData(1,row,mnag.photoIcon,false);
-      ((GridPanel)gridPanel).setCellText(2,row,item[1],false);
-      ((GridPanel)gridPanel).setCellText(3,row,item[2],false);
-      ((GridPanel)gridPanel).setCellText(4,row,item[3],false);
-      ((GridPanel)gridPanel).setCellText(5,row,item[4],false);
-      ((GridPanel)gridPanel).setCellText(6,row,item[0],false);
+        gridPanel.setCellData(1,row,mnag.photoIcon,false);
+      gridPanel.setCellText(2,row,item[1],false);
+      gridPanel.setCellText(3,row,item[2],false);
+      gridPanel.setCellText(4,row,item[3],false);
+      gridPanel.setCellText(5,row,item[4],false);
+      gridPanel.setCellText(6,row,item[0],false);
     }
-    ((GridPanel)gridPanel).repaintGrid();
+    gridPanel.repaintGrid();
   }
 
   /**
@@ -206,7 +205,7 @@ public class ResumeDialog extends Frame {
    * removeAllRows.
    */
   public void removeAllRows() {
-    ((GridPanel)gridPanel).deleteRows(1,((GridPanel)gridPanel).getNumRows());
+    gridPanel.deleteRows(1,gridPanel.getNumRows());
   }
 
   /**
@@ -218,20 +217,20 @@ public class ResumeDialog extends Frame {
   public void removeRow(String item,String type,boolean remove) {
     String item1;
     String type1;
-    int num=((GridPanel)gridPanel).getNumRows();
+    int num=gridPanel.getNumRows();
     for(int i=1; i<=num; i++) {
       // Column 5 holds item[4] (the ID) and column 6 holds item[0] (the type). A row matches only
       // when both are equal.
-      item1=((GridPanel)gridPanel).getCellText(5, i);
-      type1=((GridPanel)gridPanel).getCellText(6, i);
+      item1=gridPanel.getCellText(5, i);
+      type1=gridPanel.getCellText(6, i);
       if(item1.equals(item)&&type1.equals(type)) {
-        ((GridPanel)gridPanel).deleteRow(i);
+        gridPanel.deleteRow(i);
         if(remove)
           mnag.removeNewsFromResume(item,type);
         return;
       }
     }
-    ((GridPanel)gridPanel).repaintGrid();
+    gridPanel.repaintGrid();
   }
 
   private void setupGUI() {
@@ -239,51 +238,51 @@ public class ResumeDialog extends Frame {
     // Columns 5 and 6 are given width 0 below and keep the ID and type for lookups.
     gridPanel=new AnsaGridPanel(0,6,mnag);
     //grid
-    ((GridPanel)gridPanel).setGridBackground(mnag.mna.backColor);
-    ((GridPanel)gridPanel).setLineColor(new Color(255,255,255));
-    ((GridPanel)gridPanel).setHeaderBackground(new Color(225,213,175));
+    gridPanel.setGridBackground(mnag.mna.backColor);
+    gridPanel.setLineColor(new Color(255,255,255));
+    gridPanel.setHeaderBackground(new Color(225,213,175));
     if(mnag.mna.isSun)
-      ((GridPanel)gridPanel).setHeaderFont(mnag.mna.defaultFont);
-    ((GridPanel)gridPanel).setHighlightColor(new Color(255,206,94));
-    ((GridPanel)gridPanel).setGridFont(mnag.mna.appTitlesFont);
+      gridPanel.setHeaderFont(mnag.mna.defaultFont);
+    gridPanel.setHighlightColor(new Color(255,206,94));
+    gridPanel.setGridFont(mnag.mna.appTitlesFont);
     //header
     String colHeaders[]=new String[4];
     colHeaders[0]=mnag.TYPE;
     colHeaders[1]=mnag.AGENCY;
     colHeaders[2]=mnag.DATE;
     colHeaders[3]=mnag.TITLE;
-    ((GridPanel)gridPanel).setColHeaders(colHeaders);
-    ((GridPanel)gridPanel).setCellSelection(false);
-    ((GridPanel)gridPanel).setRowSelection(true);
+    gridPanel.setColHeaders(colHeaders);
+    gridPanel.setCellSelection(false);
+    gridPanel.setRowSelection(true);
     //img
     gridPanel.bCenterImg=true;
-    ((GridPanel)gridPanel).setColWidth(1,35,true,true);
-    ((GridPanel)gridPanel).setColWidth(2,85,true,true);
-    ((GridPanel)gridPanel).setColWidth(3,145,true,true);
-    ((GridPanel)gridPanel).setColAttributes(1,new GridAttributes(gridPanel,null,null,null,2,0),false);
-    ((GridPanel)gridPanel).setColAttributes(2,new GridAttributes(gridPanel,null,null,null,2,0),false);
-    ((GridPanel)gridPanel).setColAttributes(3,new GridAttributes(gridPanel,null,null,null,2,0),false);
-    ((GridPanel)gridPanel).setColAttributes(4,new GridAttributes(gridPanel,null,null,null,1,0),false);
+    gridPanel.setColWidth(1,35,true,true);
+    gridPanel.setColWidth(2,85,true,true);
+    gridPanel.setColWidth(3,145,true,true);
+    gridPanel.setColAttributes(1,new GridAttributes(gridPanel,null,null,null,2,0),false);
+    gridPanel.setColAttributes(2,new GridAttributes(gridPanel,null,null,null,2,0),false);
+    gridPanel.setColAttributes(3,new GridAttributes(gridPanel,null,null,null,2,0),false);
+    gridPanel.setColAttributes(4,new GridAttributes(gridPanel,null,null,null,1,0),false);
     //hide
-    ((GridPanel)gridPanel).setColWidth(5,0,true,true);
-    ((GridPanel)gridPanel).setColWidth(6,0,true,true);
-    ((GridPanel)gridPanel).setRowHeaderWidth(35);
-    ((GridPanel)gridPanel).setRowNumbers(true);
-    ((GridPanel)gridPanel).setSortEnable(true);
+    gridPanel.setColWidth(5,0,true,true);
+    gridPanel.setColWidth(6,0,true,true);
+    gridPanel.setRowHeaderWidth(35);
+    gridPanel.setRowNumbers(true);
+    gridPanel.setSortEnable(true);
     //only one select
-    ((GridPanel)gridPanel).setMultipleSelection(false);
-    ((GridPanel)gridPanel).setBounds(5,43,490,370);
-    ((GridPanel)gridPanel).addGridListener(new GridAdapter() {
+    gridPanel.setMultipleSelection(false);
+    gridPanel.setBounds(5,43,490,370);
+    gridPanel.addGridListener(new GridAdapter() {
       public void gridDoubleClicked(GridEvent e) {
         //DOUBLE click for view news/photo
         viewSelectedNews(e.getRow());
       }
       //change selection system
       public void gridCellsClicked(GridEvent e) {
-        ((GridPanel)gridPanel).deselectAll(false);
+        gridPanel.deselectAll(false);
         // Row 0 is the header, so clicking it clears the selection without selecting a row.
         if(e.getRow()!=0)
-          ((GridPanel)gridPanel).selectRow(e.getRow(),true);
+          gridPanel.selectRow(e.getRow(),true);
       }
     });
     //add menu
@@ -295,12 +294,12 @@ public class ResumeDialog extends Frame {
     mRemove=new MenuItem(mnag.mna.getParameter("RESUME_REMOVE_ELEMENT"));
     mRemove.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        int rowSel=((GridPanel)gridPanel).getLastSelectedRow();
+        int rowSel=gridPanel.getLastSelectedRow();
         //If not selected news
         if(rowSel==0) {
           mnag.showMessage(mnag.mna.getParameter("MESSAGE_ATTENTION"),mnag.MSG_NO_NEWS_SELECTED,mnag.warningImage);
         } else {
-          deselectRemovedRow(((GridPanel)gridPanel).getCellText(5,((GridPanel)gridPanel).getLastSelectedRow()),((GridPanel)gridPanel).getCellText(6,((GridPanel)gridPanel).getLastSelectedRow()));
+          deselectRemovedRow(gridPanel.getCellText(5,gridPanel.getLastSelectedRow()),gridPanel.getCellText(6,gridPanel.getLastSelectedRow()));
         }
       }
     });
@@ -340,9 +339,9 @@ public class ResumeDialog extends Frame {
     addComponentListener(new ComponentAdapter()
     {
       public void componentResized(ComponentEvent e) {
-        ((GridPanel)gridPanel).setColWidth(4,getSize().width-315,true,true);
-        ((GridPanel)gridPanel).setSize(getSize().width-10,getSize().height-70);
-        ((GridPanel)gridPanel).repaintGrid();
+        gridPanel.setColWidth(4,getSize().width-315,true,true);
+        gridPanel.setSize(getSize().width-10,getSize().height-70);
+        gridPanel.repaintGrid();
       }
     });
     //end add Listener
@@ -355,8 +354,8 @@ public class ResumeDialog extends Frame {
   public void viewSelectedNews(int rowSelected) {
     // The wait cursor is shown for the duration of the viewNews call.
     mnag.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-    String currentID=((GridPanel)gridPanel).getCellText(5,rowSelected);
-    String currentType=((GridPanel)gridPanel).getCellText(6,rowSelected);
+    String currentID=gridPanel.getCellText(5,rowSelected);
+    String currentType=gridPanel.getCellText(6,rowSelected);
     mnag.mc.viewNews(currentID,currentType);
     //save current news id to mark with a special icon on unhide
     mnag.currentNewsID=currentID;
