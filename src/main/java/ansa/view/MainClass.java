@@ -2940,8 +2940,7 @@ public void viewNews(String strNumberID, String strTipo) {
 			else { // Case of last photo
 				mnag.putSeenNews(strNumberID);
 				String strTmpID = strNumberID.substring(0, strNumberID.indexOf(":"));
-				String strRequest = "Req=8&SessId=".concat(String.valueOf(String
-								.valueOf(mnag.mna.ID_USER)))
+				String strRequest = "Req=8&SessId=".concat(String.valueOf(mnag.mna.ID_USER))
 						.concat("&IdPhoto=")
 						.concat(String.valueOf(strTmpID))
 						.concat( "&Type=1") ;
