@@ -1062,7 +1062,7 @@ public void getNewsFirstTime() {
 				mnag.gridPanelTitle.setCellText(8, iLenghtTitle, "2", false);
 			}
 			// Agency
-			mnag.gridPanelTitle.setCellText(2, iLenghtTitle,String.valueOf(new StringBuffer().append(String.valueOf(strLastNews[MnaCommon.AGENCY_NEWS])).append("-").append(strLastNews[9])),false);
+			mnag.gridPanelTitle.setCellText(2, iLenghtTitle,String.valueOf(new StringBuffer().append(String.valueOf(strLastNews[MnaCommon.AGENCY_NEWS])).append("-").append(strLastNews[MnaCommon.PRIORITY_NEWS])),false);
 			// Date
 			mnag.gridPanelTitle.setCellText(3, iLenghtTitle, strLastNews[MnaCommon.TIME_NEWS], false);
 			// Category
@@ -1393,7 +1393,7 @@ public boolean inserisci(String[] strInfo, int iRow) {
 			mnag.gridPanelTitle.setCellText(8, iRow, "2", false);
 		}
 		// Agency
-		mnag.gridPanelTitle.setCellText(2, iRow,String.valueOf(new StringBuffer().append(String.valueOf(strInfo[MnaCommon.AGENCY_NEWS])).append("-").append(strInfo[9])),false);
+		mnag.gridPanelTitle.setCellText(2, iRow,String.valueOf(new StringBuffer().append(String.valueOf(strInfo[MnaCommon.AGENCY_NEWS])).append("-").append(strInfo[MnaCommon.PRIORITY_NEWS])),false);
 		// Date
 		mnag.gridPanelTitle.setCellText(3, iRow, strInfo[MnaCommon.TIME_NEWS], false);
 		// Category
@@ -1473,7 +1473,7 @@ public Object[] inserisciFiltro(String[] strInfo, int iRow) {
 		mnag.gridPanelTitle.setCellText(8, iRow, "2", false);
 	}
 	// Agency
-	mnag.gridPanelTitle.setCellText(2, iRow,String.valueOf(new StringBuffer().append(String.valueOf(strInfo[MnaCommon.AGENCY_NEWS])).append("-").append(strInfo[9])),false);
+	mnag.gridPanelTitle.setCellText(2, iRow,String.valueOf(new StringBuffer().append(String.valueOf(strInfo[MnaCommon.AGENCY_NEWS])).append("-").append(strInfo[MnaCommon.PRIORITY_NEWS])),false);
 	// Date
 	mnag.gridPanelTitle.setCellText(3, iRow, strInfo[MnaCommon.TIME_NEWS], false);
 	// Category
