@@ -222,7 +222,7 @@ public class Filter {
 		else
 		{			
 			// Each entry is a space-separated word list. It matches when every word occurs in
-			// info[5], ignoring case, and any matching entry passes. An entry with no words
+			// the title, ignoring case, and any matching entry passes. An entry with no words
 			// matches.
 			for (int j=0;j<vFilter.size();j++)
 			{

@@ -403,8 +403,8 @@ public class UserFilterDialog extends Dialog
         if(gEO.equals(mnag.mna.FILTER_CUSTOM))
         {
           // Each entry of multiple is "gno", "gno-gar" or "gno-gar-tip". A title matches when
-          // title[2] equals gno, title[4] equals tip if given, and gar, if given and not ALL,
-          // equals one space-separated word of title[7]. indexMul reaching the array length
+          // its agency equals gno, its category equals tip if given, and gar, if given and not
+          // ALL, equals one space-separated word of its product ids. indexMul reaching the array length
           // means no entry matched.
           int indexMul;
           for(indexMul = 0 ; indexMul < mnag.mna.CurrentFilter.multiple.length ; indexMul++)
@@ -437,8 +437,8 @@ public class UserFilterDialog extends Dialog
         }  
         else if(!gEO.equals(mnag.mna.FILTER_GENERAL)) // Devi controllare se e' stato applicato un filtro
         {
-	        // gEO is "geo-qbx". When the decoded qbx is "ALL", every title whose title[2] equals
-	        // geo is taken. Otherwise a word of title[7] must equal the decoded value.
+	        // gEO is "geo-qbx". When the decoded qbx is "ALL", every title whose agency equals
+	        // geo is taken. Otherwise a word of its product ids must equal the decoded value.
 	        StringTokenizer st = new StringTokenizer(gEO,"-");  
 	        String geo = st.nextToken();
 	        String qbx = st.nextToken();
