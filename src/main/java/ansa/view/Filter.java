@@ -62,8 +62,8 @@ public class Filter {
 				}
 				else if ((strAgenzia.indexOf("*")!=-1))
 					{
-						// Only the last character is dropped, so "X*" matches when info[PRIORITY_NEWS] equals
-						// "X".
+						// Only the last character is dropped, so "X*" matches when
+						// info[PRIORITY_NEWS] equals "X".
 						if (info[MnaCommon.PRIORITY_NEWS].equals(strAgenzia.substring(0,strAgenzia.length()-1)))
 						{
 							strCurrentFilter=filter;

@@ -1,6 +1,5 @@
 package ansa.view;
 
-
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.Cursor;

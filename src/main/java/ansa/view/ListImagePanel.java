@@ -94,8 +94,8 @@ public class ListImagePanel extends Panel{
    public void addImageNews(String []photo){
       try{
          try{
-           // photo[SMALL_PHOTO] is the file name appended to the PREVIEW_PHOTO_PATH parameter, resolved
-           // against the document base.
+           // photo[SMALL_PHOTO] is the file name appended to the PREVIEW_PHOTO_PATH parameter,
+           // resolved against the document base.
            imageNews=mnag.mna.getImage(new URL(mnag.mna.getDocumentBase(),mnag.mna.getParameter("PREVIEW_PHOTO_PATH")+photo[MnaCommon.SMALL_PHOTO]));
          }
          catch(MalformedURLException e){e.printStackTrace();};
@@ -234,8 +234,8 @@ public class ListImagePanel extends Panel{
                      String photoId = new String(panel_.idPhotoSelected.substring(panel_.idPhotoSelected.indexOf(":") + 1));
                      strnewslink += " xlink:href=\""+ip+"/photos/med/"+photoId+"\"\r\n";
                      String[] photo=panel_.mnag.listNews.getPhoto(panel_.idPhotoSelected);
-                     // photo[TITLE_PHOTO] is the title, the same field shown as the title line in column 3; a
-                     // photo no longer in the news list gets an empty title.
+                     // photo[TITLE_PHOTO] is the title, the same field shown as the title line in
+                     // column 3; a photo no longer in the news list gets an empty title.
                      strnewslink += " xlink:title=\""+(photo==null?"":photo[MnaCommon.TITLE_PHOTO])+"\">\r\n</newslink>";
                      stringSelection = new StringSelection(strnewslink);
                      Clipboard clipboard = panel_.getToolkit().getSystemClipboard();

@@ -404,8 +404,8 @@ public class UserFilterDialog extends Dialog
         {
           // Each entry of multiple is "gno", "gno-gar" or "gno-gar-tip". A title matches when
           // its agency equals gno, its category equals tip if given, and gar, if given and not
-          // ALL, equals one space-separated word of its product ids. indexMul reaching the array length
-          // means no entry matched.
+          // ALL, equals one space-separated word of its product ids. indexMul reaching the array
+          // length means no entry matched.
           int indexMul;
           for(indexMul = 0 ; indexMul < mnag.mna.CurrentFilter.multiple.length ; indexMul++)
           {
